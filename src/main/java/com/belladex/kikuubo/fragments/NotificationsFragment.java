@@ -1,0 +1,165 @@
+package com.belladex.kikuubo.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belladex.kikuubo.InternetErrorActivity;
+import com.belladex.kikuubo.R;
+import com.belladex.kikuubo.adapters.NotificationAdapter;
+import com.belladex.kikuubo.data.NotificationData;
+import com.belladex.kikuubo.http.AsyncWebServiceLoader;
+import com.belladex.kikuubo.http.RequestCallback;
+import com.belladex.kikuubo.utils.Utils;
+import com.belladex.kikuubo.views.MyCustomProgressDialog;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationsFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+
+   private NotificationAdapter adapter;
+    private Context mContext;
+    private List<NotificationData>data;
+    private ImageView imgNoData;
+    private int userId;
+    private MyCustomProgressDialog progressDialog;
+    private AsyncWebServiceLoader asyncWebServiceLoader;
+
+    @Override
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        progressDialog=new MyCustomProgressDialog(getActivity());
+        asyncWebServiceLoader=new AsyncWebServiceLoader(getActivity(),progressDialog);
+        if (!Utils.isOnline(mContext)){
+            startActivity(new Intent(getActivity(),InternetErrorActivity.class));
+        }else {
+            addCouponData();
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view= inflater.inflate(R.layout.fragment_notification_list, container, false);
+        mappingWidgets(view);
+        return view;
+    }
+
+    private void mappingWidgets(View view) {
+
+        data=new ArrayList<>();
+        recyclerView=view.findViewById(R.id.recyclerview);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setVisibility(View.GONE);
+        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        adapter = new NotificationAdapter(getActivity(),data);
+        imgNoData=view.findViewById(R.id.imgNoData);
+        recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        SharedPreferences dataPref =  mContext.getSharedPreferences("SilverSpoon",Context.MODE_PRIVATE);
+        userId = (int)dataPref.getLong("FrontUserId",0);
+        Log.e("userid",""+userId);
+
+    }
+
+    private void addCouponData() {
+        data=new ArrayList<>();
+        String url="http://203.0.113.10:744/SimbaShoppeAPi/api/GetLogNotificationList?userid="+userId;
+        progressDialog.show();
+        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+            @Override
+            public void onLoginSuccess(String response) {
+                Log.e("Response",""+response);
+                try {
+                    JSONObject jsonObject=new JSONObject(response);
+                    boolean success=jsonObject.getBoolean("Success");
+                    if (success){
+                        JSONArray jsonArray=jsonObject.getJSONArray("Data");
+                        JSONObject jsonObject1;
+                        if (jsonArray.length()>0){
+                            for (int i = 0; i <jsonArray.length() ; i++) {
+                                jsonObject1=jsonArray.getJSONObject(i);
+                                NotificationData notificationData=new NotificationData();
+                                notificationData.setNotificationName(jsonObject1.getString("NotificationName"));
+                                notificationData.setNotificationType(jsonObject1.getInt("NotificationType"));
+                                notificationData.setRefDocId(jsonObject1.getInt("RefDocId"));
+                                notificationData.setDescription(jsonObject1.getString("Description"));
+                                SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                                Date date=null;
+                                try{
+                                    date=sdf.parse(jsonObject1.getString("CreatedDate"));
+                                }catch (ParseException e){
+                                    e.printStackTrace();
+                                }
+
+                                sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+                                String returnVal=sdf.format(date);
+
+                                notificationData.setCreatedDate(returnVal);
+
+                                data.add(notificationData);
+                                recyclerView.setVisibility(View.VISIBLE);
+                                progressDialog.dismiss();
+                            }
+                        }else {
+                            progressDialog.dismiss();
+                            recyclerView.setVisibility(View.GONE);
+                            imgNoData.setVisibility(View.VISIBLE);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    recyclerView.setVisibility(View.VISIBLE);
+                    progressDialog.dismiss();
+                }
+
+                adapter=new NotificationAdapter(getActivity(),data);
+                recyclerView.setAdapter(adapter);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onLoginFailure(String response) {
+                recyclerView.setVisibility(View.VISIBLE);
+                progressDialog.dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void onAttach( Context context) {
+        super.onAttach(context);
+        this.mContext=context;
+    }
+
+}

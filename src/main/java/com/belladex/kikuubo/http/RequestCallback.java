@@ -1,0 +1,7 @@
+package com.belladex.kikuubo.http;
+
+public interface RequestCallback {
+    void onLoginSuccess(String result);
+
+    void onLoginFailure(String result);
+}
