@@ -237,7 +237,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
             editor.putString("DeliveryDateTime", " ");
             editor.commit();
         }
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         asyncWebServiceLoader.getStringResult(0, fullURL, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {

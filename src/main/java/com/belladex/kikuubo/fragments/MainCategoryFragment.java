@@ -279,10 +279,10 @@ public class MainCategoryFragment extends Fragment implements View.OnClickListen
         // parameter is sent empty. Uri.encode already turns spaces into %20, so the replaceAll
         // changes nothing in the encoded value.
         if (DeliveryFor == 2) {
-            url = ("http://203.0.113.1:744/SimbaShoppeAPi/api/GetMainCategoryListForPlaceOrder?restaurantId=1&dateTime=" + Uri.encode(DeliverDateTime)).replaceAll(" ", "%20");
+            url = ("http://203.0.113.10:744/SimbaShoppeAPi/api/GetMainCategoryListForPlaceOrder?restaurantId=1&dateTime=" + Uri.encode(DeliverDateTime)).replaceAll(" ", "%20");
 
         } else {
-            url = ("http://203.0.113.1:744/SimbaShoppeAPi/api/GetMainCategoryListForPlaceOrder?restaurantId=1&dateTime=").replaceAll(" ", "%20");
+            url = ("http://203.0.113.10:744/SimbaShoppeAPi/api/GetMainCategoryListForPlaceOrder?restaurantId=1&dateTime=").replaceAll(" ", "%20");
 
         }
 
@@ -361,7 +361,7 @@ public class MainCategoryFragment extends Fragment implements View.OnClickListen
     private void addOfferImage() {
         // A separate loader is made here, so addData keeps its own asyncWebServiceLoader instance.
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.1:744/SimbaShoppeAPi/api/GetAppOfferImage?restaurantid=1", new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAppOfferImage?restaurantid=1", new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("Response", "" + result);
@@ -376,7 +376,7 @@ public class MainCategoryFragment extends Fragment implements View.OnClickListen
                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                String image_path = jsonObject.getString("BannerPath").replace("~", "http://203.0.113.1:744/SimbaShoppeAPP/");
+                                String image_path = jsonObject.getString("BannerPath").replace("~", "http://203.0.113.10:744/SimbaShoppeAPP/");
                                 Log.e("url", image_path);
                                 // Keys are "Offer 1", "Offer 2", and so on, in response order. The
                                 // HashMap does not keep that order when it is iterated below.

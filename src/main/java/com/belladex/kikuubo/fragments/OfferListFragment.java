@@ -161,12 +161,12 @@ public class OfferListFragment extends Fragment implements FragmentLifecycle, Vi
                         }
                         if (menuData.getItem()) {
                             if (jsonObject.get("MinPrice") == null || jsonObject.get("MinPrice").equals("null"))
-                                menuData.setMaxPrice(0);
+                                menuData.setMaxPrice(0d);
                             else
                                 menuData.setMinPrice(jsonObject.getDouble("MinPrice"));
 
                             if (jsonObject.get("MinPrice") == null)
-                                menuData.setMaxPrice(0);
+                                menuData.setMaxPrice(0d);
                             else
                                 menuData.setMaxPrice(jsonObject.getDouble("MaxPrice"));
 

@@ -43,7 +43,7 @@ public class AsyncWebServiceLoader {
         this.progressDialog = progressDialog;
     }
 
-    public void getStringResult(int method, String requestUrl, final HashMap<String, String> parameters, final RequestCallback callback) {
+    public void getStringResult(int method, String requestUrl, final Map<String, String> parameters, final RequestCallback callback) {
         preferences = c.getSharedPreferences(Session, 0);
         String AuthenticationKey = "amx " + preferences.getString("AuthenticationKey", "");
         if (Utils.isOnline(c)) {
