@@ -516,6 +516,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
                     customiseScroll.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
                 }
+                getCustomization(CustomiseItemOrderFragment.this.id);
             }
 
             @Override

@@ -474,7 +474,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
     }
 
     private void sendMail() {
-        if (Utils.isValidMail(txtCustomerEmail.getText().toString())) {
+        if (Utils.isValidEmail(txtCustomerEmail.getText().toString())) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("plain/text");
             intent.putExtra(Intent.EXTRA_EMAIL,
