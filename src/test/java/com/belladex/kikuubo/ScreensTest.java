@@ -1,7 +1,10 @@
 package com.belladex.kikuubo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,13 +13,19 @@ import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.belladex.kikuubo.data.DrawerItem;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Every layout of the app inflates, and every activity of the manifest opens with its screen. */
 public class ScreensTest extends ShopTestBase {
@@ -55,5 +64,29 @@ public class ScreensTest extends ShopTestBase {
                         .findFragmentById(R.id.fragment_container_menu_list));
             }
         }
+    }
+
+    @Test
+    public void homeDrawerOpensEachTopLevelScreen() {
+        logIn("admin@example.com", "admin1");
+        MenuListActivity home = open(MenuListActivity.class);
+        ListView drawer = home.findViewById(R.id.list_drawer);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < drawer.getCount(); i++) {
+            String name = ((DrawerItem) drawer.getItemAtPosition(i)).name;
+            drawer.performItemClick(null, i, i);
+            idle(200);
+            Fragment fragment = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            shown.add(name + "=" + fragment.getClass().getSimpleName());
+        }
+        assertEquals("[Home=SelectDateFragment, Location=LocationFragment, Main categories=MainCategoryFragment,"
+                + " Offers and deals=DealsFragment, Combo items=ComboItemsFragment, Book a table=BookTableListFragment,"
+                + " Catalogue=ViewCatalogFragment, Restaurant info=RestaurantInfoFragment,"
+                + " Favourites=FavouriteItemListFragment, My orders=MyOrderFragment, Notifications=NotificationsFragment,"
+                + " Wallet=NotificationsFragment, Profile=ProfileFragment, Orders admin=OrdersAdminFragment,"
+                + " Table bookings=BookTableAdminFragment, Dashboard=DashboardFragment, Settings=SettingsFragment,"
+                + " Logout=SelectDateFragment]", shown.toString());
+        assertEquals(WalletActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(prefs("SilverSpoon").getBoolean("stayloggedin", false));
     }
 }
