@@ -16,6 +16,7 @@ import com.belladex.kikuubo.data.SearchData;
 import com.belladex.kikuubo.http.AsyncWebServiceLoader;
 import com.belladex.kikuubo.http.RequestCallback;
 import com.belladex.kikuubo.listener.MainCategoryItemClickListener;
+import com.belladex.kikuubo.utils.Utils;
 import com.belladex.kikuubo.views.MyCustomProgressDialog;
 
 import java.util.ArrayList;
@@ -29,9 +30,9 @@ import org.json.JSONObject;
 import static com.belladex.kikuubo.http.RequestBuilder.SERVER_URL_API;
 
 /**
- * Finds a category by name among the categories of the master category in the extra
- * MainCategoryID (all when absent) and returns it: Tag 1, categoryId, MasterCategoryId,
- * MasterCategoryName.
+ * Finds categories and items by name among those of the master category in the extra
+ * MainCategoryID (all when absent). A category is returned (Tag 1, categoryId, MasterCategoryId,
+ * MasterCategoryName); an item opens its item screen.
  */
 public class SearchProductsActivity extends AppCompatActivity implements MainCategoryItemClickListener {
     private final List<SearchData> categories = new ArrayList<>();
@@ -88,12 +89,59 @@ public class SearchProductsActivity extends AppCompatActivity implements MainCat
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                search("");
+                getItems();
             }
 
             @Override
             public void onLoginFailure(String result) {
                 progressDialog.dismiss();
+            }
+        });
+    }
+
+    private void getItems() {
+        String url = SERVER_URL_API + "GetAllItemsForMobile?categoryId=0&restaurantId=1&dateTime=&orderTypeId=1&ishighertolower=null&frontuserid="
+                + getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE).getLong("FrontUserId", 0);
+        new AsyncWebServiceLoader(this, progressDialog).getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+            @Override
+            public void onLoginSuccess(String response) {
+                try {
+                    JSONArray jsonArray = new JSONObject(response).getJSONArray("Data");
+                    List<SearchData> items = new ArrayList<>();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject object = jsonArray.getJSONObject(i);
+                        for (SearchData category : categories) {
+                            if (category.getItemId() == object.optInt("CategoryId")) {
+                                SearchData searchData = new SearchData();
+                                searchData.setItemId(object.getInt("ItemId"));
+                                searchData.setItemType(object.optInt("ItemType"));
+                                searchData.setName(object.getString("ItemName"));
+                                searchData.setDesc(object.getString("ItemDescription"));
+                                searchData.setImgPath(object.getString("ImagePath"));
+                                searchData.setPromotionDescription(object.getString("Discount"));
+                                searchData.setSpicyness(object.optInt("Spicyness"));
+                                searchData.setRecommended(object.optBoolean("IsRecommended"));
+                                searchData.setNew(object.optBoolean("IsNew"));
+                                searchData.setComboItem(object.optBoolean("IsComboItem"));
+                                searchData.setOutOfStock(object.optBoolean("OutOfStock"));
+                                searchData.setFavouriteItem(object.optBoolean("IsFavouriteItem"));
+                                searchData.setItemPrice(object.isNull("ItemPrice") ? null : object.getDouble("ItemPrice"));
+                                searchData.setRevisedSellingPrice(object.isNull("RevisedSellingPrice") ? null : object.getDouble("RevisedSellingPrice"));
+                                searchData.setMasterCategoryId(category.getMasterCategoryId());
+                                items.add(searchData);
+                            }
+                        }
+                    }
+                    categories.addAll(items);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                search("");
+            }
+
+            @Override
+            public void onLoginFailure(String result) {
+                search("");
             }
         });
     }
@@ -114,13 +162,28 @@ public class SearchProductsActivity extends AppCompatActivity implements MainCat
         finish();
     }
 
+    // An item row's heart also calls this, with category 0: favourites are not kept from here.
     @Override
     public void getItem(int masterCategoryId, int categoryId, String masterCategoryName) {
-        sendResult(categoryId, masterCategoryId, masterCategoryName);
+        if (categoryId != 0) {
+            sendResult(categoryId, masterCategoryId, masterCategoryName);
+        }
     }
 
     @Override
     public void sendCategoryID(int position, int tag, int masterCategoryId, String mainCategoryName) {
-        sendResult(results.get(position).getItemId(), masterCategoryId, results.get(position).getMasterCategoryName());
+        SearchData searchData = results.get(position);
+        if (tag != 0) {
+            sendResult(searchData.getItemId(), masterCategoryId, searchData.getMasterCategoryName());
+            return;
+        }
+        String code = getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("CurrencyCode", "") + " ";
+        Double revised = searchData.getRevisedSellingPrice(), price = searchData.getItemPrice() == null ? 0 : searchData.getItemPrice();
+        startActivity(new Intent(this, searchData.getItemType() == 3 ? CustomiseOrderActivity.class : CustomiseItemOrderActivity.class)
+                .putExtra("id", searchData.getItemId()).putExtra("name", searchData.getName())
+                .putExtra("ItemDescription", searchData.getDesc()).putExtra("imagepath", searchData.getImgPath())
+                .putExtra("revisedPrice", code + Utils.amountFormator(revised == null ? price : revised))
+                .putExtra("basePrice", revised == null ? "" : code + Utils.amountFormator(price))
+                .putExtra("IsFavouriteItem", searchData.isFavouriteItem()));
     }
 }

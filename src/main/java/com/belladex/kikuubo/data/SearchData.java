@@ -21,6 +21,7 @@ public class SearchData {
     private boolean OutOfStock;
     private boolean FavouriteItem;
     private int ItemId;
+    private int ItemType;
     private int MasterCategoryId;
     private String MasterCategoryName;
 
@@ -150,6 +151,14 @@ public class SearchData {
 
     public void setItemId(int itemId) {
         ItemId = itemId;
+    }
+
+    public int getItemType() {
+        return ItemType;
+    }
+
+    public void setItemType(int itemType) {
+        ItemType = itemType;
     }
 
     public int getMasterCategoryId() {

@@ -249,7 +249,6 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgBackActivity:
-                getActivity().onBackPressed();
                 // falls through: going back also returns the current selection
             case R.id.btnFilter:
 

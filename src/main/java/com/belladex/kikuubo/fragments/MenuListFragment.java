@@ -189,12 +189,10 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
             popup.setOnMenuItemClickListener(item -> {
                 switch (item.getItemId()) {
                     case R.id.action_lowtohigh:
-                        isAllowMasterCategory = false;
-                        onResumeFragment(String.valueOf(isAllowMasterCategory));
+                        onResumeFragment("false");
                         return true;
                     case R.id.action_hightolow:
-                        isAllowMasterCategory = true;
-                        onResumeFragment(String.valueOf(isAllowMasterCategory));
+                        onResumeFragment("true");
                         return true;
                 }
 

@@ -135,6 +135,7 @@ public class OfferListFragment extends Fragment implements FragmentLifecycle, Vi
                         menuData.setName(jsonObject.getString("ItemName"));
                         menuData.setDesc(jsonObject.getString("ItemDescription"));
                         menuData.setVeg(jsonObject.getBoolean("IsVegItem"));
+                        menuData.setOutOfStock(jsonObject.getBoolean("OutOfStock"));
                         menuData.setVegNonVegSpecific(jsonObject.getBoolean("IsVegNonVegSpecific"));
                         menuData.setRecommended(jsonObject.getBoolean("IsRecommended"));
                         menuData.setNew(jsonObject.getBoolean("IsNew"));
