@@ -451,8 +451,33 @@ class Shop {
     private void walletCredit(JsonObject ord, int type, double amount) {
         JsonObject u = user(i(ord, "UserId"));
         if (u == null || g(u, "WalletId") == null || amount <= 0) return;
+        walletTransaction(u, type, true, amount, i(ord, "OrderId"));
+    }
+
+    private void walletTransaction(JsonObject u, int type, boolean credit, double amount, int orderId) {
         add("WalletTransactions", o("WalletTransactionId", next("WalletTransactionId"), "WalletId", i(u, "WalletId"), "UserId", i(u, "FrontUserId"),
-                "TransactionType", type, "IsCredited", true, "Amount", n(amount), "OrderId", i(ord, "OrderId"), "CreatedDate", now(0)));
+                "TransactionType", type, "IsCredited", credit, "Amount", n(amount), "OrderId", orderId, "CreatedDate", now(0)));
+    }
+
+    private double walletBalance(int walletId) {
+        double bal = 0;
+        for (JsonObject x : all("WalletTransactions")) if (i(x, "WalletId") == walletId) bal += (b(x, "IsCredited") ? 1 : -1) * d(x, "Amount");
+        return bal;
+    }
+
+    private static String walletNumber(int walletId) {
+        return "W" + (100000 + walletId);
+    }
+
+    // the admin's date range, "M-d-yyyy" both ends included; no range: any date
+    private boolean placedBetween(JsonObject ord, String start, String end) {
+        SimpleDateFormat f = new SimpleDateFormat("M-d-yyyy");
+        try {
+            String d = s(ord, "OrderDate");
+            return d.compareTo(iso.format(f.parse(start))) >= 0 && d.compareTo(iso.format(new Date(f.parse(end).getTime() + 86400000L))) < 0;
+        } catch (Exception e) {
+            return true;
+        }
     }
 
     private JsonObject orderRow(JsonObject ord, int total) {
@@ -500,7 +525,7 @@ class Shop {
     private JsonObject addressRecord(JsonObject a) {
         JsonObject city = byId("Cities", "Id", i(a, "CityId")), state = byId("States", "Id", i(city, "StateId"));
         return o("FrontEndCustomerId", i(a, "FrontEndCustomerId"), "Address1", s(a, "Address1"), "Address2", s(a, "Address2"),
-                "IsCompanyAddress", b(a, "IsCompanyAddress"), "Latitude", d(a, "Latitude"), "Longitude", d(a, "Longitude"),
+                "IsCompanyAddress", b(a, "IsCompanyAddress"), "Latitude", g(a, "Latitude"), "Longitude", g(a, "Longitude"),
                 "CityId", i(a, "CityId"), "CityName", s(city, "Name"), "StateName", s(state, "Name"),
                 "CountryName", s(byId("Countries", "Id", i(state, "CountryId")), "Name"), "AreaId", i(a, "AreaId"),
                 "AreaName", s(byId("Areas", "Id", i(a, "AreaId")), "Name"), "ZipCode", s(a, "ZipCode"));
@@ -508,7 +533,7 @@ class Shop {
 
     private JsonObject addAddress(JsonObject u, String a1, String a2, int cityId, int areaId, boolean company) {
         JsonObject a = o("FrontEndCustomerId", next("FrontEndCustomerId"), "Address1", a1, "Address2", a2, "CityId", cityId, "AreaId", areaId,
-                "ZipCode", null, "Latitude", 0.3136, "Longitude", 32.5811, "IsCompanyAddress", company);
+                "ZipCode", null, "Latitude", null, "Longitude", null, "IsCompanyAddress", company);
         array(u, "Addresses").add(a);
         return a;
     }
@@ -1037,7 +1062,8 @@ class Shop {
                 JsonObject u = user(uid);
                 List<JsonObject> mine = new ArrayList<>();
                 for (JsonObject x : all("Orders"))
-                    if (b(x, "Placed") && u != null && (isAdmin(uid) || i(x, "UserId") == i(u, "FrontUserId"))) mine.add(x);
+                    if (b(x, "Placed") && u != null && (isAdmin(uid) || i(x, "UserId") == i(u, "FrontUserId"))
+                            && (r.s("OrderStatus") == null || i(x, "OrderStatus") == r.i("OrderStatus")) && placedBetween(x, r.s("StartDate"), r.s("EndDate"))) mine.add(x);
                 mine.sort(Comparator.comparing((JsonObject x) -> s(x, "OrderDate")).reversed());
                 for (int k = (page - 1) * size; k < Math.min(mine.size(), page * size); k++) data.add(orderRow(mine.get(k), mine.size()));
                 return res(true, data);
@@ -1124,19 +1150,12 @@ class Shop {
                 return res(true, null, "Order Sent To Logistics Successfully");
             }
             case "gettotalunreadorders": {
-                SimpleDateFormat f = new SimpleDateFormat("M-d-yyyy");
-                String from = "", to = "9";
-                try {
-                    from = iso.format(f.parse(r.s("startdate")));
-                    to = iso.format(new Date(f.parse(r.s("enddate")).getTime() + 86400000L));
-                } catch (Exception ignored) {
-                }
-                int[] count = new int[STATUS.length];
+                int[] count = new int[10];
                 for (JsonObject x : all("Orders"))
-                    if (b(x, "Placed") && s(x, "OrderDate").compareTo(from) >= 0 && s(x, "OrderDate").compareTo(to) < 0) count[i(x, "OrderStatus")]++;
+                    if (b(x, "Placed") && placedBetween(x, r.s("startdate"), r.s("enddate"))) count[i(x, "OrderStatus")]++;
                 data.add(o("TotalPendingUnRead", count[0], "TotalAcceptedUnRead", count[4], "TotalReadyForDeliveryUnRead", count[5],
                         "TotalDeliveryPickedUnRead", count[6], "TotalDeliveredUnRead", count[1], "TotalRejectedUnRead", count[7],
-                        "TotalCancelledUnRead", count[2], "TotalRefundedUnRead", count[3], "TotalReturnedUnRead", count[8]));
+                        "TotalCancelledUnRead", count[2], "TotalRefundedUnRead", count[3], "TotalReturnedUnRead", count[8], "TotalPreOrderUnRead", count[9]));
                 return res(true, data);
             }
             case "gettotalnoofordersbyrestaurantid": {
@@ -1197,12 +1216,31 @@ class Shop {
                 notify(i(x, "UserId"), "Table booking " + what, 3, i(x, "TableBookigId"), "Your booking for " + s(x, "BookingTimeString") + " was " + what);
                 return res(true, null, "Booking " + what);
             }
+            case "sendmoneytowallet": {
+                JsonObject u = user(r.i("UserId")), to = null;
+                for (JsonObject x : all("Users"))
+                    if (g(x, "WalletId") != null && walletNumber(i(x, "WalletId")).equalsIgnoreCase(String.valueOf(r.s("ReceiverWalletNumber")).trim())) to = x;
+                double amount;
+                try {
+                    amount = Double.parseDouble(r.s("Amount"));
+                } catch (Exception e) {
+                    amount = 0;
+                }
+                String why = u == null || g(u, "WalletId") == null ? "Please login first" : to == null ? "Invalid wallet number"
+                        : to == u ? "You cannot send money to your own wallet" : amount <= 0 ? "Please enter a valid amount"
+                        : amount > walletBalance(i(u, "WalletId")) ? "Insufficient wallet balance" : null;
+                if (why != null) return res(false, null, why);
+                walletTransaction(u, 1, false, amount, 0);
+                walletTransaction(to, 1, true, amount, 0);
+                return res(true, null, cur + " " + n(amount) + " sent to " + walletNumber(i(to, "WalletId")));
+            }
             case "viewwallettransaction": {
+                // the wallet screen asks by user (walletid=0&userid=) for its balance and number
+                int wid = r.i("walletid") != 0 ? r.i("walletid") : i(user(r.i("userid")), "WalletId");
                 List<JsonObject> ts = new ArrayList<>();
-                for (JsonObject x : all("WalletTransactions")) if (i(x, "WalletId") == r.i("walletid")) ts.add(x);
+                for (JsonObject x : all("WalletTransactions")) if (i(x, "WalletId") == wid) ts.add(x);
                 ts.sort(Comparator.comparing((JsonObject x) -> s(x, "CreatedDate")));
-                double bal = 0;
-                for (JsonObject x : ts) bal += (b(x, "IsCredited") ? 1 : -1) * d(x, "Amount");
+                double bal = walletBalance(wid);
                 double run = 0;
                 for (JsonObject x : ts) {
                     run += (b(x, "IsCredited") ? 1 : -1) * d(x, "Amount");
@@ -1214,7 +1252,7 @@ class Shop {
                     y.addProperty("IsRefunded", i(x, "TransactionType") == 9);
                     y.addProperty("CurrencyCode", cur);
                     y.addProperty("TransactionTime", s(x, "CreatedDate").substring(11, 16));
-                    y.addProperty("WalletNumber", "W" + (100000 + i(x, "WalletId")));
+                    y.addProperty("WalletNumber", walletNumber(wid));
                     for (String k : new String[]{"WalletPrepaidCardId", "SenderReceiverWalletId", "CardTransactionId"}) y.add(k, JsonNull.INSTANCE);
                     data.add(y);
                 }

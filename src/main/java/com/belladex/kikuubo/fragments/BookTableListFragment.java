@@ -151,9 +151,6 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
         fabBookTable = rootView.findViewById(R.id.fabBookTable);
 
-        Utils.setVectorDrawable(edtNoOfGuest, 0, getResources().getDrawable(R.drawable.ic_noguest));
-        Utils.setVectorDrawable(txtDateTime, 0, getResources().getDrawable(R.drawable.ic_date));
-
         fabBookTable.setOnClickListener(this);
 
         preferences = getActivity().getSharedPreferences("SilverSpoon", 0);
@@ -280,6 +277,8 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
         txtDateTime = dialogBookTable.findViewById(R.id.txtDateTime);
         btnBookTable = dialogBookTable.findViewById(R.id.btnBookTable);
+        Utils.setVectorDrawable(edtNoOfGuest, 0, getResources().getDrawable(R.drawable.ic_noguest));
+        Utils.setVectorDrawable(txtDateTime, 0, getResources().getDrawable(R.drawable.ic_date));
 
         edtPreference.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
@@ -497,7 +496,6 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
     private void setDateTime() {
         // Get Current Date
-        final Calendar c = Calendar.getInstance();
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
@@ -534,13 +532,14 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(),
                 (view, hourOfDay, minute1) -> {
 
-                    c.set(Calendar.HOUR, hourOfDay);
+                    c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                     c.set(Calendar.MINUTE, minute1);
 
                     @SuppressLint("SimpleDateFormat")
-                    DateFormat sdf = new SimpleDateFormat("HH:mm");
+                    DateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm");
 
                     time = sdf.format(c.getTime());
+                    txtDateTime.setText(String.format("%s %s", time, hourOfDay < 12 ? "AM" : "PM"));
 
                 }, mHour, mMinute, false);
 

@@ -28,7 +28,7 @@ import static com.belladex.kikuubo.http.RequestBuilder.SEND_MONEY_WALLET;
 import static com.belladex.kikuubo.http.RequestBuilder.SERVER_URL_API;
 
 /**
- * The user's wallet: balance and number (from the newest transaction row), sending money to
+ * The user's wallet: balance and number (carried by each transaction row), sending money to
  * another wallet number, and the way to the transaction list.
  */
 public class PersonalWalletFragment extends Fragment implements View.OnClickListener {

@@ -86,7 +86,6 @@ public class WalletTransactionFragment extends Fragment implements View.OnClickL
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        getData();
     }
 
     private void getData() {
