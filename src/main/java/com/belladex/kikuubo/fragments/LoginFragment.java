@@ -655,8 +655,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         edtInputEmail = dialogForgotPwd.findViewById(R.id.edtInputEmail);
 
         ccp_FullNumberforgot = dialogForgotPwd.findViewById(R.id.ccp_FullNumberforgot);
-        ccp_FullNumberforgot.registerCarrierNumberEditText(edtPhoneNo);
         edtPhoneNo = dialogForgotPwd.findViewById(R.id.edtPhoneNo);
+        ccp_FullNumberforgot.registerCarrierNumberEditText(edtPhoneNo);
 
 
         radioemail = dialogForgotPwd.findViewById(R.id.radioemail);
@@ -780,12 +780,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 edtPhoneNo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.error, 0);
                 txtErrorEmail.setVisibility(View.VISIBLE);
                 txtEmail.setBackground(ContextCompat.getDrawable(getActivity(), R.color.holo_red_dark));
+                result = false;
             }
             else if(edtPhoneNo.getText().toString().length()<7){
                 txtErrorEmail.setText(R.string.phone_must_have_7_digits);
                 edtPhoneNo.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.error, 0);
                 txtErrorEmail.setVisibility(View.VISIBLE);
                 txtEmail.setBackground(ContextCompat.getDrawable(getActivity(), R.color.holo_red_dark));
+                result = false;
             }
             else{
                 txtErrorEmail.setVisibility(View.GONE);

@@ -257,6 +257,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         spnCompanyUserCity.setOnItemSelectedListener(this);
         spnCompanyUserArea.setOnItemSelectedListener(this);
         spnCompanyArea.setOnItemSelectedListener(this);
+        spnCustomerType.setOnItemSelectedListener(this);
+        spnCustomerTypeCompany.setOnItemSelectedListener(this);
         progressDialog = new MyCustomProgressDialog(getActivity());
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
         mapCity = new ArrayList<>();
@@ -876,6 +878,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             case R.id.btnCancelOTP:
                 otpVerificationDialog.dismiss();
                 break;
+            case R.id.btnResend:
+                resendOtp();
+                break;
             case R.id.btnCompanyUserRegister:
                 if (Utils.isOnline(getActivity())) {
                     if (validationForCompanyUser())
@@ -987,6 +992,32 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         });
 
 
+    }
+
+    private void resendOtp() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("FrontUserId", FrontUserId);
+        otpflag = true;
+        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:744/SimbaShoppeAPi/api/ResendOtpFrontUser", map, new RequestCallback() {
+            @Override
+            public void onLoginSuccess(String response) {
+                try {
+                    if (new JSONObject(response).getBoolean("Success")) {
+                        btnResend.setVisibility(View.GONE);
+                        txtMsg.setText("OTP Resend to your Device");
+                    } else {
+                        txtMsg.setText(R.string.tryagain_aftersometime);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onLoginFailure(String response) {
+                Log.e("ResendOtpFrontUser", "" + response);
+            }
+        });
     }
 
     private void doLogin(JSONObject response) {

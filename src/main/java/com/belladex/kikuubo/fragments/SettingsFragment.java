@@ -101,7 +101,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         txtContactUs.setOnClickListener(this);
         txtShareApp.setOnClickListener(this);
         txtRateApp.setOnClickListener(this);
-        switchNotification.setOnCheckedChangeListener(this);
 
         preferences = getActivity().getSharedPreferences(Session, Context.MODE_PRIVATE);
 
@@ -116,6 +115,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         } else {
             switchNotification.setChecked(false);
         }
+        switchNotification.setOnCheckedChangeListener(this);
     }
 
     @Override
