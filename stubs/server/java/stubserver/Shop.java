@@ -881,7 +881,7 @@ class Shop {
                 if (u == null) return res(false, null, "Please login first");
                 if (r.s("Address1") == null || r.s("Address1").trim().isEmpty() || byId("Areas", "Id", r.i("AreaId")) == null)
                     return res(false, null, "Please enter the address, city and area");
-                addAddress(u, r.s("Address1"), r.s("Address2"), r.i("CityId"), r.i("AreaId"), false);
+                addAddress(u, r.s("Address1"), r.s("Address2"), r.i("CityId"), r.i("AreaId"), false).addProperty("ZipCode", r.s("ZipCode"));
                 return res(true, null, "Address added Successfully");
             }
 

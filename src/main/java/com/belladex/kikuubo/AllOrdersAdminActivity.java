@@ -120,7 +120,7 @@ public class AllOrdersAdminActivity extends AppCompatActivity {
                         data.setPhone(object.optString("Phone"));
                         data.setLocationName(object.optString("LocationName"));
                         data.setAcceptedDate(formatDate(object.optString("AcceptedDate")));
-                        data.setRead(object.optBoolean("IsRead"));
+                        data.setRead(object.optBoolean("Read"));
                         orders.add(data);
                     }
                 } catch (JSONException e) {

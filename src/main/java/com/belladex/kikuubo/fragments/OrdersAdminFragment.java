@@ -157,6 +157,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                         data.setRejectedUnread(jsonObject.getInt("TotalRejectedUnRead"));
                         data.setCancelledUnread(jsonObject.getInt("TotalCancelledUnRead"));
                         data.setRefundedUnread(jsonObject.getInt("TotalRefundedUnRead"));
+                        data.setTotalPreOrderUnRead(jsonObject.getInt("TotalPreOrderUnRead"));
                         Log.e("Response Unread", "" + String.valueOf(data.getNewOrderUnread()));
                         setUnreadData(data);
                     }

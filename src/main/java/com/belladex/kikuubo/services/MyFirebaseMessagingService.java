@@ -34,6 +34,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private String notificationtypeName;
     Intent pushNotification;
 
+    // the login and registration send this token as DeviceId
+    @Override
+    public void onNewToken(String token) {
+        getSharedPreferences("Sharedfirebase", MODE_PRIVATE).edit().putString("regId", token).apply();
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e(TAG, "From: " + remoteMessage.getFrom());
