@@ -426,7 +426,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 btnAddNewAddress.setVisibility(View.GONE);
                 layoutNotLogin.setVisibility(View.VISIBLE);
                 GetCountries(spnCountryCheckout);
-                addData("state", spnCityCheckout);
+                addData("state", spnStateCheckout);
                 addData("city", spnCityCheckout);
                 addData("area", spnAreaCheckout);
             }
@@ -948,8 +948,8 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
         try {
             root.put("Name", edtName.getText().toString());
-            root.put("PhoneNumber", phoneNumber);
-            root.put("Email", email);
+            root.put("PhoneNumber", CountryCode + edtPhoneNo.getText().toString());
+            root.put("Email", edtEmail.getText().toString());
             root.put("Address1", edtAdd1.getText().toString());
             root.put("Address2", edtAdd2.getText().toString());
             root.put("ZipCode", edtZip.getText().toString());
@@ -1410,7 +1410,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 String  zipCode = edtZipCode.getText().toString();
 
                 if (preferences.getBoolean("stayloggedin", false)) {
-                    AddUserAddresses(addressString1, addressString2, 1, 1, cityIdID, areaIdID,"");
+                    AddUserAddresses(addressString1, addressString2, 1, 1, cityIdID, areaIdID, zipCode);
 
                 }else{
                     layoutNotLogin.setVisibility(View.VISIBLE);
@@ -1508,12 +1508,13 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     }
 
     public void AddUserAddresses(String addressString1, String addressString2, int country, int state,
-                                 int cityIdID, int areaIdID, String phone) {
+                                 int cityIdID, int areaIdID, String zipCode) {
         progressDialog.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("Address1", addressString1);
         map.put("Address2", addressString2);
         map.put("Phone", " ");
+        map.put("ZipCode", zipCode);
         map.put("CountryId", String.valueOf(country));
         map.put("StateId", String.valueOf(state));
         map.put("CityId", String.valueOf(cityIdID));
@@ -1766,6 +1767,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     }
     public void GetState(int countryId) {
         ifId=0;
+        mapState = new ArrayList<>();
         if(!state.equalsIgnoreCase("")) {
                 progressDialog.show();
             }
@@ -1801,8 +1803,8 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                     }
                     dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, list);
                     dataAdapter.setDropDownViewResource(R.layout.spinner_item);
-                    spnState.setAdapter(dataAdapter);
-                    spnState.setSelection(ifId,false);
+                    spnStateCheckout.setAdapter(dataAdapter);
+                    spnStateCheckout.setSelection(ifId,false);
                     dataAdapter.notifyDataSetChanged();
                     if(!state.equalsIgnoreCase("")) {
                         progressDialog.dismiss();
@@ -1812,7 +1814,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                     }
                     else mainId=0;
                     if(mapState.size()!=0) {
-                        stateId = Integer.parseInt(mapState.get(spnState.getSelectedItemPosition()).get("StateId"));
+                        stateId = Integer.parseInt(mapState.get(spnStateCheckout.getSelectedItemPosition()).get("StateId"));
                     }
                     if(!state.equalsIgnoreCase("")) {
                         progressDialog.dismiss();
@@ -1839,6 +1841,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 progressDialog.show();
             }
         mapCity = new ArrayList<>();
+        SearchableSpinner spinner = preferences.getBoolean("stayloggedin", false) ? spnCity : spnCityCheckout;
         final String baseUrl = "http://203.0.113.10:744/ShopApi/api/GetAllCities?stateId=" + stateId;
         final List<String> list = new ArrayList<>();
         list.add("Select City...");
@@ -1872,8 +1875,8 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 }
                 dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, list);
                 dataAdapter.setDropDownViewResource(R.layout.spinner_item);
-                spnCity.setAdapter(dataAdapter);
-                spnCity.setSelection(ifId,false);
+                spinner.setAdapter(dataAdapter);
+                spinner.setSelection(ifId,false);
                 dataAdapter.notifyDataSetChanged();
                 if(!city.equalsIgnoreCase("")) {progressDialog.dismiss();}
                 if(mainId==0&&!city.equalsIgnoreCase("")) {
