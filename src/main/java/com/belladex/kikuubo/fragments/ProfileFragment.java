@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * The logged-in user's name, email, phone and saved addresses (FrontUserProfile).
  */
 public class ProfileFragment extends Fragment {
-    // OTP field for receiver/SMSReceiver; this screen asks for no OTP, so it stays null.
+    // the OTP field that receiver/SMSReceiver fills from the shop's SMS
     public static EditText edtOtp;
 
     private TextView txtName, txtEmail, txtPhone, txtAddress;
@@ -40,6 +40,7 @@ public class ProfileFragment extends Fragment {
         txtEmail = rootView.findViewById(R.id.txtEmail);
         txtPhone = rootView.findViewById(R.id.txtPhone);
         txtAddress = rootView.findViewById(R.id.txtAddress);
+        edtOtp = rootView.findViewById(R.id.edtOtp);
         progressDialog = new MyCustomProgressDialog(getActivity());
         getProfile(getActivity().getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE).getLong("FrontUserId", 0));
         return rootView;
