@@ -879,7 +879,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 otpVerificationDialog.dismiss();
                 break;
             case R.id.btnResend:
-                resendOtp();
+                ResendOtpFrontUser();
                 break;
             case R.id.btnCompanyUserRegister:
                 if (Utils.isOnline(getActivity())) {
@@ -994,7 +994,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
     }
 
-    private void resendOtp() {
+    private void ResendOtpFrontUser() {
         HashMap<String, String> map = new HashMap<>();
         map.put("FrontUserId", FrontUserId);
         otpflag = true;
