@@ -236,7 +236,9 @@ public class MenuListActivity extends AppCompatActivity {
         new DBHelper(this).dropTable();
         LoginManager.getInstance().logOut();
         Toast.displayMessage(this, "Logged out");
-        open("Home");
+        // the splash stores the store's key again, which the clear removed
+        startActivity(new Intent(this, SplashScreenActivity.class));
+        finish();
     }
 
     @Override

@@ -14,13 +14,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belladex.kikuubo.data.DBHelper;
-import com.belladex.kikuubo.data.DrawerItem;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -84,12 +82,21 @@ public class AccountJobsTest extends ShopTestBase {
         select(reg, R.id.spnCompanyUserCity, 1);
         select(reg, R.id.spnCompanyUserArea, 2);
         type(reg, R.id.edtCompanyUserPassword, "moses12");
-        type(reg, R.id.edtCompanyUserConfirmPassword, "moses12");
         phone(reg, R.id.ccp_getFullNumber2, R.id.edtCompanyUserPhone, "700000010");
         select(reg, R.id.spnCustomerTypeCompany, 2);
         click(reg, R.id.txtTermConditions);
         next(reg, WebViewActivity.class);
         click(reg, R.id.chkAcceptTermConditions);
+        int users = server.data().getAsJsonArray("Users").size();
+        type(reg, R.id.edtCompanyUserConfirmPassword, "moses13");
+        click(reg, R.id.btnCompanyUserRegister);
+        assertEquals("Password must be same", text(reg.findViewById(R.id.txtErrorCompanyUserConformPassword)));
+        type(reg, R.id.edtCompanyUserConfirmPassword, "");
+        click(reg, R.id.btnCompanyUserRegister);
+        assertEquals("This field is required", text(reg.findViewById(R.id.txtErrorCompanyUserConformPassword)));
+        idle(500);
+        assertEquals(users, server.data().getAsJsonArray("Users").size());
+        type(reg, R.id.edtCompanyUserConfirmPassword, "moses12");
         click(reg, R.id.btnCompanyUserRegister);
         verifyOtp(true);
         JsonObject user = user("moses@example.com");
@@ -268,9 +275,11 @@ public class AccountJobsTest extends ShopTestBase {
         drawer(home, "Logout");
         assertTrue(prefs("SilverSpoon").getAll().isEmpty());
         assertEquals(0, new DBHelper(ctx()).getAllOrder());
-        assertEquals(View.GONE, home.findViewById(R.id.txtwelcome).getVisibility());
-        drawer(home, "Login");
-        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        MenuListActivity guest = home(next(home, SplashScreenActivity.class));
+        assertEquals("store-guest-key", prefs("SilverSpoon").getString("AuthenticationKey", ""));
+        assertEquals(View.GONE, guest.findViewById(R.id.txtwelcome).getVisibility());
+        drawer(guest, "Login");
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Context ctx() {
@@ -351,15 +360,4 @@ public class AccountJobsTest extends ShopTestBase {
         throw new AssertionError(email);
     }
 
-    private static void drawer(MenuListActivity home, String name) {
-        ListView list = home.findViewById(R.id.list_drawer);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((DrawerItem) list.getItemAtPosition(i)).name.equals(name)) {
-                list.performItemClick(null, i, i);
-                idle(300);
-                return;
-            }
-        }
-        throw new AssertionError(name);
-    }
 }

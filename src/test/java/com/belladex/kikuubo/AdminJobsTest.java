@@ -10,13 +10,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belladex.kikuubo.data.DrawerItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -136,7 +134,7 @@ public class AdminJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void adminSeesTableBookingsWithTheirStatus() {
+    public void adminAcceptsAndRejectsTableBookings() {
         logIn("admin@example.com", "admin1");
         MenuListActivity home = open(MenuListActivity.class);
         Activity empty = drawer(home, "Table bookings");
@@ -146,17 +144,39 @@ public class AdminJobsTest extends ShopTestBase {
             bookings.add(booking(1, "Window seat", "2099-01-02T19:00:00", 0));
             bookings.add(booking(2, null, "2020-01-02T19:00:00", 0));
             bookings.add(booking(3, null, "2099-01-03T19:00:00", 1));
+            bookings.add(booking(4, null, "2099-01-04T19:00:00", 0));
         }
         Activity admin = drawer(home, "Table bookings");
         RecyclerView rows = admin.findViewById(R.id.recyclerview);
-        waitFor(() -> rows.isShown() && rows.getAdapter().getItemCount() == 3);
+        waitFor(() -> rows.isShown() && rows.getAdapter().getItemCount() == 4);
         View first = row(rows, 0), second = row(rows, 1), third = row(rows, 2);
         assertEquals("Jane Nakato|700000001|Kampala Central|4|Window seat|Pending", row(first));
         assertEquals(View.GONE, first.findViewById(R.id.txtExpired).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.imgActionDelete).getVisibility());
         assertEquals("Pending", text(second, R.id.txtStatus));
         assertEquals(View.VISIBLE, second.findViewById(R.id.txtExpired).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.imgActionDelete).getVisibility());
         assertEquals(View.GONE, second.findViewById(R.id.txtPreference).getVisibility());
         assertEquals("Accepted", text(third, R.id.txtStatus));
+        assertEquals(View.GONE, third.findViewById(R.id.imgActionDelete).getVisibility());
+        decide(rows, 0, R.id.action_accept);
+        waitFor(() -> "Accepted".equals(text(row(rows, 0), R.id.txtStatus)));
+        decide(rows, 3, R.id.action_reject);
+        waitFor(() -> "Rejected".equals(text(row(rows, 3), R.id.txtStatus)));
+        synchronized (server.data()) {
+            JsonArray bookings = server.data().getAsJsonArray("TableBookings");
+            assertEquals(1, bookings.get(0).getAsJsonObject().get("StatusEnum").getAsInt());
+            assertEquals(2, bookings.get(3).getAsJsonObject().get("StatusEnum").getAsInt());
+        }
+    }
+
+    /** Taps the row's action icon, picks accept or reject, and confirms. */
+    private static void decide(RecyclerView rows, int position, int action) {
+        rows.scrollToPosition(position);
+        idle(100);
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgActionDelete).performClick();
+        choose(action);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
     }
 
     @Test
@@ -174,14 +194,6 @@ public class AdminJobsTest extends ShopTestBase {
             shares.append(text(row(rows, k), R.id.txtName)).append(' ').append(text(row(rows, k), R.id.txtPercentage)).append(';');
         assertEquals("Pending 50.0 %;Accepted 0.0 %;Delivery Picked 0.0 %;Delivered 25.0 %;Cancelled 0.0 %;Refunded 0.0 %;"
                 + "Rejected 25.0 %;Returned 0.0 %;", shares.toString());
-    }
-
-    private Activity drawer(MenuListActivity home, String name) {
-        ListView list = home.findViewById(R.id.list_drawer);
-        for (int k = 0; k < list.getAdapter().getCount(); k++)
-            if (((DrawerItem) list.getAdapter().getItem(k)).name.equals(name)) list.performItemClick(null, k, k);
-        idle(100);
-        return home;
     }
 
     private Activity detail(int orderId, String button) {
@@ -211,19 +223,6 @@ public class AdminJobsTest extends ShopTestBase {
                 if (e.getAsJsonObject().get("OrderId").getAsInt() == id) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    private static JsonObject booking(int id, String preference, String date, int status) {
-        JsonObject b = new JsonObject();
-        b.addProperty("TableBookigId", id);
-        b.addProperty("UserId", 1);
-        b.addProperty("NoOfGuest", 4);
-        b.addProperty("Preference", preference);
-        b.addProperty("BookingTimeString", date.substring(0, 10) + " " + date.substring(11, 16));
-        b.addProperty("BookingDate", date);
-        b.addProperty("BranchId", 1);
-        b.addProperty("StatusEnum", status);
-        return b;
     }
 
     private static void pickDate(int days) {

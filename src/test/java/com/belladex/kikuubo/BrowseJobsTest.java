@@ -9,16 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,7 +25,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belladex.kikuubo.data.DBHelper;
-import com.belladex.kikuubo.data.DrawerItem;
 import com.belladex.kikuubo.fragments.SelectDateFragment;
 import com.belladex.kikuubo.views.CrystalRangeSeekbar;
 import com.daimajia.slider.library.SliderLayout;
@@ -38,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Predicate;
 
 public class BrowseJobsTest extends ShopTestBase {
 
@@ -308,7 +304,16 @@ public class BrowseJobsTest extends ShopTestBase {
     public void askToBeToldWhenAnItemIsBackInStock() {
         logIn("customer@example.com", "secret1");
         Activity a = products(1);
-        row(a.findViewById(R.id.recyclerview), 2).findViewById(R.id.btnNotify).performClick();
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        list.scrollToPosition(2);
+        idle(100);
+        View wheat = list.findViewHolderForAdapterPosition(2).itemView;
+        TextView price = wheat.findViewById(R.id.txtRevisedPrice);
+        assertEquals("UGX 4,500.00", price.getText().toString());
+        assertTrue(price.getGlobalVisibleRect(new Rect()));
+        assertEquals(1, price.getLineCount());
+        assertTrue(wheat.findViewById(R.id.btnNotify).getGlobalVisibleRect(new Rect()));
+        wheat.findViewById(R.id.btnNotify).performClick();
         waitFor(() -> "We will notify you when Wheat Flour is back in stock".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (server.data()) {
             JsonElement notify = server.data().getAsJsonArray("NotifyMe").get(0);
@@ -354,27 +359,13 @@ public class BrowseJobsTest extends ShopTestBase {
         return a;
     }
 
-    private static void drawer(FragmentActivity a, String name) {
-        ListView drawer = a.findViewById(R.id.list_drawer);
-        for (int i = 0; i < drawer.getCount(); i++)
-            if (((DrawerItem) drawer.getItemAtPosition(i)).name.equals(name)) {
-                drawer.performItemClick(null, i, 0);
-                break;
-            }
-        idle(100);
-    }
-
     private static Fragment content(FragmentActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     private static void sort(Activity a, int choice) {
         click(a, R.id.imgsorting);
-        idle(100);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) find(popup.getContentView(), v -> v instanceof ListView);
-        for (int i = 0; i < items.getCount(); i++)
-            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == choice) items.performItemClick(null, i, 0);
+        choose(choice);
     }
 
     /** Drags a thumb of the range bar (0 = min, 1 = max) to the given share of its length. */
@@ -415,15 +406,5 @@ public class BrowseJobsTest extends ShopTestBase {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (p.test(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), p);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.belladex.kikuubo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,8 +206,10 @@ public class CheckoutJobsTest extends ShopTestBase {
         list.scrollToPosition(10);
         idle(100);
         assertTrue(texts(list.findViewHolderForAdapterPosition(10).itemView).endsWith("|Delivered|Return Order|"));
+        assertFalse(list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.imgActionDelete).isShown());
         list.scrollToPosition(0);
         idle(100);
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgActionDelete).isShown());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detailIntent = started(home, MyOrderDetailActivity.class);
         Activity detail = open(MyOrderDetailActivity.class, detailIntent);
@@ -232,6 +235,17 @@ public class CheckoutJobsTest extends ShopTestBase {
         shadowOf(home).receiveResult(detailIntent, Activity.RESULT_OK, null);
         waitFor(() -> texts(list.findViewHolderForAdapterPosition(0).itemView).endsWith("|Cancelled|"));
         assertEquals("Delivery takes too long", order(10, "RefundReason"));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgActionDelete).performClick();
+        Dialog listReason = ShadowDialog.getLatestDialog();
+        Spinner listReasons = listReason.findViewById(R.id.spnReasonFault);
+        waitFor(() -> listReasons.getCount() == 4);
+        listReasons.setSelection(3);
+        idle(100);
+        ((EditText) listReason.findViewById(R.id.edtReason)).setText("Ordered twice");
+        listReason.findViewById(R.id.btnSaveDialog).performClick();
+        waitFor(() -> texts(list.findViewHolderForAdapterPosition(1).itemView).endsWith("|Cancelled|"));
+        assertEquals("2", order(9, "OrderStatus"));
+        assertEquals("Ordered twice", order(9, "RefundReason"));
     }
 
     @Test
@@ -276,26 +290,6 @@ public class CheckoutJobsTest extends ShopTestBase {
         }
     }
 
-    private Activity guestDetails() {
-        Activity details = open(CheckOutDetailActivity.class);
-        type(details, R.id.edtName, "Sam Guest");
-        type(details, R.id.edtPhoneNo, "772123456");
-        type(details, R.id.edtEmail, "sam@example.com");
-        type(details, R.id.edtAdd1, "Shop 3, Market Street");
-        // each list is filled (at times twice) after the one before is chosen
-        waitFor(() -> chosen(details.findViewById(R.id.spnCountryCheckout), 1) && chosen(details.findViewById(R.id.spnStateCheckout), 1)
-                && chosen(details.findViewById(R.id.spnCityCheckout), 1) && chosen(details.findViewById(R.id.spnAreaCheckout), 1)
-                && ((Spinner) details.findViewById(R.id.spnBranch)).getSelectedItemPosition() == 1);
-        return details;
-    }
-
-    private static boolean chosen(Spinner spinner, int position) {
-        if (spinner.getCount() <= position) return false;
-        if (spinner.getSelectedItemPosition() == position) return true;
-        spinner.setSelection(position);
-        return false;
-    }
-
     private Activity checkoutDetails() {
         Activity cart = open(CartActivity.class);
         waitFor(() -> text(cart, R.id.txtCartTotal).equals("UGX 5,400.00"));
@@ -303,15 +297,6 @@ public class CheckoutJobsTest extends ShopTestBase {
         Activity details = open(CheckOutDetailActivity.class, started(cart, CheckOutDetailActivity.class));
         waitFor(() -> ((Spinner) details.findViewById(R.id.spnBranch)).getSelectedItemPosition() == 1);
         return details;
-    }
-
-    private void addToCart() {
-        open(MenuListActivity.class);
-        Activity item = open(CustomiseOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), CustomiseOrderActivity.class)
-                .putExtra("id", 2).putExtra("name", "Maize Flour"));
-        idle(1000);
-        click(item, R.id.btnAddToCart);
-        waitFor(() -> new DBHelper(item).getAllOrder() != 0);
     }
 
     private static Intent started(Activity activity, Class<?> type) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.Predicate;
 
 /** The item screens, their cross-sell and similar items, and the cart (J15-J18), against the stand-in server. */
 public class ItemAndCartJobsTest extends ShopTestBase {
@@ -48,6 +46,7 @@ public class ItemAndCartJobsTest extends ShopTestBase {
         open(ImageZoomActivity.class, zoom);
         text(a, "L").performClick();
         waitFor(() -> units(a).contains("22,000"));
+        assertEquals("UGX 22,000.00", str(a.findViewById(R.id.txtRevisedPrice)));
         click(a, R.id.imgPlus);
         click(a, R.id.btnAddToCart);
         waitFor(a::isFinishing);
@@ -225,6 +224,7 @@ public class ItemAndCartJobsTest extends ShopTestBase {
         waitFor(() -> text(a, "Cola (500 ml)") != null);
         click(a, R.id.btnGoToCheckOut);
         String error = str(a.findViewById(R.id.txtCartError));
+        assertTrue(a.findViewById(R.id.txtCartError).isShown());
         assertEquals(error, str(dialogWith(R.id.txtLimit).findViewById(R.id.txtLimit)));
         return error;
     }
@@ -294,15 +294,5 @@ public class ItemAndCartJobsTest extends ShopTestBase {
 
     private static View text(Activity a, String s) {
         return find(a.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(s));
-    }
-
-    private static View find(View v, Predicate<View> p) {
-        if (p.test(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), p);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

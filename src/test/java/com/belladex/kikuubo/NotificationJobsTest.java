@@ -3,6 +3,8 @@ package com.belladex.kikuubo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.belladex.kikuubo.fragments.ProfileFragment;
 import com.belladex.kikuubo.fragments.RegisterFragmentSecond;
 import com.belladex.kikuubo.services.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -131,7 +134,7 @@ public class NotificationJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void smsFromTheShopFillsTheRegistrationOtp() {
+    public void smsFromTheShopFillsTheOtpFieldOnScreen() {
         loadSettings();
         RegisterActivity reg = open(RegisterActivity.class);
         click(reg, R.id.btnUser);
@@ -159,6 +162,17 @@ public class NotificationJobsTest extends ShopTestBase {
         assertEquals(ShopServer.lastOtp(), otp.getText().toString());
         otp.getRootView().findViewById(R.id.btnVerify).performClick();
         waitFor(() -> "Phone number verified successfully".equals(ShadowToast.getTextOfLatestToast()));
+        MenuListActivity home = drawer(open(MenuListActivity.class), "Profile");
+        sms("ABGSSP", "Your Kikuubo code:123456");
+        assertEquals("123456", ProfileFragment.edtOtp.getText().toString());
+        drawer(home, "Logout");
+        addToCart();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
+        Activity details = guestDetails();
+        click(details, R.id.btnPlaceOrder);
+        EditText guestOtp = ShadowDialog.getLatestDialog().findViewById(R.id.edtOtp);
+        sms("ABGSSP", "Your Kikuubo code:654321");
+        assertEquals("654321", guestOtp.getText().toString());
     }
 
     private void push(Bundle bundle) {

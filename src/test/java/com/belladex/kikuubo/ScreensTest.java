@@ -85,7 +85,8 @@ public class ScreensTest extends ShopTestBase {
                 + " Favourites=FavouriteItemListFragment, My orders=MyOrderFragment, Notifications=NotificationsFragment,"
                 + " Wallet=NotificationsFragment, Profile=ProfileFragment, Orders admin=OrdersAdminFragment,"
                 + " Table bookings=BookTableAdminFragment, Dashboard=DashboardFragment, Settings=SettingsFragment,"
-                + " Logout=SelectDateFragment]", shown.toString());
+                + " Logout=SettingsFragment]", shown.toString());
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(WalletActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(prefs("SilverSpoon").getBoolean("stayloggedin", false));
     }

@@ -16,14 +16,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belladex.kikuubo.data.DBHelper;
-import com.belladex.kikuubo.data.DrawerItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -68,7 +68,12 @@ public class ServicesJobsTest extends ShopTestBase {
         assertEquals(1, next.getIntExtra("WalletId", 0));
         Activity list = open(WalletTransactionActivity.class, next);
         waitFor(() -> texts(list).contains("- UGX 2000.0"));
-        assertEquals(3, ((ViewGroup) list.findViewById(R.id.recyclerView)).getChildCount());
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertEquals(3, rows.getChildCount());
+        TextView balance = rows.getChildAt(0).findViewById(R.id.txtTotal);
+        Rect shown = new Rect();
+        assertTrue(balance.getGlobalVisibleRect(shown));
+        assertTrue(shown.width() >= Layout.getDesiredWidth(balance.getText(), balance.getPaint()));
     }
 
     @Test
@@ -122,7 +127,10 @@ public class ServicesJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void bookTableForPickedDateAndTime() {
+    public void bookTableForPickedDateAndTimeAndCancelOne() {
+        synchronized (server.data()) {
+            server.data().getAsJsonArray("TableBookings").add(booking(1, "Terrace", "2099-01-02T19:00:00", 0));
+        }
         logIn("customer@example.com", "secret1");
         Activity home = drawer("Book a table");
         click(home, R.id.fabBookTable);
@@ -141,12 +149,23 @@ public class ServicesJobsTest extends ShopTestBase {
         String picked = new SimpleDateFormat("MM-dd-yyyy").format(day.getTime()) + " 19:30 PM";
         assertEquals(picked, ((TextView) form.findViewById(R.id.txtDateTime)).getText().toString());
         form.findViewById(R.id.btnBookTable).performClick();
-        waitFor(() -> texts(home).contains("Pending"));
+        waitFor(() -> texts(home).contains(picked));
         assertTrue(texts(home).containsAll(Arrays.asList(picked, "4", "Window")));
         synchronized (server.data()) {
-            JsonObject booking = server.data().getAsJsonArray("TableBookings").get(0).getAsJsonObject();
+            JsonObject booking = server.data().getAsJsonArray("TableBookings").get(1).getAsJsonObject();
             assertEquals(2, booking.get("BranchId").getAsInt());
             assertTrue(booking.get("BookingDate").getAsString().endsWith("T19:30:00"));
+        }
+        RecyclerView rows = home.findViewById(R.id.recyclerview);
+        View cancel = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgActionDelete);
+        assertTrue(cancel.isShown());
+        cancel.performClick();
+        choose(R.id.action_delete);
+        dialogWith(R.id.btnOk).findViewById(R.id.btnOk).performClick();
+        waitFor(() -> texts(home).containsAll(Arrays.asList("Pending", "Cancelled")));
+        synchronized (server.data()) {
+            assertEquals(0, server.data().getAsJsonArray("TableBookings").get(0).getAsJsonObject().get("StatusEnum").getAsInt());
+            assertEquals(3, server.data().getAsJsonArray("TableBookings").get(1).getAsJsonObject().get("StatusEnum").getAsInt());
         }
     }
 
@@ -225,6 +244,9 @@ public class ServicesJobsTest extends ShopTestBase {
         ViewPager pager = home.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
+        TextView page = home.findViewById(R.id.edtNumber);
+        assertEquals("1", page.getText().toString());
+        assertFalse(home.findViewById(R.id.imgPrevious).isShown());
         ImageView image = pager.getChildAt(0).findViewById(R.id.viewPagerItem_image1);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
         click(home, R.id.imgNext);
@@ -232,7 +254,7 @@ public class ServicesJobsTest extends ShopTestBase {
         assertEquals("2", ((TextView) home.findViewById(R.id.edtNumber)).getText().toString());
         assertFalse(home.findViewById(R.id.imgNext).isShown());
         type(home, R.id.edtNumber, "1");
-        ((TextView) home.findViewById(R.id.edtNumber)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        page.onEditorAction(page.getImeOptions() & EditorInfo.IME_MASK_ACTION); // the keyboard's action key
         assertEquals(0, pager.getCurrentItem());
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(home, R.id.imgDownload);
@@ -291,15 +313,7 @@ public class ServicesJobsTest extends ShopTestBase {
 
     /** Opens the home screen and taps the drawer row with this label. */
     private Activity drawer(String name) {
-        MenuListActivity home = open(MenuListActivity.class);
-        ListView list = home.findViewById(R.id.list_drawer);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((DrawerItem) list.getItemAtPosition(i)).name.equals(name)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        idle(100);
-        return home;
+        return drawer(open(MenuListActivity.class), name);
     }
 
     /** The last shown dialog that holds a view with this id. */

@@ -8,8 +8,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+
+import com.belladex.kikuubo.data.DBHelper;
+import com.belladex.kikuubo.data.DrawerItem;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.ShopServer;
 
@@ -95,5 +105,82 @@ public abstract class ShopTestBase {
         type(login, R.id.edtPassword, password);
         click(login, R.id.btnLogin);
         waitFor(() -> prefs("SilverSpoon").getBoolean("stayloggedin", false));
+    }
+
+    /** Taps the home drawer's row with this label and returns the home screen. */
+    protected static <T extends Activity> T drawer(T home, String name) {
+        ListView list = home.findViewById(R.id.list_drawer);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((DrawerItem) list.getItemAtPosition(i)).name.equals(name)) {
+                list.performItemClick(null, i, i);
+                idle(300);
+                return home;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** Taps the item with this id in the last popup menu shown. */
+    protected static void choose(int itemId) {
+        idle(100);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) find(popup.getContentView(), v -> v instanceof ListView);
+        for (int i = 0; i < items.getCount(); i++)
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == itemId) items.performItemClick(null, i, 0);
+    }
+
+    protected static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), p);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A table booking of the seed customer (user 1) at branch 1, as the stand-in stores it. */
+    protected static JsonObject booking(int id, String preference, String date, int status) {
+        JsonObject b = new JsonObject();
+        b.addProperty("TableBookigId", id);
+        b.addProperty("UserId", 1);
+        b.addProperty("NoOfGuest", 4);
+        b.addProperty("Preference", preference);
+        b.addProperty("BookingTimeString", date.substring(0, 10) + " " + date.substring(11, 16));
+        b.addProperty("BookingDate", date);
+        b.addProperty("BranchId", 1);
+        b.addProperty("StatusEnum", status);
+        return b;
+    }
+
+    /** Adds Maize Flour to the cart from its item screen. */
+    protected static void addToCart() {
+        open(MenuListActivity.class);
+        Activity item = open(CustomiseOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), CustomiseOrderActivity.class)
+                .putExtra("id", 2).putExtra("name", "Maize Flour"));
+        idle(1000);
+        click(item, R.id.btnAddToCart);
+        waitFor(() -> new DBHelper(item).getAllOrder() != 0);
+    }
+
+    /** Opens checkout as a guest with the contact and the delivery address filled in. */
+    protected static Activity guestDetails() {
+        Activity details = open(CheckOutDetailActivity.class);
+        type(details, R.id.edtName, "Sam Guest");
+        type(details, R.id.edtPhoneNo, "772123456");
+        type(details, R.id.edtEmail, "sam@example.com");
+        type(details, R.id.edtAdd1, "Shop 3, Market Street");
+        // each list is filled (at times twice) after the one before is chosen
+        waitFor(() -> chosen(details.findViewById(R.id.spnCountryCheckout), 1) && chosen(details.findViewById(R.id.spnStateCheckout), 1)
+                && chosen(details.findViewById(R.id.spnCityCheckout), 1) && chosen(details.findViewById(R.id.spnAreaCheckout), 1)
+                && ((Spinner) details.findViewById(R.id.spnBranch)).getSelectedItemPosition() == 1);
+        return details;
+    }
+
+    protected static boolean chosen(Spinner spinner, int position) {
+        if (spinner.getCount() <= position) return false;
+        if (spinner.getSelectedItemPosition() == position) return true;
+        spinner.setSelection(position);
+        return false;
     }
 }

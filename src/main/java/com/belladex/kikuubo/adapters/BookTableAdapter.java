@@ -77,11 +77,11 @@ public class BookTableAdapter extends RecyclerView.Adapter<BookTableAdapter.Orde
         // and expired visibility the recycled row had before.
         String status = "";
 
-        // Every branch hides the delete icon, so the cancel popup cannot be opened from any row as
-        // the code stands; only a pending row can show the expired tag.
+        // Only a pending, valid row shows the delete icon that opens the cancel popup; only a
+        // pending row can show the expired tag.
         if (dataList.get(position).getStatus() == 0) {
             if (dataList.get(position).getExpiredstatus().equalsIgnoreCase("Valid")) {
-                holder.imgActionDelete.setVisibility(View.GONE);
+                holder.imgActionDelete.setVisibility(View.VISIBLE);
                 holder.txtExpired.setVisibility(View.GONE);
             } else if (dataList.get(position).getExpiredstatus().equalsIgnoreCase("Expired")) {
                 holder.imgActionDelete.setVisibility(View.GONE);

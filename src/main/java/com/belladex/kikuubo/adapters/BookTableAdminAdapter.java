@@ -74,10 +74,9 @@ public class BookTableAdminAdapter extends RecyclerView.Adapter<BookTableAdminAd
         // Status codes 0 to 3 map to Pending, Accepted, Rejected and Cancelled; any other code
         // leaves the label blank and the row's old visibility in place.
         if (dataList.get(position).getStatus() == 0) {
-            // Whatever the expiry state, the action icon stays hidden, so the accept/reject popup
-            // cannot be reached from any row as written.
+            // Only a valid pending row shows the action icon that opens the accept/reject popup.
             if (dataList.get(position).getExpiredstatus().equalsIgnoreCase("Valid")) {
-                holder.imgActionDelete.setVisibility(View.GONE);
+                holder.imgActionDelete.setVisibility(View.VISIBLE);
                 holder.txtExpired.setVisibility(View.GONE);
             } else if (dataList.get(position).getExpiredstatus().equalsIgnoreCase("Expired")) {
                 holder.imgActionDelete.setVisibility(View.GONE);

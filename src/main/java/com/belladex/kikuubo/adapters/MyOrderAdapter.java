@@ -224,9 +224,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // Status codes map to labels: 0 Pending, 1 Delivered, 2 Cancelled, 3 Refunded, 4
                 // Accepted, 6 Delivery Picked, 7 Rejected, 8 Order Returned; any other code leaves
-                // the label empty. The delete icon is hidden in every case.
+                // the label empty. The delete icon shows for Pending and Accepted orders only.
                 if (deliveryStatus == 0) {
-                    myOrderHolder.imgActionDelete.setVisibility(View.GONE);
+                    myOrderHolder.imgActionDelete.setVisibility(View.VISIBLE);
                     myOrderHolder.txtDeliveryTime1.setVisibility(View.VISIBLE);
                     myOrderHolder.txtDeliveryTime.setVisibility(View.VISIBLE);
                     type = "Pending";
@@ -247,7 +247,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     myOrderHolder.txtDeliveryTime.setVisibility(View.GONE);
                     type = "Refunded";
                 } else if (deliveryStatus == 4) {
-                    myOrderHolder.imgActionDelete.setVisibility(View.GONE);
+                    myOrderHolder.imgActionDelete.setVisibility(View.VISIBLE);
                     myOrderHolder.txtDeliveryTime1.setVisibility(View.VISIBLE);
                     myOrderHolder.txtDeliveryTime.setVisibility(View.VISIBLE);
                     type = "Accepted";

@@ -1446,6 +1446,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
     private void OtpVerificationDialog() {
         otpVerificationDialog = new Dialog(getActivity());
+        otpVerificationDialog.setOnDismissListener(dialog -> edtOtp = null);
         otpVerificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         otpVerificationDialog.setContentView(R.layout.dialog_otpverification);
         otpVerificationDialog.setCancelable(false);

@@ -480,8 +480,9 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
                             }
 
                             if (!object.get("ItemPrice").toString().equalsIgnoreCase("null")) {
-                                String txtprice = object.getString("ItemPrice");
-                                txtRevisedPrice.setText(String.format("%s %s", CurrencyCode, txtprice));
+                                String txtprice = Utils.amountFormator(object.getDouble("ItemPrice"));
+                                revisedSellingPrice = String.format("%s %s", CurrencyCode, txtprice);
+                                txtRevisedPrice.setText(revisedSellingPrice);
                             }
                             if (!object.get("ItemPageSpecification").toString().equalsIgnoreCase("null") && !TextUtils.isEmpty(object.getString("ItemPageSpecification"))) {
                                 String itemPageSpecification = object.getString("ItemPageSpecification");

@@ -46,6 +46,12 @@ public class ProfileFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        edtOtp = null;
+    }
+
     private void getProfile(long frontUserId) {
         progressDialog.show();
         String url = "http://203.0.113.10:744/ShopApi/api/FrontUserProfile?userid=" + frontUserId;

@@ -1379,6 +1379,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                     R.color.holo_red_dark));
             txtErrorCompanyUserConformPassword.setText(getResources().getString(R.string.empty_field));
             txtErrorCompanyUserConformPassword.setVisibility(View.VISIBLE);
+            isValid = false;
         } else if (!edtCompanyUserConfirmPassword.getText().toString().equals(edtCompanyUserPassword.getText().toString())) {
             edtCompanyUserConfirmPassword.setCompoundDrawablesWithIntrinsicBounds(R.drawable.passwordblack,
                     0, R.drawable.error, 0);
@@ -1386,6 +1387,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                     R.color.holo_red_dark));
             txtErrorCompanyUserConformPassword.setText("Password must be same");
             txtErrorCompanyUserConformPassword.setVisibility(View.VISIBLE);
+            isValid = false;
         } else if ((!Utils.isEmpty(edtCompanyUserConfirmPassword.getText().toString())) && (edtCompanyUserConfirmPassword.getText().toString()
                 .equals(edtCompanyUserPassword.getText().toString()))) {
             edtCompanyUserConfirmPassword.setCompoundDrawablesWithIntrinsicBounds(R.drawable.passwordblack,

@@ -221,6 +221,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         addData("area", spnArea);
 
         otpVerificationDialog = new Dialog(getActivity());
+        otpVerificationDialog.setOnDismissListener(dialog -> edtOtp = null);
     }
 
     private void setVectorDrawables() {

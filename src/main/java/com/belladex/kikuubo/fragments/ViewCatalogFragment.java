@@ -284,6 +284,7 @@ public class ViewCatalogFragment extends Fragment implements View.OnClickListene
     private void setAdapter() {
         CatalogImageAdapter adapter = new CatalogImageAdapter(getActivity(), catalogImageData);
         viewPager.setAdapter(adapter);
+        edtNumber.setText("1");
 
         if (catalogImageData.size() == 1)
             imgNext.setVisibility(View.GONE);
