@@ -899,7 +899,7 @@ class Shop {
                 JsonElement rec = r.body.isJsonObject() ? r.body.getAsJsonObject().get("OrderItemOptionRecord") : null;
                 if (rec != null && rec.isJsonArray()) for (JsonElement e : rec.getAsJsonArray())
                     for (JsonObject om : list(it, "Options")) for (JsonObject v : list(om, "Values"))
-                        if (i(v, "ItemOptionsValueId") == i(e.getAsJsonObject(), "ItemOptionsValueId")) {
+                        if (i(v, "ItemOptionsValueId") == i(e.getAsJsonObject(), "ItemOptionsValueId") && (i(v, "ItemUnitId") == -1 || i(v, "ItemUnitId") == i(un, "UnitId"))) {
                             p += d(v, "ItemOptionPrice");
                             opts.add(o("OptionMasterName", s(om, "OptionMasterName"), "OptionValueName", s(v, "OptionValueName"), "ItemOptionPrice", n(d(v, "ItemOptionPrice"))));
                         }

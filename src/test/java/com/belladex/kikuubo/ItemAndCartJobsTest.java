@@ -1,6 +1,7 @@
 package com.belladex.kikuubo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -60,30 +62,46 @@ public class ItemAndCartJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void customisableItemAddsChosenUnitTimesQuantity() {
+    public void customisableItemAddsChosenUnitAndOptionsTimesQuantity() {
         loadSettings();
-        Activity a = open(CustomiseOrderActivity.class, item(CustomiseOrderActivity.class, 1, "Rice", "UGX 25,000.00"));
-        waitFor(() -> text(a, "10 kg (big bag) - 48,000.00") != null);
-        RadioButton first = (RadioButton) text(a, "5 kg (bag) - 25,000.00");
-        assertTrue(first.isChecked());
-        assertEquals("about Rice", str(a.findViewById(R.id.txtitemname)));
+        Activity a = open(CustomiseOrderActivity.class, item(CustomiseOrderActivity.class, 4, "Sunflower Oil", "UGX 9,000.00"));
+        waitFor(() -> text(a, "3 L (jerrycan) - 26,000.00") != null);
+        assertTrue(((RadioButton) text(a, "1 L (bottle) - 9,000.00")).isChecked());
+        assertEquals("about Sunflower Oil", str(a.findViewById(R.id.txtitemname)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.webSpecification).getVisibility());
         ((View) find(a.findViewById(R.id.imgItem), v -> v.getId() == R.id.daimajia_slider_image).getParent()).performClick();
-        assertTrue(nextStarted(a).getStringExtra("image").matches("~/Images/(green|blue).png"));
-        text(a, "10 kg (big bag) - 48,000.00").performClick();
-        waitFor(() -> ((RadioButton) text(a, "10 kg (big bag) - 48,000.00")).isChecked() && !((RadioButton) text(a, "5 kg (bag) - 25,000.00")).isChecked());
-        type(a, R.id.txtQuantity, "3");
-        type(a, R.id.edtSpecialInstruction, "No plastic bag");
+        assertEquals("~/Images/green.png", nextStarted(a).getStringExtra("image"));
+        View options = a.findViewById(R.id.recyclerview);
+        assertEquals("Bottle *;Plastic (0.00);Glass (1,500.00);Extras;Pouring spout (500.00);Free gift *;Recipe card (0.00);Measuring cup (0.00);", shown(options));
+        assertTrue(((RadioButton) text(a, "Plastic (0.00)")).isChecked());
+        text(a, "3 L (jerrycan) - 26,000.00").performClick();
+        waitFor(() -> text(a, "Tap (2,000.00)") != null);
+        type(a, R.id.txtQuantity, "2");
+        type(a, R.id.edtSpecialInstruction, "Seal the cap");
+        click(a, R.id.btnAddToCart);
+        assertTrue(shown(options).contains("*Minimum number of selections allowed is 1 in Free gift;"));
+        idle(500);
+        assertFalse(a.isFinishing());
+        assertEquals(0, new DBHelper(a).getAllOrder());
+        text(a, "Glass (1,500.00)").performClick();
+        text(a, "Tap (2,000.00)").performClick();
+        text(a, "Measuring cup (0.00)").performClick();
         click(a, R.id.btnAddToCart);
         waitFor(a::isFinishing);
         JsonObject line = line(0);
-        assertEquals(1, line.get("ItemId").getAsInt());
-        assertEquals(12, line.get("UnitId").getAsInt());
-        assertEquals(3, line.get("Quantity").getAsInt());
-        assertEquals("No plastic bag", line.get("SpecialInstruction").getAsString());
+        assertEquals(4, line.get("ItemId").getAsInt());
+        assertEquals(42, line.get("UnitId").getAsInt());
+        assertEquals(2, line.get("Quantity").getAsInt());
+        assertEquals("Seal the cap", line.get("SpecialInstruction").getAsString());
         DBHelper db = new DBHelper(a);
-        assertEquals(3, db.getTotalQuantity());
-        assertEquals(144000, db.getSubTotal(), 0);
+        assertEquals(2, db.getTotalQuantity());
+        assertEquals(59000, db.getSubTotal(), 0);
+        Activity cart = open(CartActivity.class);
+        waitFor(() -> text(cart, "Sunflower Oil (3 L)") != null);
+        assertEquals("+ Bottle - Glass - UGX1,500.00,\n+ Extras - Tap - UGX2,000.00,\n+ Free gift - Measuring cup - UGX0.00",
+                str(row(cart, 0).findViewById(R.id.txtOptionRecord)));
+        assertEquals("UGX 59,000.00", str(row(cart, 0).findViewById(R.id.txtSubTotal)));
+        assertEquals("UGX 59,000.00", total(cart));
     }
 
     @Test
@@ -290,6 +308,15 @@ public class ItemAndCartJobsTest extends ShopTestBase {
         synchronized (server.data()) {
             return order().getAsJsonArray("Lines").get(k).getAsJsonObject().deepCopy();
         }
+    }
+
+    /** The texts on screen under this view, in order. */
+    private static String shown(View v) {
+        if (!v.isShown()) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + ";";
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(shown(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
     }
 
     private static View text(Activity a, String s) {

@@ -175,9 +175,8 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
                         public void onCheckedChanged(RadioGroup radioGroup, int i) {
                             int selectedId =     radioGroup.getCheckedRadioButtonId();
                             OptionListData optionListData = dataList.get(position);
-                            // Adds one on every change in the group, so switching between radios
-                            // raises minSelected each time instead of staying at 1.
-                            optionListData.setMinSelected(optionListData.getMinSelected() +1);
+                            // One value is chosen in a single-choice group, however often it changes.
+                            optionListData.setMinSelected(1);
                             dataList.set(position,optionListData);
                             List<Integer> optionValueData = listener.getData(position);
                             if (optionValueData == null){

@@ -304,6 +304,33 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                                 webSpecification.loadData(ItemPageSpecification, "text/html", "UTF-8");
                             }
 
+                            if (object.has("Options") && object.get("Options") instanceof JSONArray) {
+                                JSONArray options = object.getJSONArray("Options");
+                                for (int i = 0; i < options.length(); i++) {
+                                    JSONObject option = options.getJSONObject(i);
+                                    OptionListData optionListData = new OptionListData();
+                                    optionListData.setItemOptionsMasterId(option.getInt("ItemOptionsMasterId"));
+                                    optionListData.setOptionName(option.getString("OptionMasterName"));
+                                    optionListData.setRequired(option.getBoolean("IsRequired"));
+                                    optionListData.setAllowMultiple(option.getBoolean("AllowMultiple"));
+                                    optionListData.setMinAllowed(option.getInt("MinAllowed"));
+                                    optionListData.setMaxAllowed(option.getInt("MaxAllowed"));
+                                    optionListDatas.add(optionListData);
+                                    JSONArray values = option.getJSONArray("Values");
+                                    for (int j = 0; j < values.length(); j++) {
+                                        JSONObject value = values.getJSONObject(j);
+                                        OptionValueData optionValueData = new OptionValueData();
+                                        optionValueData.setItemOptionsMasterId(optionListData.getItemOptionsMasterId());
+                                        optionValueData.setItemOptionValueId(value.getInt("ItemOptionsValueId"));
+                                        optionValueData.setItemUnitId(value.getInt("ItemUnitId"));
+                                        optionValueData.setOptionName(value.getString("OptionValueName"));
+                                        optionValueData.setPrice(value.getDouble("ItemOptionPrice"));
+                                        optionValueData.setDefault(value.getBoolean("IsDefault"));
+                                        optionValueDatas.add(optionValueData);
+                                    }
+                                }
+                            }
+
                             Log.e("corsssell", String.valueOf(isCrossSell));
                             final ArrayList<String> imageUrl = new ArrayList<>();
                             if (object.has("ItemImage") && !object.get("ItemImage").toString().equalsIgnoreCase("null") && object.getJSONArray("ItemImage") != null && object.getJSONArray("ItemImage").length() > 0) {
@@ -387,8 +414,6 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         progressDialog.show();
         mapList = new HashMap<>();
         sizeDatas = new ArrayList<>();
-        optionListDatas = new ArrayList<>();
-        optionValueDatas = new ArrayList<>();
         final String URL = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetUnitListByItem?itemId=" + id;
         Log.e("UnitURL", "getUnits: " + URL);
         asyncWebServiceLoader.getStringResult(0, URL, new HashMap<String, String>(), new RequestCallback() {
@@ -418,6 +443,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                             itemUnitId = sizeDatas.get(0).getUnitId();
                             mAdapter = new RadioGroupAdapter(getContext(), sizeDatas, CustomiseOrderFragment.this);
                             radioGroupList.setAdapter(mAdapter);
+                            setRecyclerView(itemUnitId);
                         }
                     }
                     customiseScroll.setVisibility(View.VISIBLE);
@@ -1057,6 +1083,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
     @Override
     public void getItemUnitId(int id) {
         this.itemUnitId = id;
+        setRecyclerView(id);
     }
 
     public void addToFav(final int itemId, final boolean isFav) {
