@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belladex.kikuubo.data.DBHelper;
@@ -314,13 +313,6 @@ public class AccountJobsTest extends ShopTestBase {
     private static void phone(Activity activity, int picker, int field, String number) {
         ((CountryCodePicker) activity.findViewById(picker)).setCountryForNameCode("UG");
         type(activity, field, number);
-    }
-
-    private static void select(Activity activity, int id, int position) {
-        Spinner spinner = activity.findViewById(id);
-        waitFor(() -> spinner.getCount() > position);
-        spinner.setSelection(position);
-        for (int i = 0; i < 10; i++) idle(100);
     }
 
     private static String text(View view) {

@@ -78,7 +78,8 @@ public class BrowseJobsTest extends ShopTestBase {
         waitFor(() -> city.getCount() == 3);
         click(home, R.id.btnNext);
         assertEquals("Select City", ShadowToast.getTextOfLatestToast());
-        city.setSelection(1);
+        // as on a device, the pick reaches the listener once, through layout (Robolectric's setSelection(int) calls it a second time)
+        city.setSelection(1, false);
         waitFor(() -> area.getAdapter() != null && area.getCount() == 3);
         assertEquals("Kampala", text(home, R.id.txtCity));
         click(home, R.id.btnNext);

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -149,7 +148,6 @@ public class NotificationJobsTest extends ShopTestBase {
         RegisterSecondActivity second = open(RegisterSecondActivity.class, nextStarted(reg));
         select(second, R.id.spnCity, 1);
         select(second, R.id.spnArea, 1);
-        select(second, R.id.spnArea, 1); // the areas load twice
         type(second, R.id.edtAddressOne, "Plot 7, Jinja Road");
         click(second, R.id.txtTermConditions);
         click(second, R.id.chkAcceptTermConditions);
@@ -230,12 +228,5 @@ public class NotificationJobsTest extends ShopTestBase {
             if (bit > 1) packed[at + 1] |= (byte) (c >> (8 - bit));
         }
         return packed;
-    }
-
-    private static void select(android.app.Activity activity, int id, int position) {
-        Spinner spinner = activity.findViewById(id);
-        waitFor(() -> spinner.getCount() > position);
-        spinner.setSelection(position);
-        idle(800);
     }
 }

@@ -177,6 +177,14 @@ public abstract class ShopTestBase {
         return details;
     }
 
+    /** Picks a spinner's row once its list holds it. As on a device, the listener hears it once, through layout. */
+    protected static void select(Activity activity, int id, int position) {
+        Spinner spinner = activity.findViewById(id);
+        waitFor(() -> spinner.getCount() > position);
+        spinner.setSelection(position, false);
+        idle(1000);
+    }
+
     protected static boolean chosen(Spinner spinner, int position) {
         if (spinner.getCount() <= position) return false;
         if (spinner.getSelectedItemPosition() == position) return true;
