@@ -306,8 +306,9 @@ public class BrowseJobsTest extends ShopTestBase {
         logIn("customer@example.com", "secret1");
         Activity a = products(1);
         RecyclerView list = a.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() > 2);
         list.scrollToPosition(2);
-        idle(100);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
         View wheat = list.findViewHolderForAdapterPosition(2).itemView;
         TextView price = wheat.findViewById(R.id.txtRevisedPrice);
         assertEquals("UGX 4,500.00", price.getText().toString());

@@ -65,8 +65,9 @@ public class CheckoutJobsTest extends ShopTestBase {
         waitFor(() -> text(checkout, R.id.txtCheckOutTotal).equals("UGX 12,400.00"));
         click(checkout, R.id.rdNormal);
         RecyclerView slots = checkout.findViewById(R.id.recyclerViewTime);
+        waitFor(() -> slots.getAdapter() != null && slots.getAdapter().getItemCount() > 2);
         slots.scrollToPosition(2);
-        idle(200);
+        waitFor(() -> slots.findViewHolderForAdapterPosition(2) != null);
         slots.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor(() -> "3".equals(order(1, "TimeSlot")));
         click(checkout, R.id.btnDeliveryAddress);
@@ -199,7 +200,7 @@ public class CheckoutJobsTest extends ShopTestBase {
         logIn("customer@example.com", "secret1");
         Activity home = open(MenuListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MenuListActivity.class).putExtra("value", 3));
         RecyclerView list = home.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        waitFor(() -> list.getAdapter().getItemCount() == 11 && list.findViewHolderForAdapterPosition(0) != null);
         assertTrue(texts(list.findViewHolderForAdapterPosition(0).itemView).matches("Order #\\|2010\\|2025-02-20 10:00\\|Delivery in: \\|01:[23]\\d\\|Total: \\|UGX\\|17,800.00\\|Status: \\|Pending\\|"));
         list.scrollBy(0, 10000);
         waitFor(() -> list.getAdapter().getItemCount() == 11 && !isLoading(list));

@@ -108,7 +108,7 @@ public class ServicesJobsTest extends ShopTestBase {
         waitFor(() -> texts(deal).contains("FREE100"));
         assertTrue(texts(deal).containsAll(Arrays.asList("Everything free, with free delivery", "2024-01-01", "2099-12-31", "N/A", "Yes")));
         Activity item = open(CustomiseOrderActivity.class, new Intent(home, CustomiseOrderActivity.class).putExtra("id", 2).putExtra("name", "Maize Flour"));
-        idle(1000);
+        waitFor(() -> ((RecyclerView) item.findViewById(R.id.radioGroupList)).getAdapter() != null); // its units
         click(item, R.id.btnAddToCart);
         waitFor(() -> new DBHelper(item).getAllOrder() != 0);
         Activity cart = open(CartActivity.class);

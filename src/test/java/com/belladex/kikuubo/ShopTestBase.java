@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belladex.kikuubo.data.DBHelper;
 import com.belladex.kikuubo.data.DrawerItem;
 import com.google.gson.JsonObject;
@@ -158,7 +160,7 @@ public abstract class ShopTestBase {
         open(MenuListActivity.class);
         Activity item = open(CustomiseOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), CustomiseOrderActivity.class)
                 .putExtra("id", 2).putExtra("name", "Maize Flour"));
-        idle(1000);
+        waitFor(() -> ((RecyclerView) item.findViewById(R.id.radioGroupList)).getAdapter() != null); // its units
         click(item, R.id.btnAddToCart);
         waitFor(() -> new DBHelper(item).getAllOrder() != 0);
     }
