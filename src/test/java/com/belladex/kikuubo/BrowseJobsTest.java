@@ -78,8 +78,7 @@ public class BrowseJobsTest extends ShopTestBase {
         waitFor(() -> city.getCount() == 3);
         click(home, R.id.btnNext);
         assertEquals("Select City", ShadowToast.getTextOfLatestToast());
-        // as on a device, the pick reaches the listener once, through layout (Robolectric's setSelection(int) calls it a second time)
-        city.setSelection(1, false);
+        select(home, R.id.spnCity, 1);
         waitFor(() -> area.getAdapter() != null && area.getCount() == 3);
         assertEquals("Kampala", text(home, R.id.txtCity));
         click(home, R.id.btnNext);

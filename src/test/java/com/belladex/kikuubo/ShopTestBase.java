@@ -172,7 +172,7 @@ public abstract class ShopTestBase {
         type(details, R.id.edtPhoneNo, "772123456");
         type(details, R.id.edtEmail, "sam@example.com");
         type(details, R.id.edtAdd1, "Shop 3, Market Street");
-        // each list is filled (at times twice) after the one before is chosen
+        // each list is filled after the one before is chosen
         waitFor(() -> chosen(details.findViewById(R.id.spnCountryCheckout), 1) && chosen(details.findViewById(R.id.spnStateCheckout), 1)
                 && chosen(details.findViewById(R.id.spnCityCheckout), 1) && chosen(details.findViewById(R.id.spnAreaCheckout), 1)
                 && ((Spinner) details.findViewById(R.id.spnBranch)).getSelectedItemPosition() == 1);
@@ -190,7 +190,7 @@ public abstract class ShopTestBase {
     protected static boolean chosen(Spinner spinner, int position) {
         if (spinner.getCount() <= position) return false;
         if (spinner.getSelectedItemPosition() == position) return true;
-        spinner.setSelection(position);
+        spinner.setSelection(position, false);
         return false;
     }
 }
