@@ -14,6 +14,8 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Start with {@code ShopServer.start(0).useAsProxy()}: every plain-HTTP request of the app then reaches this
@@ -23,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 public class ShopServer {
     private final HttpServer http;
     private final Shop shop;
+    private final Map<String, String> given = new ConcurrentHashMap<>();
 
     private ShopServer(HttpServer http, Shop shop) {
         this.http = http;
@@ -62,6 +65,12 @@ public class ShopServer {
         return Shop.lastOtp;
     }
 
+    /** From now on answers this endpoint (any case) with the given body, as a failing or faulty server would. */
+    public ShopServer answer(String endpoint, String body) {
+        given.put(endpoint.toLowerCase(), body);
+        return this;
+    }
+
     /** The live state (store.json plus everything written since); lock on it while reading. */
     public JsonObject data() {
         return shop.data();
@@ -74,7 +83,9 @@ public class ShopServer {
             String type = "application/json; charset=utf-8", body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8);
             byte[] out;
             int status = 200;
-            if (path.toLowerCase().contains("/api/")) {
+            if (path.toLowerCase().contains("/api/") && given.containsKey(name.toLowerCase())) {
+                out = given.get(name.toLowerCase()).getBytes(StandardCharsets.UTF_8);
+            } else if (path.toLowerCase().contains("/api/")) {
                 JsonObject res;
                 synchronized (shop.data()) {
                     res = shop.answer(name, new Shop.Req(uri.getRawQuery(), body));
