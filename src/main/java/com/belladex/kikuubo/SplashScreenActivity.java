@@ -122,6 +122,8 @@ public class SplashScreenActivity extends Activity {
      *
      */
     public void DoneLoading() {
+        if (mHandler != null) mHandler.removeCallbacks(mRunnable);
+        if (isFinishing()) return;
         mHandler = new Handler();
         mHandler.postDelayed(mRunnable, splashWait);
     }
@@ -130,6 +132,7 @@ public class SplashScreenActivity extends Activity {
     protected void onDestroy()
     {
         super.onDestroy();
+        if (mHandler != null) mHandler.removeCallbacks(mRunnable);
     }
 
     //check network availablity
@@ -300,6 +303,7 @@ public class SplashScreenActivity extends Activity {
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putInt("OTPVerificationTimeLimit", 2);
                         editor.apply();
+                        DoneLoading();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -324,7 +328,7 @@ public class SplashScreenActivity extends Activity {
             Picasso.with(SplashScreenActivity.this).load(SplashUrl).placeholder(R.color.white)
                     .error(R.drawable.app_icon).fit().into(imgFullScreen);
         } else {
-            Picasso.with(SplashScreenActivity.this).load(SplashUrl).placeholder(R.color.white)
+            Picasso.with(SplashScreenActivity.this).load(R.drawable.app_icon).placeholder(R.color.white)
                     .error(R.drawable.app_icon).fit().into(imgFullScreen);
         }
     }
@@ -335,7 +339,7 @@ public class SplashScreenActivity extends Activity {
             Picasso.with(SplashScreenActivity.this).load(logoUrl).placeholder(R.drawable.app_icon)
                     .error(R.drawable.app_icon).fit().into(imgAppIcon);
         } else {
-            Picasso.with(SplashScreenActivity.this).load(logoUrl).placeholder(R.drawable.app_icon)
+            Picasso.with(SplashScreenActivity.this).load(R.drawable.app_icon).placeholder(R.drawable.app_icon)
                     .error(R.drawable.app_icon).fit().into(imgAppIcon);
         }
     }

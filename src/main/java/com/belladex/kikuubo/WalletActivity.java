@@ -42,10 +42,11 @@ public class WalletActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        CategoryFragment categoryFragment = (CategoryFragment) getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container_menu_list);
-        categoryFragment.setMyData(data.getIntExtra("categoryId", 0), data.getIntExtra("MasterCategoryId", 0),
-                data.getStringExtra("MasterCategoryName"));
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container_menu_list);
+        if (fragment instanceof CategoryFragment && data != null) {
+            ((CategoryFragment) fragment).setMyData(data.getIntExtra("categoryId", 0), data.getIntExtra("MasterCategoryId", 0),
+                    data.getStringExtra("MasterCategoryName"));
+        }
     }
 
     private Fragment getCurrentFragment() {

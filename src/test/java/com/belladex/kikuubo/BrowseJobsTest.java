@@ -2,6 +2,7 @@ package com.belladex.kikuubo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,9 @@ import com.daimajia.slider.library.SliderLayout;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +49,24 @@ public class BrowseJobsTest extends ShopTestBase {
         assertEquals("UGX", prefs("Settings").getString("CurrencyCode", ""));
         assertTrue(prefs("Settings").getBoolean("IsAllowMasterCategory", false));
         assertEquals("store-guest-key", prefs("SilverSpoon").getString("AuthenticationKey", ""));
+        // paused and resumed while it waits, it opens home once; left with back, it opens nothing
+        ActivityController<SplashScreenActivity> again = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        again.pause().resume();
+        nextStarted(again.get());
+        again.pause().stop().destroy();
+        ActivityController<SplashScreenActivity> left = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) idle(100); // what answers later
+
+        assertNull(shadowOf(again.get()).getNextStartedActivity());
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+        // a store without a logo or splash image opens home with the app's icon
+        synchronized (server.data()) {
+            server.data().getAsJsonObject("Settings").addProperty("LogoPath", "");
+            server.data().getAsJsonObject("Settings").addProperty("SplashScreenImage", "");
+        }
+        assertStarted(MenuListActivity.class, nextStarted(open(SplashScreenActivity.class)));
     }
 
     @Test
@@ -63,6 +84,10 @@ public class BrowseJobsTest extends ShopTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOkNet).performClick();
         assertTrue(other.isFinishing());
         setOnline(online);
+        server.answer("GetRestaurantSettingsForMobile", "{\"Success\":false,\"Message\":[],\"Data\":[]}");
+        Activity refused = open(SplashScreenActivity.class);
+        assertStarted(MenuListActivity.class, nextStarted(refused));
+        assertEquals(refused.getString(R.string.settings_notload), ShadowToast.getTextOfLatestToast());
         System.setProperty("http.proxyPort", "1");
         Activity failed = open(SplashScreenActivity.class);
         waitFor(failed::isFinishing);
