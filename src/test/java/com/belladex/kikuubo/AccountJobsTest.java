@@ -112,6 +112,8 @@ public class AccountJobsTest extends ShopTestBase {
         assertEquals(1, prefs("SilverSpoon").getLong("FrontUserId", 0));
 
         login = open(LoginActivity.class);
+        click(login, R.id.txtForgotPassword);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel).performClick();
         ((RadioGroup) login.findViewById(R.id.rgLogin)).getChildAt(1).performClick();
         phone(login, R.id.ccp_FullNumber, R.id.edtPhoneNo, "700000002");
         type(login, R.id.edtPassword, "admin1");

@@ -458,7 +458,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             hashMap.put("Email", edtInputEmail.getText().toString());
             hashMap.put("RestaurantId", "1");
         } else {
-            hashMap.put("Phone", edtPhoneNo.getText().toString());
+            hashMap.put("Phone", edtForgotPhnNumber.getText().toString());
             hashMap.put("CountryCode", String.valueOf(ccp_FullNumberforgot.getSelectedCountryCodeAsInt()));
             hashMap.put("RestaurantId", "1");
         }
@@ -655,8 +655,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         edtInputEmail = dialogForgotPwd.findViewById(R.id.edtInputEmail);
 
         ccp_FullNumberforgot = dialogForgotPwd.findViewById(R.id.ccp_FullNumberforgot);
-        edtPhoneNo = dialogForgotPwd.findViewById(R.id.edtPhoneNo);
-        ccp_FullNumberforgot.registerCarrierNumberEditText(edtPhoneNo);
+        edtForgotPhnNumber = dialogForgotPwd.findViewById(R.id.edtPhoneNo);
+        ccp_FullNumberforgot.registerCarrierNumberEditText(edtForgotPhnNumber);
 
 
         radioemail = dialogForgotPwd.findViewById(R.id.radioemail);
@@ -692,7 +692,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        edtPhoneNo.addTextChangedListener(new TextWatcher() {
+        edtForgotPhnNumber.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -701,11 +701,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Utils.isEmpty(edtPhoneNo.getText().toString())) {
+                if (Utils.isEmpty(edtForgotPhnNumber.getText().toString())) {
                     phoneerror.setVisibility(View.VISIBLE);
                     phoneerror.setText(getResources().getString(R.string.empty_field));
                 } else {
-                    if(edtPhoneNo.getText().toString().length()<7){
+                    if(edtForgotPhnNumber.getText().toString().length()<7){
                         phoneerror.setVisibility(View.VISIBLE);
                         phoneerror.setText(getResources().getString(R.string.invalid_input));
                     }
@@ -848,12 +848,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         } else {
             result1 = true;
         }
-        if (edtPhoneNo.getVisibility() == View.VISIBLE & radiophone.isChecked()) {
-            if (Utils.isEmpty(edtPhoneNo.getText().toString())) {
+        if (edtForgotPhnNumber.getVisibility() == View.VISIBLE & radiophone.isChecked()) {
+            if (Utils.isEmpty(edtForgotPhnNumber.getText().toString())) {
                 phoneerror.setVisibility(View.VISIBLE);
                 phoneerror.setText(getResources().getString(R.string.empty_field));
             } else {
-                if (edtPhoneNo.getText().toString().length() < 7) {
+                if (edtForgotPhnNumber.getText().toString().length() < 7) {
                     phoneerror.setVisibility(View.VISIBLE);
                     phoneerror.setText(getResources().getString(R.string.invalid_input));
                 } else {
