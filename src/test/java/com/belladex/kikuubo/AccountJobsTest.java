@@ -204,6 +204,9 @@ public class AccountJobsTest extends ShopTestBase {
         type(reset, R.id.edtconformnewpass, "fresh98");
         click(reset, R.id.btnSignIn);
         assertEquals("Passwords did not match", ((TextInputLayout) reset.findViewById(R.id.txtWrappercoonfirmnewpass)).getError().toString());
+        type(reset, R.id.edtconformnewpass, "Fresh99");
+        click(reset, R.id.btnSignIn);
+        assertEquals("Passwords did not match", ((TextInputLayout) reset.findViewById(R.id.txtWrappercoonfirmnewpass)).getError().toString());
         type(reset, R.id.edtconformnewpass, "fresh99");
         click(reset, R.id.btnSignIn);
         next(reset, LoginActivity.class);

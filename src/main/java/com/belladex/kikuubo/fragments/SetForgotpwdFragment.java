@@ -124,7 +124,7 @@ public class SetForgotpwdFragment extends Fragment implements View.OnClickListen
                 txtWrapperConfirmNewPass.setErrorEnabled(false);
                 if (Utils.isEmpty(edtConformNewPass.getText().toString())) {
                     txtWrapperConfirmNewPass.setError(getResources().getString(R.string.empty_field));
-                } else if (!edtNewPass.getText().toString().equalsIgnoreCase(edtConformNewPass.getText().toString())) {
+                } else if (!edtNewPass.getText().toString().equals(edtConformNewPass.getText().toString())) {
                     txtWrapperConfirmNewPass.setError(getResources().getString(R.string.password_didnt_match));
                 }
             }
@@ -160,7 +160,7 @@ public class SetForgotpwdFragment extends Fragment implements View.OnClickListen
         if (Utils.isEmpty(edtConformNewPass.getText().toString())) {
             txtWrapperConfirmNewPass.setError(getResources().getString(R.string.empty_field));
             value=false;
-        } else if (!edtNewPass.getText().toString().equalsIgnoreCase(edtConformNewPass.getText().toString())) {
+        } else if (!edtNewPass.getText().toString().equals(edtConformNewPass.getText().toString())) {
             value=false;
             txtWrapperConfirmNewPass.setError(getResources().getString(R.string.password_didnt_match));
 
