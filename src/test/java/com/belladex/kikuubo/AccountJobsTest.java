@@ -24,7 +24,9 @@ import com.google.gson.JsonObject;
 import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,7 +143,9 @@ public class AccountJobsTest extends ShopTestBase {
         ((CountryCodePicker) details.findViewById(R.id.ccp_getFullNumber)).setCountryForNameCode("UG");
         ((EditText) details.findViewById(R.id.edtPhoneNoDialog)).setText("700000044");
         details.findViewById(R.id.btnOkDialog).performClick();
-        VerifyResendActivity verify = next(login, VerifyResendActivity.class);
+        ActivityController<VerifyResendActivity> controller = Robolectric.buildActivity(VerifyResendActivity.class, nextStarted(login)).setup();
+        VerifyResendActivity verify = controller.get();
+        leaveAndReturnMidCountdown(controller);
         type(verify, R.id.edtOTP, "12345");
         click(verify, R.id.btnVerify);
         waitFor(() -> "Wrong OTP, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
@@ -219,10 +223,10 @@ public class AccountJobsTest extends ShopTestBase {
     @Test
     public void phoneCheckAfterFacebookSignUp() {
         loadSettings();
-        VerifyResendActivity verify = open(VerifyResendActivity.class, new Intent(ctx(), VerifyResendActivity.class)
-                .putExtra("FrontUserId", 4L).putExtra("FBReg", true));
-        idle(2 * 60000 + 1000);
-        assertEquals("Resend OTP", text(verify.findViewById(R.id.txtResendOtp)));
+        ActivityController<VerifyResendActivity> controller = Robolectric.buildActivity(VerifyResendActivity.class,
+                new Intent(ctx(), VerifyResendActivity.class).putExtra("FrontUserId", 4L).putExtra("FBReg", true)).setup();
+        VerifyResendActivity verify = controller.get();
+        leaveAndReturnMidCountdown(controller);
         click(verify, R.id.txtResendOtp);
         waitFor(() -> "OTP Resend to your Device".equals(ShadowToast.getTextOfLatestToast()));
         type(verify, R.id.edtOTP, ShopServer.lastOtp());
@@ -346,6 +350,14 @@ public class AccountJobsTest extends ShopTestBase {
         }
         ((EditText) dialog.findViewById(R.id.edtOtp)).setText(ShopServer.lastOtp());
         dialog.findViewById(R.id.btnVerify).performClick();
+    }
+
+    /** The OTP wait (the store's 2 minutes) is the same when the user leaves the screen halfway and comes back. */
+    private static void leaveAndReturnMidCountdown(ActivityController<VerifyResendActivity> controller) {
+        idle(60000);
+        controller.pause().stop().restart().resume();
+        idle(60000 + 1000);
+        assertEquals("Resend OTP", text(controller.get().findViewById(R.id.txtResendOtp)));
     }
 
     private JsonObject user(String email) {

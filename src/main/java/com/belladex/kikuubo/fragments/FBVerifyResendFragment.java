@@ -89,10 +89,10 @@ public class FBVerifyResendFragment extends Fragment implements View.OnClickList
         Log.e("onresume", "call" + millisCompleted);
 
         if (millisCompleted == 0) {
-            millisCompleted = 60000;
+            millisCompleted = 60000 * preferancesettings.getInt("OTPVerificationTimeLimit", 0);
         }
 
-        countDownTimer = new CountDownTimer(millisCompleted * preferancesettings.getInt("OTPVerificationTimeLimit", 0), 1000) {
+        countDownTimer = new CountDownTimer(millisCompleted, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 millisCompleted = millisUntilFinished;

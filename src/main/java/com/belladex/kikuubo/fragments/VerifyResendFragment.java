@@ -111,10 +111,10 @@ public class VerifyResendFragment extends Fragment implements View.OnClickListen
     public void onResume() {
         Log.e("onresume", "call" + millisCompleted);
         if (millisCompleted == 0) {
-            millisCompleted = 60000;
+            millisCompleted = 60000 * preferancesettings.getInt("OTPVerificationTimeLimit",0);
         }
         // Shows the remaining time as "mm : ss" until the OTP can be resent
-        countDownTimer = new CountDownTimer(millisCompleted * preferancesettings.getInt("OTPVerificationTimeLimit",0), 1000) {
+        countDownTimer = new CountDownTimer(millisCompleted, 1000) {
             public void onTick(long millisUntilFinished) {
                 millisCompleted = millisUntilFinished;
                 long seconds = millisUntilFinished / 1000;
