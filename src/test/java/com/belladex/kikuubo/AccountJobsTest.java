@@ -50,6 +50,11 @@ public class AccountJobsTest extends ShopTestBase {
         select(reg, R.id.spnCustomerType, 3);
         assertTrue(reg.findViewById(R.id.edtSalesmanCode).isShown());
         type(reg, R.id.edtSalesmanCode, "S12");
+        type(reg, R.id.edtEmailReg, "ruth@example");
+        click(reg, R.id.btnNext);
+        assertEquals("Invalid input", text(reg.findViewById(R.id.txtErrorEmailReg)));
+        assertNull(shadowOf(reg).getNextStartedActivity());
+        type(reg, R.id.edtEmailReg, "ruth@example.com");
         click(reg, R.id.btnNext);
         RegisterSecondActivity second = next(reg, RegisterSecondActivity.class);
         select(second, R.id.spnCity, 1);
@@ -58,7 +63,9 @@ public class AccountJobsTest extends ShopTestBase {
         click(second, R.id.txtTermConditions);
         next(second, WebViewActivity.class);
         click(second, R.id.chkAcceptTermConditions);
+        failsOffline(second, R.id.btnRegister);
         click(second, R.id.btnRegister);
+        registerAgain(second, R.id.btnRegister, "ruth@example.com");
         verifyOtp(false);
         JsonObject user = user("ruth@example.com");
         assertEquals(3, user.get("CustomerType").getAsInt());
@@ -98,7 +105,15 @@ public class AccountJobsTest extends ShopTestBase {
         idle(500);
         assertEquals(users, server.data().getAsJsonArray("Users").size());
         type(reg, R.id.edtCompanyUserConfirmPassword, "moses12");
+        type(reg, R.id.edtCompanyUserEmail, "moses@example");
         click(reg, R.id.btnCompanyUserRegister);
+        assertEquals("Invalid input", text(reg.findViewById(R.id.txtErrorCompanyUserEmail)));
+        idle(500);
+        assertEquals(users, server.data().getAsJsonArray("Users").size());
+        type(reg, R.id.edtCompanyUserEmail, "moses@example.com");
+        failsOffline(reg, R.id.btnCompanyUserRegister);
+        click(reg, R.id.btnCompanyUserRegister);
+        registerAgain(reg, R.id.btnCompanyUserRegister, "moses@example.com");
         verifyOtp(true);
         JsonObject user = user("moses@example.com");
         assertEquals("Auma Traders", user.get("CompanyName").getAsString());
@@ -358,6 +373,24 @@ public class AccountJobsTest extends ShopTestBase {
         controller.pause().stop().restart().resume();
         idle(60000 + 1000);
         assertEquals("Resend OTP", text(controller.get().findViewById(R.id.txtResendOtp)));
+    }
+
+    /** Registering without a network says so and unblocks the screen. */
+    private void failsOffline(Activity screen, int register) {
+        server.stop();
+        click(screen, register);
+        waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server = ShopServer.start(0).useAsProxy();
+    }
+
+    /** Cancels the OTP dialog and registers again, the server accepting the same registration again. */
+    private void registerAgain(Activity screen, int register, String email) {
+        dialogWith(R.id.btnCancelOTP).findViewById(R.id.btnCancelOTP).performClick();
+        JsonObject again = user(email).deepCopy();
+        again.addProperty("RestaurantId", 1);
+        server.answer("FrontUserRegistration", "{\"Success\":true,\"Message\":[],\"Data\":" + again + "}");
+        click(screen, register);
     }
 
     private JsonObject user(String email) {

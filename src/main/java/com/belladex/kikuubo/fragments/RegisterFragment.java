@@ -778,6 +778,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
     private void OtpVerificationDialog() {
         progressDialog.dismiss();
+        otpVerificationDialog = new Dialog(getActivity());
         otpVerificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         otpVerificationDialog.setContentView(R.layout.dialog_otpverification);
         otpVerificationDialog.setCancelable(false);
@@ -1092,6 +1093,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                         R.color.holo_red_dark));
                 txtErrorEmailReg.setText(getResources().getString(R.string.invalid_input));
                 txtErrorEmailReg.setVisibility(View.VISIBLE);
+                isValid = false;
             } else if (Utils.isValidEmail(edtEmailReg.getText().toString())) {
                 edtEmailReg.setCompoundDrawablesWithIntrinsicBounds(R.drawable.atemail,
                         0, 0, 0);
@@ -1249,7 +1251,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onLoginFailure(String response) {
-
+                progressDialog.dismiss();
+                com.belladex.kikuubo.utils.Toast.displayMessage(getActivity(), getString(R.string.somrthingwentwrong));
             }
         });
     }
@@ -1430,6 +1433,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                         R.color.holo_red_dark));
                 txtErrorCompanyUserEmail.setText(getResources().getString(R.string.invalid_input));
                 txtErrorCompanyUserEmail.setVisibility(View.VISIBLE);
+                isValid = false;
             } else if (Utils.isValidEmail(edtCompanyUserEmail.getText().toString())) {
                 edtCompanyUserEmail.setCompoundDrawablesWithIntrinsicBounds(R.drawable.atemail,
                         0, 0, 0);

@@ -584,7 +584,8 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
 
             @Override
             public void onLoginFailure(String error) {
-
+                progressDialog.dismiss();
+                Toast.displayMessage(getActivity(), getString(R.string.somrthingwentwrong));
             }
         });
     }
@@ -593,6 +594,8 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
     private void OtpVerificationDialog() {
         progressDialog.dismiss();
 
+        otpVerificationDialog = new Dialog(getActivity());
+        otpVerificationDialog.setOnDismissListener(dialog -> edtOtp = null);
         otpVerificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         otpVerificationDialog.setContentView(R.layout.dialog_otpverification);
         otpVerificationDialog.setCancelable(false);
