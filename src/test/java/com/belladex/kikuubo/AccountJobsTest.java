@@ -24,7 +24,9 @@ import com.google.gson.JsonObject;
 import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,11 @@ public class AccountJobsTest extends ShopTestBase {
         select(reg, R.id.spnCustomerType, 3);
         assertTrue(reg.findViewById(R.id.edtSalesmanCode).isShown());
         type(reg, R.id.edtSalesmanCode, "S12");
+        type(reg, R.id.edtEmailReg, "ruth@example");
+        click(reg, R.id.btnNext);
+        assertEquals("Invalid input", text(reg.findViewById(R.id.txtErrorEmailReg)));
+        assertNull(shadowOf(reg).getNextStartedActivity());
+        type(reg, R.id.edtEmailReg, "ruth@example.com");
         click(reg, R.id.btnNext);
         RegisterSecondActivity second = next(reg, RegisterSecondActivity.class);
         select(second, R.id.spnCity, 1);
@@ -56,7 +63,9 @@ public class AccountJobsTest extends ShopTestBase {
         click(second, R.id.txtTermConditions);
         next(second, WebViewActivity.class);
         click(second, R.id.chkAcceptTermConditions);
+        failsOffline(second, R.id.btnRegister);
         click(second, R.id.btnRegister);
+        registerAgain(second, R.id.btnRegister, "ruth@example.com");
         verifyOtp(false);
         JsonObject user = user("ruth@example.com");
         assertEquals(3, user.get("CustomerType").getAsInt());
@@ -96,7 +105,15 @@ public class AccountJobsTest extends ShopTestBase {
         idle(500);
         assertEquals(users, server.data().getAsJsonArray("Users").size());
         type(reg, R.id.edtCompanyUserConfirmPassword, "moses12");
+        type(reg, R.id.edtCompanyUserEmail, "moses@example");
         click(reg, R.id.btnCompanyUserRegister);
+        assertEquals("Invalid input", text(reg.findViewById(R.id.txtErrorCompanyUserEmail)));
+        idle(500);
+        assertEquals(users, server.data().getAsJsonArray("Users").size());
+        type(reg, R.id.edtCompanyUserEmail, "moses@example.com");
+        failsOffline(reg, R.id.btnCompanyUserRegister);
+        click(reg, R.id.btnCompanyUserRegister);
+        registerAgain(reg, R.id.btnCompanyUserRegister, "moses@example.com");
         verifyOtp(true);
         JsonObject user = user("moses@example.com");
         assertEquals("Auma Traders", user.get("CompanyName").getAsString());
@@ -112,6 +129,8 @@ public class AccountJobsTest extends ShopTestBase {
         assertEquals(1, prefs("SilverSpoon").getLong("FrontUserId", 0));
 
         login = open(LoginActivity.class);
+        click(login, R.id.txtForgotPassword);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel).performClick();
         ((RadioGroup) login.findViewById(R.id.rgLogin)).getChildAt(1).performClick();
         phone(login, R.id.ccp_FullNumber, R.id.edtPhoneNo, "700000002");
         type(login, R.id.edtPassword, "admin1");
@@ -139,7 +158,9 @@ public class AccountJobsTest extends ShopTestBase {
         ((CountryCodePicker) details.findViewById(R.id.ccp_getFullNumber)).setCountryForNameCode("UG");
         ((EditText) details.findViewById(R.id.edtPhoneNoDialog)).setText("700000044");
         details.findViewById(R.id.btnOkDialog).performClick();
-        VerifyResendActivity verify = next(login, VerifyResendActivity.class);
+        ActivityController<VerifyResendActivity> controller = Robolectric.buildActivity(VerifyResendActivity.class, nextStarted(login)).setup();
+        VerifyResendActivity verify = controller.get();
+        leaveAndReturnMidCountdown(controller);
         type(verify, R.id.edtOTP, "12345");
         click(verify, R.id.btnVerify);
         waitFor(() -> "Wrong OTP, Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
@@ -202,6 +223,9 @@ public class AccountJobsTest extends ShopTestBase {
         type(reset, R.id.edtconformnewpass, "fresh98");
         click(reset, R.id.btnSignIn);
         assertEquals("Passwords did not match", ((TextInputLayout) reset.findViewById(R.id.txtWrappercoonfirmnewpass)).getError().toString());
+        type(reset, R.id.edtconformnewpass, "Fresh99");
+        click(reset, R.id.btnSignIn);
+        assertEquals("Passwords did not match", ((TextInputLayout) reset.findViewById(R.id.txtWrappercoonfirmnewpass)).getError().toString());
         type(reset, R.id.edtconformnewpass, "fresh99");
         click(reset, R.id.btnSignIn);
         next(reset, LoginActivity.class);
@@ -214,10 +238,10 @@ public class AccountJobsTest extends ShopTestBase {
     @Test
     public void phoneCheckAfterFacebookSignUp() {
         loadSettings();
-        VerifyResendActivity verify = open(VerifyResendActivity.class, new Intent(ctx(), VerifyResendActivity.class)
-                .putExtra("FrontUserId", 4L).putExtra("FBReg", true));
-        idle(2 * 60000 + 1000);
-        assertEquals("Resend OTP", text(verify.findViewById(R.id.txtResendOtp)));
+        ActivityController<VerifyResendActivity> controller = Robolectric.buildActivity(VerifyResendActivity.class,
+                new Intent(ctx(), VerifyResendActivity.class).putExtra("FrontUserId", 4L).putExtra("FBReg", true)).setup();
+        VerifyResendActivity verify = controller.get();
+        leaveAndReturnMidCountdown(controller);
         click(verify, R.id.txtResendOtp);
         waitFor(() -> "OTP Resend to your Device".equals(ShadowToast.getTextOfLatestToast()));
         type(verify, R.id.edtOTP, ShopServer.lastOtp());
@@ -341,6 +365,32 @@ public class AccountJobsTest extends ShopTestBase {
         }
         ((EditText) dialog.findViewById(R.id.edtOtp)).setText(ShopServer.lastOtp());
         dialog.findViewById(R.id.btnVerify).performClick();
+    }
+
+    /** The OTP wait (the store's 2 minutes) is the same when the user leaves the screen halfway and comes back. */
+    private static void leaveAndReturnMidCountdown(ActivityController<VerifyResendActivity> controller) {
+        idle(60000);
+        controller.pause().stop().restart().resume();
+        idle(60000 + 1000);
+        assertEquals("Resend OTP", text(controller.get().findViewById(R.id.txtResendOtp)));
+    }
+
+    /** Registering without a network says so and unblocks the screen. */
+    private void failsOffline(Activity screen, int register) {
+        server.stop();
+        click(screen, register);
+        waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server = ShopServer.start(0).useAsProxy();
+    }
+
+    /** Cancels the OTP dialog and registers again, the server accepting the same registration again. */
+    private void registerAgain(Activity screen, int register, String email) {
+        dialogWith(R.id.btnCancelOTP).findViewById(R.id.btnCancelOTP).performClick();
+        JsonObject again = user(email).deepCopy();
+        again.addProperty("RestaurantId", 1);
+        server.answer("FrontUserRegistration", "{\"Success\":true,\"Message\":[],\"Data\":" + again + "}");
+        click(screen, register);
     }
 
     private JsonObject user(String email) {
