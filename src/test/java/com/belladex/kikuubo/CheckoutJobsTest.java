@@ -2,6 +2,7 @@ package com.belladex.kikuubo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belladex.kikuubo.data.DBHelper;
 import com.google.gson.JsonArray;
@@ -32,6 +34,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -152,15 +156,23 @@ public class CheckoutJobsTest extends ShopTestBase {
         addToCart();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
         Activity details = guestDetails();
+        // the guest steps away and back: the address stays chosen
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(details);
+        ReflectionHelpers.callInstanceMethod(Activity.class, details, "performResume", ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
         click(details, R.id.btnPlaceOrder);
         Dialog otp = ShadowDialog.getLatestDialog();
         waitFor(() -> order(1, "GuestOtp") != null);
         ((EditText) otp.findViewById(R.id.edtOtp)).setText("000000");
         otp.findViewById(R.id.btnVerify).performClick();
         waitFor(() -> "Failed to verify OTP, Please Check your OTP!".equals(ShadowToast.getTextOfLatestToast()));
+        idle(60000); // a minute later the code can be sent again
+        otp.findViewById(R.id.btnResend).performClick();
+        waitFor(() -> ((TextView) otp.findViewById(R.id.txtMsg)).getText().toString().equals("OTP Resend to your Device"));
         ((EditText) otp.findViewById(R.id.edtOtp)).setText(order(1, "GuestOtp"));
         otp.findViewById(R.id.btnVerify).performClick();
         waitFor(() -> text(details, R.id.txtErrorPhoneNo).equals("Number Verified"));
+        idle(60000); // the resend's countdown went with the dialog: the guest stays at checkout
+        assertNull(shadowOf(details).getNextStartedActivity());
         // a later checkout: the verified number is not asked again
         Activity later = guestDetails();
         click(later, R.id.btnPlaceOrder);
@@ -181,6 +193,25 @@ public class CheckoutJobsTest extends ShopTestBase {
         assertEquals(0, new DBHelper(checkout).getAllOrder());
         assertEquals("5", order(1, "Payment"));
         assertEquals("256772123456", order(1, "Phone"));
+    }
+
+    /** The free order's network failure ends the run (the stopped stand-in answers nothing after it), so it is not a step of the tests above. */
+    @Test
+    public void freeOrderThatFailsToSendKeepsTheCart() {
+        logIn("customer@example.com", "secret1");
+        addToCart();
+        Activity details = checkoutDetails();
+        click(details, R.id.btnPlaceOrder);
+        Activity checkout = open(CheckOutActivity.class, started(details, CheckOutActivity.class));
+        waitFor(() -> text(checkout, R.id.txtCheckOutTotal).equals("UGX 7,400.00"));
+        type(checkout, R.id.edtCouponCode, "FREE100");
+        click(checkout, R.id.btnApply);
+        waitFor(() -> text(checkout, R.id.txtCheckOutTotal).equals("UGX 0.00"));
+        int cart = new DBHelper(checkout).getAllOrder();
+        server.stop();
+        click(checkout, R.id.btnDeliveryAddress);
+        waitFor(() -> "Network Error Try Again...!!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(cart, new DBHelper(checkout).getAllOrder());
     }
 
     @Test

@@ -115,6 +115,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             ,btnGpsLocation, btnGpsLocationMain ,btnResend, btnCancelOTP ,btnVerify;
 
     private TextView txtDialogMessage , txtDialogTitle ,txtMsg ,txtTimer;
+    private CountDownTimer resendTimer;
     private ArrayAdapter<String> dataAdapter;
     private RecyclerView recyclerView ;
 
@@ -383,11 +384,6 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             dialogDeliveryAddress.dismiss();
         }
 
-        spnCityCheckout.setSelection(0);
-        spnCountryCheckout.setSelection(0);
-        spnStateCheckout.setSelection(0);
-        spnAreaCheckout.setSelection(0);
-
         btnPlaceOrder.setEnabled(true);
         if (preferences.getBoolean("isVerifiedGuest",false))
         {
@@ -395,6 +391,12 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             txtErrorPhoneNo.setTextColor(ContextCompat.getColor(getActivity(),R.color.cartBackground));
             txtErrorPhoneNo.setText("Number Verified");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (resendTimer != null) resendTimer.cancel();
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -821,7 +823,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onLoginFailure(String response) {
-
+                progressDialog.dismiss();
             }
         });
     }
@@ -1446,7 +1448,10 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
     private void OtpVerificationDialog() {
         otpVerificationDialog = new Dialog(getActivity());
-        otpVerificationDialog.setOnDismissListener(dialog -> edtOtp = null);
+        otpVerificationDialog.setOnDismissListener(dialog -> {
+            edtOtp = null;
+            if (resendTimer != null) resendTimer.cancel();
+        });
         otpVerificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         otpVerificationDialog.setContentView(R.layout.dialog_otpverification);
         otpVerificationDialog.setCancelable(false);
@@ -1991,6 +1996,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
             @Override
             public void onLoginFailure(String response) {
+                progressDialog.dismiss();
             }
         });
     }
@@ -2029,6 +2035,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onLoginFailure(String response) {
+                progressDialog.dismiss();
             }
         });
     }
@@ -2121,7 +2128,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         btnResend.setVisibility(View.GONE);
                         txtMsg.setText("OTP Resend to your Device");
                         txtTimer.setVisibility(View.VISIBLE);
-                        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+                        resendTimer = new CountDownTimer(60000, 1000) {
 
                             public void onTick(long millisUntilFinished) {
                                 txtTimer.setText("00:" + millisUntilFinished / 1000);
