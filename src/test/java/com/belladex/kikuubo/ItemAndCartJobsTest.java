@@ -36,6 +36,11 @@ import java.util.List;
 /** The item screens, their cross-sell and similar items, and the cart (J15-J18), against the stand-in server. */
 public class ItemAndCartJobsTest extends ShopTestBase {
 
+    /** Units whose list price (UnitPrice) is not what they sell for; the second has a revised price. */
+    private static final String UNITS = "{\"Success\":true,\"Message\":[],\"Data\":["
+            + "{\"UnitId\":1,\"UnitName\":\"Small\",\"UnitPrice\":6000,\"SellingPrice\":7000,\"RevisedSellingPrice\":null,\"UnitDescription\":\"one\"},"
+            + "{\"UnitId\":2,\"UnitName\":\"Large\",\"UnitPrice\":13000,\"SellingPrice\":13000,\"RevisedSellingPrice\":12000,\"UnitDescription\":\"two\"}]}";
+
     @Test
     public void variantItemAddsItsChosenUnitToTheCart() {
         loadSettings();
@@ -59,6 +64,12 @@ public class ItemAndCartJobsTest extends ShopTestBase {
         DBHelper db = new DBHelper(a);
         assertEquals(2, db.getTotalQuantity());
         assertEquals(44000, db.getSubTotal(), 0);
+        server.answer("GetUnitListByItem", UNITS);
+        Activity b = open(CustomiseItemOrderActivity.class, item(CustomiseItemOrderActivity.class, 12, "T-Shirt Red M", "UGX 20,000.00"));
+        waitFor(() -> units(b).equals("Small - 7,000.00;Large - 12,000.00;"));
+        click(b, R.id.btnAddToCart);
+        waitFor(b::isFinishing);
+        assertEquals(51000, db.getSubTotal(), 0);
     }
 
     @Test
@@ -102,6 +113,13 @@ public class ItemAndCartJobsTest extends ShopTestBase {
                 str(row(cart, 0).findViewById(R.id.txtOptionRecord)));
         assertEquals("UGX 59,000.00", str(row(cart, 0).findViewById(R.id.txtSubTotal)));
         assertEquals("UGX 59,000.00", total(cart));
+        server.answer("GetUnitListByItem", UNITS);
+        Activity j = open(CustomiseOrderActivity.class, item(CustomiseOrderActivity.class, 7, "Orange Juice", "UGX 7,000.00"));
+        waitFor(() -> text(j, "Small (one) - 7,000.00") != null);
+        assertEquals("Small - 7,000.00;Large - 12,000.00;", units(j));
+        click(j, R.id.btnAddToCart);
+        waitFor(j::isFinishing);
+        assertEquals(66000, db.getSubTotal(), 0);
     }
 
     @Test
@@ -137,6 +155,20 @@ public class ItemAndCartJobsTest extends ShopTestBase {
         assertEquals(2, db.getTotalQuantity());
         assertEquals(40000, db.getSubTotal(), 0);
         assertEquals("", prefs("DeliveryType").getString("fromCrosssell", ""));
+        // the pending cross-sell's insert fails: each item screen goes back and drops it
+        synchronized (server.data()) {
+            server.data().getAsJsonArray("Items").get(11).getAsJsonObject().addProperty("CrossSellItemId", 1);
+        }
+        Activity f = open(CustomiseOrderActivity.class, in);
+        Activity v = open(CustomiseItemOrderActivity.class, item(CustomiseItemOrderActivity.class, 12, "T-Shirt Red M", "UGX 20,000.00"));
+        waitFor(() -> text(f, "2 L - 15,000.00") != null && text(v, "L") != null);
+        server.stop();
+        for (Activity screen : new Activity[] {f, v}) {
+            prefs("DeliveryType").edit().putString("fromCrosssell", "{\"ItemId\":1,\"ItemUnitId\":11,\"Quantity\":1}").putString("CrossSellAmount", "25000").apply();
+            click(screen, R.id.btnAddToCart);
+            waitFor(screen::isFinishing);
+            assertEquals("", prefs("DeliveryType").getString("fromCrosssell", ""));
+        }
     }
 
     @Test

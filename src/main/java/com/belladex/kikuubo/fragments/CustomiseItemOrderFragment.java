@@ -789,7 +789,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
                                     if (sizeDatas.get(i).getRevisedSellingPrice() != null) {
                                         sellingPrice = sizeDatas.get(i).getRevisedSellingPrice();
                                     } else {
-                                        sellingPrice = sizeDatas.get(i).getUnitPrice();
+                                        sellingPrice = sizeDatas.get(i).getSellingPrice();
                                     }
                                     break;
                                 }
@@ -909,7 +909,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
                                     Utils.amountFormator(sizeDatas.get(i).getSellingPrice())));
                         } else {
                             radioButton.setText(String.format("%s - %s", sizeDatas.get(i).getUnitName(),
-                                    Utils.amountFormator(sizeDatas.get(i).getSellingPrice())));
+                                    Utils.amountFormator(sizeDatas.get(i).getRevisedSellingPrice())));
                         }
                     } else {
                         if (sizeDatas.get(i).getRevisedSellingPrice() == null) {
@@ -1082,7 +1082,11 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
             @Override
             public void onLoginFailure(String error) {
-
+                Toast.displayMessage(getActivity(), "Try Again...!!!");
+                pref.edit().remove("fromCrosssell").apply();
+                pref.edit().remove("CrossSellAmount").apply();
+                progressDialog.dismiss();
+                getActivity().onBackPressed();
             }
         });
     }

@@ -645,7 +645,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                                 if (sizeDatas.get(i).getRevisedSellingPrice() != null)
                                     unitPrice = sizeDatas.get(i).getRevisedSellingPrice();
                                 else
-                                    unitPrice = sizeDatas.get(i).getUnitPrice();
+                                    unitPrice = sizeDatas.get(i).getSellingPrice();
                                 break;
                             }
                         }
@@ -765,7 +765,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                         if (sizeDatas.get(i).getRevisedSellingPrice() == null)
                             rb.setText(String.format("%s - %s", sizeDatas.get(i).getUnitName(), Utils.amountFormator(sizeDatas.get(i).getSellingPrice())));
                         else
-                            rb.setText(String.format("%s - %s", sizeDatas.get(i).getUnitName(), Utils.amountFormator(sizeDatas.get(i).getSellingPrice())));
+                            rb.setText(String.format("%s - %s", sizeDatas.get(i).getUnitName(), Utils.amountFormator(sizeDatas.get(i).getRevisedSellingPrice())));
                     } else {
                         if (sizeDatas.get(i).getRevisedSellingPrice() == null)
                             rb.setText(String.format("%s (%s) - %s", sizeDatas.get(i).getUnitName(), sizeDatas.get(i).getUnitDescription(), Utils.amountFormator(sizeDatas.get(i).getSellingPrice())));
@@ -908,7 +908,11 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onLoginFailure(String failureMessage) {
-
+                Toast.displayMessage(getActivity(), "Try Again...!!!");
+                pref.edit().remove("fromCrosssell").apply();
+                pref.edit().remove("CrossSellAmount").apply();
+                progressDialog.dismiss();
+                Objects.requireNonNull(getActivity()).onBackPressed();
             }
         });
     }
