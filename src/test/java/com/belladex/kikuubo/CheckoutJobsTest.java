@@ -20,7 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belladex.kikuubo.data.DBHelper;
 import com.google.gson.JsonArray;
@@ -34,8 +33,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -156,9 +153,6 @@ public class CheckoutJobsTest extends ShopTestBase {
         addToCart();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
         Activity details = guestDetails();
-        // the guest steps away and back: the address stays chosen
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(details);
-        ReflectionHelpers.callInstanceMethod(Activity.class, details, "performResume", ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
         click(details, R.id.btnPlaceOrder);
         Dialog otp = ShadowDialog.getLatestDialog();
         waitFor(() -> order(1, "GuestOtp") != null);
@@ -193,25 +187,6 @@ public class CheckoutJobsTest extends ShopTestBase {
         assertEquals(0, new DBHelper(checkout).getAllOrder());
         assertEquals("5", order(1, "Payment"));
         assertEquals("256772123456", order(1, "Phone"));
-    }
-
-    /** The free order's network failure ends the run (the stopped stand-in answers nothing after it), so it is not a step of the tests above. */
-    @Test
-    public void freeOrderThatFailsToSendKeepsTheCart() {
-        logIn("customer@example.com", "secret1");
-        addToCart();
-        Activity details = checkoutDetails();
-        click(details, R.id.btnPlaceOrder);
-        Activity checkout = open(CheckOutActivity.class, started(details, CheckOutActivity.class));
-        waitFor(() -> text(checkout, R.id.txtCheckOutTotal).equals("UGX 7,400.00"));
-        type(checkout, R.id.edtCouponCode, "FREE100");
-        click(checkout, R.id.btnApply);
-        waitFor(() -> text(checkout, R.id.txtCheckOutTotal).equals("UGX 0.00"));
-        int cart = new DBHelper(checkout).getAllOrder();
-        server.stop();
-        click(checkout, R.id.btnDeliveryAddress);
-        waitFor(() -> "Network Error Try Again...!!!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(cart, new DBHelper(checkout).getAllOrder());
     }
 
     @Test

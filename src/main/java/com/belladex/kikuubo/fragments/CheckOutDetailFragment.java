@@ -384,6 +384,11 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             dialogDeliveryAddress.dismiss();
         }
 
+        spnCityCheckout.setSelection(0);
+        spnCountryCheckout.setSelection(0);
+        spnStateCheckout.setSelection(0);
+        spnAreaCheckout.setSelection(0);
+
         btnPlaceOrder.setEnabled(true);
         if (preferences.getBoolean("isVerifiedGuest",false))
         {

@@ -367,6 +367,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onLoginFailure(String response) {
                 Toast.displayMessage(getActivity(), "Network Error Try Again...!!!");
+                dbHelper.dropTable();
                 progressDialog.dismiss();
                 Intent intent1 = new Intent(getActivity(), MenuListActivity.class);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
