@@ -34,7 +34,7 @@ public class AdminJobsTest extends ShopTestBase {
 
     @Test
     public void adminSeesOrdersByStatusPagesThemAndAcceptsOne() {
-        int[] statuses = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 9};
+        int[] statuses = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 9, 5};
         for (int k = 0; k < statuses.length; k++) addOrder(2000 + k, statuses[k], 0);
         logIn("admin@example.com", "admin1");
         ActivityController<MenuListActivity> controller = Robolectric.buildActivity(MenuListActivity.class).setup();
@@ -44,6 +44,9 @@ public class AdminJobsTest extends ShopTestBase {
         assertEquals("1", text(overview, R.id.txtAcceptdCount));
         assertEquals("1", text(overview, R.id.txtpreorderCount));
         assertEquals("0", text(overview, R.id.txtDeliveredCount)); // the seeded order is out of the date range
+        assertEquals("1", text(overview, R.id.txtReadyForDeliveryCount));
+        click(overview, R.id.RelReadyForDelivery);
+        assertEquals("5", nextStarted(home).getStringExtra("id"));
 
         click(overview, R.id.RelNewOrders);
         Intent intent = nextStarted(home);

@@ -299,6 +299,19 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                 }
                 break;
 
+            case R.id.RelReadyForDelivery:
+                if (isValidDate) {
+                    Intent intentReadyForDelivery = new Intent(getActivity(), AllOrdersAdminActivity.class);
+                    intentReadyForDelivery.putExtra("id", "5");
+                    intentReadyForDelivery.putExtra("title", "Ready for Delivery");
+                    startActivity(getIntent(intentReadyForDelivery));
+                    getActivity().overridePendingTransition(R.anim.enter, R.anim.no_anim);
+                } else {
+                    showAlertDialog("To date should be greater than from date");
+                    isValidDate = false;
+                }
+                break;
+
             case R.id.RelDeliveryPick:
                 if (isValidDate) {
                     Intent intentDeliPick = new Intent(getActivity(), AllOrdersAdminActivity.class);
