@@ -171,6 +171,9 @@ public class AdminJobsTest extends ShopTestBase {
             assertEquals(1, bookings.get(0).getAsJsonObject().get("StatusEnum").getAsInt());
             assertEquals(2, bookings.get(3).getAsJsonObject().get("StatusEnum").getAsInt());
         }
+        server.answer("GetTableBookingDetails", "{\"Success\":false,\"Message\":[\"x\"],\"Data\":[]}");
+        drawer(home, "Table bookings");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the spinner goes
     }
 
     /** Taps the row's action icon, picks accept or reject, and confirms. */

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belladex.kikuubo.data.DBHelper;
+import com.belladex.kikuubo.views.MyCustomProgressDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -189,6 +190,12 @@ public class ServicesJobsTest extends ShopTestBase {
         confirm(0, 0);
         form.findViewById(R.id.btnBookTable).performClick();
         waitFor(() -> "The booking time has passed".equals(ShadowToast.getTextOfLatestToast()));
+        String refused = "{\"Success\":false,\"Message\":[\"x\"],\"Data\":[]}";
+        server.answer("GetTableBookingDetails", refused).answer("GetBranchListByRestaurantId", refused);
+        Activity refusing = drawer("Book a table");
+        waitFor(() -> !spinning());
+        click(refusing, R.id.fabBookTable);
+        waitFor(() -> !spinning());
     }
 
     @Test
@@ -309,6 +316,12 @@ public class ServicesJobsTest extends ShopTestBase {
         assertFalse(page.isFinishing());
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    /** Whether a request's blocking spinner shows. */
+    private static boolean spinning() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof MyCustomProgressDialog && dialog.isShowing()) return true;
+        return false;
     }
 
     /** Opens the home screen and taps the drawer row with this label. */

@@ -131,6 +131,7 @@ public class BookTableAdminFragment extends Fragment implements View.OnClickList
                     recyclerView.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
                 }
+                progressDialog.dismiss();
                 adapter = new BookTableAdminAdapter(getActivity(), data, listener);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

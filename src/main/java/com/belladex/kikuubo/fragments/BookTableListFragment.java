@@ -202,6 +202,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
                     recyclerView.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
                 }
+                progressDialog.dismiss();
 
                 adapter = new BookTableAdapter(getActivity(), data, listener);
                 recyclerView.setAdapter(adapter);
@@ -384,6 +385,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
                     } else {
                         addData("restaurantbranch", spnRestaurantBranch);
+                        progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
