@@ -134,6 +134,14 @@ public class AdminJobsTest extends ShopTestBase {
         click(stale, R.id.btn1);
         waitFor(() -> "Try again...".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(stale.isFinishing());
+
+        server.answer("GetReasonTitleDetails", "{\"Success\":false,\"Message\":[\"x\"],\"Data\":[]}");
+        click(detail(3005, "Accept"), R.id.btn2);
+        Dialog none = ShadowDialog.getLatestDialog();
+        waitFor(() -> ((Spinner) none.findViewById(R.id.spnReasonFault)).getCount() == 1); // only "Select Reason"
+        none.findViewById(R.id.btnSaveDialog).performClick();
+        assertEquals("Please Select Reason", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, order(3005).get("OrderStatus").getAsInt());
     }
 
     @Test

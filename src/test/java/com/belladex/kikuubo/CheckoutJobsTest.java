@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belladex.kikuubo.data.DBHelper;
+import com.belladex.kikuubo.views.MyCustomProgressDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -247,6 +248,32 @@ public class CheckoutJobsTest extends ShopTestBase {
         waitFor(() -> texts(list.findViewHolderForAdapterPosition(1).itemView).endsWith("|Cancelled|"));
         assertEquals("2", order(9, "OrderStatus"));
         assertEquals("Ordered twice", order(9, "RefundReason"));
+        list.scrollBy(0, 10000); // the refreshed list pages on
+        waitFor(() -> list.getAdapter().getItemCount() == 11 && !isLoading(list));
+
+        list.scrollToPosition(0);
+        idle(100);
+        View third = list.findViewHolderForAdapterPosition(2).itemView;
+        third.performClick();
+        Activity pending = open(MyOrderDetailActivity.class, started(home, MyOrderDetailActivity.class));
+        waitFor(() -> text(pending, R.id.txtOrderStatus).equals("Pending"));
+        click(pending, R.id.imgDelete);
+        Dialog late = ShadowDialog.getLatestDialog();
+        Spinner lateReasons = late.findViewById(R.id.spnReasonFault);
+        waitFor(() -> lateReasons.getCount() == 4);
+        lateReasons.setSelection(2);
+        idle(100);
+        server.stop(); // the network goes
+        late.findViewById(R.id.btnSaveDialog).performClick();
+        waitFor(() -> "Try Again".equals(ShadowToast.getTextOfLatestToast()) && !spinning());
+        click(pending, R.id.imgDelete); // no reasons to pick: the save asks for one
+        idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSaveDialog).performClick();
+        assertEquals("Please Select Reason", ShadowToast.getTextOfLatestToast());
+        third.findViewById(R.id.imgActionDelete).performClick();
+        idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSaveDialog).performClick();
+        assertEquals("Please Select Reason", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -269,6 +296,12 @@ public class CheckoutJobsTest extends ShopTestBase {
         assertEquals("RET-1001-1", order(0, "ReturnCode"));
         assertEquals("Torn bag", order(0, "ReturnReason"));
         assertEquals("[1, 1]", returned());
+    }
+
+    /** Whether a request's blocking spinner shows. */
+    private static boolean spinning() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof MyCustomProgressDialog && dialog.isShowing()) return true;
+        return false;
     }
 
     private static boolean isLoading(RecyclerView list) {

@@ -576,6 +576,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             @Override
             public void onLoginFailure(String s) {
                 Toast.displayError(getActivity(), "Try Again");
+                progressDialog.dismiss();
             }
         });
     }
@@ -1206,6 +1207,10 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             map.put("OrderStatus", "" + faultId);
             map.put("OrderId", "" + orderId);
             map.put("UserId", "" + userId);
+            if (faultId != 2 && mapReason.isEmpty()) {
+                Toast.displayError(getActivity(), "Please Select Reason");
+                return;
+            }
             if (faultId != 2)
                 map.put("ReasonId", "" + mapReason.get(spnReasonFault.getSelectedItemPosition()).get("Id"));
 
@@ -1215,7 +1220,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             else if (faultId == 2) status = "Cancelled";
 
             if (faultId == 2) {
-                if (spnReasonFault.getSelectedItemPosition() == 0) {
+                if (spnReasonFault.getSelectedItemPosition() <= 0) {
                     Toast.displayError(getActivity(), "Please Select Reason");
                 } else {
                     if (spnReasonFault.getSelectedItem().toString().equalsIgnoreCase("Other") &&

@@ -339,7 +339,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
                 recyclerView.getLayoutManager().scrollToPosition(currentVisiblePosition);
                 currentVisiblePosition = 0;
                 if (currentPage != TOTAL_PAGES) adapter.addLoadingFooter();
-                else isLastPage = true;
+                isLastPage = currentPage == TOTAL_PAGES;
             }
 
             @Override
@@ -577,7 +577,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         getReasonTitle("http://203.0.113.10:744/SimbaShoppeAPi/api/GetReasonTitleDetails?faultId=2&restaurantid=1");
         btnCancel.setOnClickListener(view -> dialogCancelOrder.dismiss());
         btnSave.setOnClickListener(view -> {
-            if (spnReasonFault.getSelectedItemPosition() == 0) {
+            if (spnReasonFault.getSelectedItemPosition() <= 0) {
                 Toast.displayError(getActivity(), "Please Select Reason");
             } else if (spnReasonFault.getSelectedItem().toString().equalsIgnoreCase("Other")
                     && edtReason.getText().toString().length() == 0) {
