@@ -38,7 +38,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +77,9 @@ public class ServicesJobsTest extends ShopTestBase {
         Rect shown = new Rect();
         assertTrue(balance.getGlobalVisibleRect(shown));
         assertTrue(shown.width() >= Layout.getDesiredWidth(balance.getText(), balance.getPaint()));
+        server.stop(); // the list fails after the user has left
+        Robolectric.buildActivity(WalletTransactionActivity.class, next).create().start().resume().pause().stop().destroy();
+        settle();
     }
 
     @Test
@@ -217,22 +222,15 @@ public class ServicesJobsTest extends ShopTestBase {
     public void feedbackOnAnOrder() {
         Activity feedback = open(FeedbackActivity.class, new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class).putExtra("value", 1001));
         waitFor(() -> texts(feedback).contains("1 How was the delivery?:"));
-        List<RatingBar> bars = new ArrayList<>();
-        EditText answer = null;
-        ViewGroup questions = feedback.findViewById(R.id.linearlayout);
-        for (int i = 0; i < questions.getChildCount(); i++) {
-            View first = questions.getChildAt(i) instanceof ViewGroup ? ((ViewGroup) questions.getChildAt(i)).getChildAt(0) : null;
-            if (first instanceof RatingBar) bars.add((RatingBar) first);
-            if (first instanceof EditText) answer = (EditText) first;
-        }
+        List<View> fields = fields(feedback); // two rating bars, then the text answer
         click(feedback, R.id.btnFeedback);
         assertEquals("Select Rating", ShadowToast.getTextOfLatestToast());
-        bars.get(0).setRating(4);
-        bars.get(1).setRating(2);
+        ((RatingBar) fields.get(0)).setRating(4);
+        ((RatingBar) fields.get(1)).setRating(2);
         assertTrue(texts(feedback).containsAll(Arrays.asList("Very good", "Fair")));
         click(feedback, R.id.btnFeedback);
         assertEquals("Enter Feedback", ShadowToast.getTextOfLatestToast());
-        answer.setText("Quick and friendly");
+        ((EditText) fields.get(2)).setText("Quick and friendly");
         click(feedback, R.id.btnFeedback);
         waitFor(() -> "Thanks for your Feedback".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(feedback.isFinishing());
@@ -243,6 +241,25 @@ public class ServicesJobsTest extends ShopTestBase {
             assertEquals("[\"4.0\",\"2.0\",\"Quick and friendly\"]", answers.toString());
             assertEquals("1001", saved.get(0).getAsJsonObject().get("OrderId").getAsString());
         }
+
+        ActivityController<FeedbackActivity> left = Robolectric.buildActivity(FeedbackActivity.class, feedback.getIntent()).setup();
+        waitFor(() -> fields(left.get()).size() == 3);
+        List<View> again = fields(left.get());
+        ((RatingBar) again.get(0)).setRating(5);
+        ((RatingBar) again.get(1)).setRating(5);
+        ((EditText) again.get(2)).setText("Fine");
+        click(left.get(), R.id.btnFeedback);
+        left.pause().stop().destroy(); // the user leaves before the answer comes
+        settle();
+    }
+
+    /** The answer fields of the feedback form, one a question. */
+    private static List<View> fields(Activity feedback) {
+        List<View> out = new ArrayList<>();
+        ViewGroup questions = feedback.findViewById(R.id.linearlayout);
+        for (int i = 0; i < questions.getChildCount(); i++)
+            if (questions.getChildAt(i) instanceof ViewGroup) out.add(((ViewGroup) questions.getChildAt(i)).getChildAt(0));
+        return out;
     }
 
     @Test
@@ -316,6 +333,11 @@ public class ServicesJobsTest extends ShopTestBase {
         assertFalse(page.isFinishing());
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    /** Runs the looper for a second, so that an answer sent to a screen that is gone arrives. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) idle(100);
     }
 
     /** Whether a request's blocking spinner shows. */

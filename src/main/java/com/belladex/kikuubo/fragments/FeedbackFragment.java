@@ -304,6 +304,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                 (Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/SaveCustomerFeedback", getJsonString(), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         Log.e("response ", response.toString());
                         try {
                             if (response.getBoolean("Success")) {
@@ -327,6 +328,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.displayError(getActivity(), "Try Again");
                         progressDialog.dismiss();
                     }

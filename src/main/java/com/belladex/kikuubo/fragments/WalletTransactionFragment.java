@@ -159,6 +159,7 @@ public class WalletTransactionFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onLoginFailure(String error) {
+                if (getActivity() == null) return;
                 Toast.displayMessage(getActivity(), "Network Error Try Again...!!!");
                 progressDialog.dismiss();
 
