@@ -34,7 +34,7 @@ public class AdminJobsTest extends ShopTestBase {
 
     @Test
     public void adminSeesOrdersByStatusPagesThemAndAcceptsOne() {
-        int[] statuses = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 9};
+        int[] statuses = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 9, 5};
         for (int k = 0; k < statuses.length; k++) addOrder(2000 + k, statuses[k], 0);
         logIn("admin@example.com", "admin1");
         ActivityController<MenuListActivity> controller = Robolectric.buildActivity(MenuListActivity.class).setup();
@@ -44,6 +44,9 @@ public class AdminJobsTest extends ShopTestBase {
         assertEquals("1", text(overview, R.id.txtAcceptdCount));
         assertEquals("1", text(overview, R.id.txtpreorderCount));
         assertEquals("0", text(overview, R.id.txtDeliveredCount)); // the seeded order is out of the date range
+        assertEquals("1", text(overview, R.id.txtReadyForDeliveryCount));
+        click(overview, R.id.RelReadyForDelivery);
+        assertEquals("5", nextStarted(home).getStringExtra("id"));
 
         click(overview, R.id.RelNewOrders);
         Intent intent = nextStarted(home);
@@ -131,6 +134,14 @@ public class AdminJobsTest extends ShopTestBase {
         click(stale, R.id.btn1);
         waitFor(() -> "Try again...".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(stale.isFinishing());
+
+        server.answer("GetReasonTitleDetails", "{\"Success\":false,\"Message\":[\"x\"],\"Data\":[]}");
+        click(detail(3005, "Accept"), R.id.btn2);
+        Dialog none = ShadowDialog.getLatestDialog();
+        waitFor(() -> ((Spinner) none.findViewById(R.id.spnReasonFault)).getCount() == 1); // only "Select Reason"
+        none.findViewById(R.id.btnSaveDialog).performClick();
+        assertEquals("Please Select Reason", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, order(3005).get("OrderStatus").getAsInt());
     }
 
     @Test
@@ -168,6 +179,9 @@ public class AdminJobsTest extends ShopTestBase {
             assertEquals(1, bookings.get(0).getAsJsonObject().get("StatusEnum").getAsInt());
             assertEquals(2, bookings.get(3).getAsJsonObject().get("StatusEnum").getAsInt());
         }
+        server.answer("GetTableBookingDetails", "{\"Success\":false,\"Message\":[\"x\"],\"Data\":[]}");
+        drawer(home, "Table bookings");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the spinner goes
     }
 
     /** Taps the row's action icon, picks accept or reject, and confirms. */
