@@ -28,15 +28,29 @@ import com.belladex.kikuubo.data.DBHelper;
 import com.belladex.kikuubo.fragments.SelectDateFragment;
 import com.belladex.kikuubo.views.CrystalRangeSeekbar;
 import com.daimajia.slider.library.SliderLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 
 public class BrowseJobsTest extends ShopTestBase {
+    /** An answer the app can't read: a failure with no Data array. */
+    private static final String FAULTY = "{\"Success\":false,\"Message\":[\"x\"],\"Data\":null}";
 
     @Test
     public void splashLoadsTheSettingsAndOpensHome() {
@@ -87,6 +101,15 @@ public class BrowseJobsTest extends ShopTestBase {
         waitFor(() -> text(home, R.id.txtLocation).equals("Kololo"));
         click(home, R.id.btnNext);
         waitFor(() -> content(home) instanceof SelectDateFragment);
+        ActivityController<MenuListActivity> left = Robolectric.buildActivity(MenuListActivity.class).setup();
+        waitFor(() -> ((RecyclerView) left.get().findViewById(R.id.recyclerview)).getAdapter() != null);
+        Dialog loading;
+        synchronized (server.data()) { // the cities answer after the screen is gone
+            drawer(left.get(), "Location");
+            loading = ShadowDialog.getLatestDialog();
+            left.pause().stop().destroy();
+        }
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
@@ -194,7 +217,7 @@ public class BrowseJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void sortByPriceLowToHighAndHighToLow() {
+    public void sortByPriceLowToHighAndHighToLow() throws IOException {
         loadSettings();
         Activity a = products(1);
         RecyclerView list = a.findViewById(R.id.recyclerview);
@@ -202,6 +225,17 @@ public class BrowseJobsTest extends ShopTestBase {
         waitFor(() -> names(list, R.id.txtName).equals("Wheat Flour;Maize Flour;Rice;"));
         sort(a, R.id.action_hightolow);
         waitFor(() -> names(list, R.id.txtName).equals("Rice;Maize Flour;Wheat Flour;"));
+        // a faulty first answer leaves no list; a later one whose items lack a price shows them all
+        JsonObject items = served("GetAllItemsForMobile?categoryId=1");
+        server.answer("GetAllItemsForMobile", FAULTY);
+        Activity faulty = open(ProductListActivity.class, items(1));
+        waitFor(() -> faulty.findViewById(R.id.imgNoData).getVisibility() == View.VISIBLE);
+        answerWithoutPrices(items);
+        sort(faulty, R.id.action_lowtohigh);
+        RecyclerView shown = faulty.findViewById(R.id.recyclerview);
+        waitFor(() -> names(shown, R.id.txtName).equals("Rice;Maize Flour;Wheat Flour;"));
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(View.GONE, faulty.findViewById(R.id.imgNoData).getVisibility());
     }
 
     @Test
@@ -227,6 +261,14 @@ public class BrowseJobsTest extends ShopTestBase {
         Activity back = open(FilterListActivity.class, request);
         back.findViewById(R.id.imgBackActivity).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(back).getResultCode());
+        ActivityController<FilterListActivity> resumed;
+        synchronized (server.data()) { // paused and resumed while the list loads
+            resumed = Robolectric.buildActivity(FilterListActivity.class, request).setup();
+            resumed.pause().resume();
+        }
+        RecyclerView loaded = resumed.get().findViewById(R.id.recyclerview);
+        waitFor(() -> loaded.getAdapter().getItemCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
     }
 
     @Test
@@ -258,7 +300,7 @@ public class BrowseJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void offersListTheDiscountedItems() {
+    public void offersListTheDiscountedItems() throws IOException {
         synchronized (server.data()) {
             server.data().getAsJsonArray("Items").get(5).getAsJsonObject().addProperty("Stock", 0);
         }
@@ -269,6 +311,13 @@ public class BrowseJobsTest extends ShopTestBase {
         assertEquals("Maize Flour;Cola;Ground Coffee;", names(list, R.id.txtName));
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.btnNotify).getVisibility());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btnAdd).getVisibility());
+        // items that lack a price are listed too, and a faulty answer leaves no list
+        answerWithoutPrices(served("GetAllItemsForMobile?categoryId=-2"));
+        RecyclerView unpriced = open(OfferListActivity.class).findViewById(R.id.recyclerview);
+        waitFor(() -> names(unpriced, R.id.txtName).equals("Maize Flour;Cola;Ground Coffee;"));
+        server.answer("GetAllItemsForMobile", FAULTY);
+        Activity faulty = open(OfferListActivity.class);
+        waitFor(() -> faulty.findViewById(R.id.imgNoData).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -280,6 +329,9 @@ public class BrowseJobsTest extends ShopTestBase {
         waitFor(() -> list.getAdapter() != null);
         assertEquals("Cleaning Combo;", names(list, R.id.txtName));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imgCombo).getVisibility());
+        server.answer("GetAllItemsForMobile", FAULTY);
+        drawer(home, "Combo items");
+        waitFor(() -> content(home).getView().findViewById(R.id.imgNoData).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -298,6 +350,9 @@ public class BrowseJobsTest extends ShopTestBase {
         row(favourites, 1).findViewById(R.id.imgFavorite).performClick();
         waitFor(() -> names(favourites, R.id.txtName).equals("Rice;"));
         assertEquals("[1]", favourites());
+        server.answer("GetUserFavouriteItemList", FAULTY);
+        drawer(home, "Favourites");
+        waitFor(() -> content(home).getView().findViewById(R.id.imgNoData).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -352,9 +407,13 @@ public class BrowseJobsTest extends ShopTestBase {
         assertEquals(type.getName(), intent.getComponent().getClassName());
     }
 
+    private static Intent items(int category) {
+        return new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class)
+                .putExtra("id", category).putExtra("index", 0).putExtra("MainCategoryID", 1);
+    }
+
     private static Activity products(int category) {
-        Activity a = open(ProductListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class)
-                .putExtra("id", category).putExtra("index", 0).putExtra("MainCategoryID", 1));
+        Activity a = open(ProductListActivity.class, items(category));
         RecyclerView list = a.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter() != null);
         return a;
@@ -377,6 +436,21 @@ public class BrowseJobsTest extends ShopTestBase {
         bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left + thumb * width, y, 0));
         bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, left + to * width, y, 0));
         bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, left + to * width, y, 0));
+    }
+
+    /** The stand-in's own answer to this item-list request. */
+    private static JsonObject served(String request) throws IOException {
+        try (InputStream in = new URL("http://203.0.113.10:744/StoreApi/api/" + request).openStream()) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** From now on the item lists are these items, the first with no lowest price and the second with no highest. */
+    private void answerWithoutPrices(JsonObject items) {
+        JsonArray data = items.getAsJsonArray("Data");
+        data.get(0).getAsJsonObject().add("MinPrice", JsonNull.INSTANCE);
+        data.get(1).getAsJsonObject().add("MaxPrice", JsonNull.INSTANCE);
+        server.answer("GetAllItemsForMobile", items.toString());
     }
 
     private String favourites() {

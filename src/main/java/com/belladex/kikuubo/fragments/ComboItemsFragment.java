@@ -196,6 +196,7 @@ public class ComboItemsFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    menuDatas = new ArrayList<MenuData>();
                     hideProgress();
                 }
                 setRecyclerView();

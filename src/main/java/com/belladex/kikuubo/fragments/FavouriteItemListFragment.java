@@ -181,6 +181,7 @@ public class FavouriteItemListFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    menuDatas = new ArrayList<>();
                     hideProgress();
                 }
                 setRecyclerView();

@@ -69,7 +69,8 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
         super.onResume();
 
         // The dialog and loader are rebuilt on every resume, so each resume also triggers a fresh
-        // fetch of the list.
+        // fetch of the list. A dialog still showing from a load the pause cut short goes first.
+        if (myCustomProgressDialog != null) myCustomProgressDialog.dismiss();
         myCustomProgressDialog = new MyCustomProgressDialog(getActivity());
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), myCustomProgressDialog);
 

@@ -145,6 +145,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
                             progressDialog.dismiss();
                         }
 
+                        if (getActivity() == null) return;
                         // Runs even after a failed parse or a false Success flag, so the spinner
                         // then holds only the placeholder row.
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -352,6 +353,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
                             progressDialog.dismiss();
                         }
 
+                        if (getActivity() == null) return;
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                                 getActivity(), R.layout.spinner_item_transparent, list);
 

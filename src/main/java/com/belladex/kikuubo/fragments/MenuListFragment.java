@@ -298,12 +298,12 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
                             menuData.setRevisedSellingPrice1(null);
                         }
                         if (menuData.getItem()) {
-                            if (object.get("MinPrice") != null && !object.get("MinPrice").equals("null")) {
+                            if (object.get("MinPrice") != null && !object.get("MinPrice").toString().equalsIgnoreCase("null")) {
                                 menuData.setMinPrice(object.getDouble("MinPrice"));
                             } else {
-                                menuData.setMaxPrice(0.0);
+                                menuData.setMinPrice(0.0);
                             }
-                            if (object.get("MinPrice") != null) {
+                            if (object.get("MaxPrice") != null && !object.get("MaxPrice").toString().equalsIgnoreCase("null")) {
                                 menuData.setMaxPrice(object.getDouble("MaxPrice"));
                             } else {
                                 menuData.setMaxPrice(0.0);
@@ -337,6 +337,7 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
                     hideProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    menuDatas = new ArrayList<>();
                     hideProgress();
                 }
                 setRecyclerView();
@@ -358,6 +359,8 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
             recyclerView.setVisibility(View.GONE);
         } else {
             // call adapter
+            imgNoData.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             MenuListAdapter menuListAdapter = new MenuListAdapter(getActivity(), menuDatas, listener, MainCategoryID);
             recyclerView.setAdapter(menuListAdapter);
             menuListAdapter.notifyDataSetChanged();

@@ -161,12 +161,12 @@ public class OfferListFragment extends Fragment implements FragmentLifecycle, Vi
                                 menuData.setComboItem(jsonObject.getBoolean("IsComboItem"));
                         }
                         if (menuData.getItem()) {
-                            if (jsonObject.get("MinPrice") == null || jsonObject.get("MinPrice").equals("null"))
-                                menuData.setMaxPrice(0d);
+                            if (jsonObject.get("MinPrice") == null || jsonObject.get("MinPrice").toString().equalsIgnoreCase("null"))
+                                menuData.setMinPrice(0d);
                             else
                                 menuData.setMinPrice(jsonObject.getDouble("MinPrice"));
 
-                            if (jsonObject.get("MinPrice") == null)
+                            if (jsonObject.get("MaxPrice") == null || jsonObject.get("MaxPrice").toString().equalsIgnoreCase("null"))
                                 menuData.setMaxPrice(0d);
                             else
                                 menuData.setMaxPrice(jsonObject.getDouble("MaxPrice"));
@@ -215,6 +215,7 @@ public class OfferListFragment extends Fragment implements FragmentLifecycle, Vi
                     hideProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    menuDatas = new ArrayList<>();
                     hideProgress();
                 }
 
