@@ -37,7 +37,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,7 +106,8 @@ public class ServicesJobsTest extends ShopTestBase {
         RecyclerView deals = home.findViewById(R.id.recyclerview);
         waitFor(() -> deals.getChildCount() == 3);
         deals.getChildAt(2).performClick();
-        Activity deal = open(DealsDetailActivity.class, started(home, DealsDetailActivity.class));
+        Intent detail = started(home, DealsDetailActivity.class);
+        Activity deal = open(DealsDetailActivity.class, detail);
         waitFor(() -> texts(deal).contains("FREE100"));
         assertTrue(texts(deal).containsAll(Arrays.asList("Everything free, with free delivery", "2024-01-01", "2099-12-31", "N/A", "Yes")));
         Activity item = open(CustomiseOrderActivity.class, new Intent(home, CustomiseOrderActivity.class).putExtra("id", 2).putExtra("name", "Maize Flour"));
@@ -124,6 +127,17 @@ public class ServicesJobsTest extends ShopTestBase {
         waitFor(() -> texts(checkout).contains("(CouponCode - FREE100):"));
         assertTrue(texts(checkout).contains("Coupon FREE100 applied"));
         assertEquals("UGX 0.00", ((TextView) checkout.findViewById(R.id.txtCheckOutTotal)).getText().toString());
+        ActivityController<DealsDetailActivity> left;
+        synchronized (server.data()) { // the coupon answers after its screen is gone
+            left = Robolectric.buildActivity(DealsDetailActivity.class, detail).setup();
+            left.pause().stop().destroy();
+        }
+        for (int i = 0; i < 10; i++) idle(100);
+        resumedWhileLoading("Offers and deals");
+        server.answer("GetCouponListForMobile", "{\"Success\":false,\"Message\":[\"x\"],\"Data\":[]}");
+        Activity none = drawer("Offers and deals");
+        waitFor(() -> none.findViewById(R.id.imgNoData).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -204,6 +218,15 @@ public class ServicesJobsTest extends ShopTestBase {
         Activity deal = open(DealsDetailActivity.class, started(home, DealsDetailActivity.class));
         waitFor(() -> texts(deal).contains("SAVE10"));
         assertTrue(texts(deal).contains("UGX 10,000.00"));
+        resumedWhileLoading("Notifications");
+        synchronized (server.data()) {
+            server.data().getAsJsonArray("Notifications").get(1).getAsJsonObject().addProperty("CreatedDate", "08/01/2025 15:00");
+        }
+        Activity dated = drawer("Notifications");
+        waitFor(() -> texts(dated).contains("08/01/2025 15:00"));
+        server.answer("GetLogNotificationList", "{\"Success\":false,\"Message\":[\"x\"],\"Data\":[]}");
+        drawer("Notifications");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -314,6 +337,17 @@ public class ServicesJobsTest extends ShopTestBase {
     /** Opens the home screen and taps the drawer row with this label. */
     private Activity drawer(String name) {
         return drawer(open(MenuListActivity.class), name);
+    }
+
+    /** Opens this drawer screen, pauses and resumes it while the stand-in holds the answer, and waits for its dialogs to go. */
+    private void resumedWhileLoading(String name) {
+        int before = ShadowDialog.getShownDialogs().size();
+        ActivityController<MenuListActivity> home = Robolectric.buildActivity(MenuListActivity.class).setup();
+        synchronized (server.data()) {
+            drawer(home.get(), name);
+            home.pause().resume();
+        }
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().skip(before).noneMatch(Dialog::isShowing));
     }
 
     /** The last shown dialog that holds a view with this id. */

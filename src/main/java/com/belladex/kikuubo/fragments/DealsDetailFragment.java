@@ -118,6 +118,8 @@ public class DealsDetailFragment extends Fragment implements View.OnClickListene
         asyncWebServiceLoader.getStringResult(0, url, map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
+                // The screen was left before the answer came; its dialog went with it.
+                if (getActivity() == null) return;
 
                 Log.e("Response", result);
 

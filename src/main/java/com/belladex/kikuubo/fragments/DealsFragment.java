@@ -57,7 +57,9 @@ public class DealsFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // The loader and dialog are rebuilt on every resume, unlike the detail screen, which
-        // builds them once in onActivityCreated.
+        // builds them once in onActivityCreated. A dialog still showing from a load the pause cut
+        // short goes first.
+        if (myCustomProgressDialog != null) myCustomProgressDialog.dismiss();
         myCustomProgressDialog = new MyCustomProgressDialog(getActivity());
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(),myCustomProgressDialog);
 
@@ -113,7 +115,7 @@ public class DealsFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject object = new JSONObject(result);
                     boolean status = object.getBoolean("Success");
-                    // When Success is false, neither the list is shown nor the dialog dismissed;
+                    // When Success is false, the list is not shown and the dialog is dismissed;
                     // the code after the try still runs and shows the no-data image for the empty
                     // list.
                     if(status){
@@ -131,6 +133,8 @@ public class DealsFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                         recyclerView.setVisibility(View.VISIBLE);
+                        myCustomProgressDialog.dismiss();
+                    } else {
                         myCustomProgressDialog.dismiss();
                     }
 

@@ -56,6 +56,7 @@ public class NotificationsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog=new MyCustomProgressDialog(getActivity());
         asyncWebServiceLoader=new AsyncWebServiceLoader(getActivity(),progressDialog);
         if (!Utils.isOnline(mContext)){
@@ -123,7 +124,7 @@ public class NotificationsFragment extends Fragment {
 
                                 sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                                String returnVal=sdf.format(date);
+                                String returnVal=date!=null ? sdf.format(date) : jsonObject1.getString("CreatedDate");
 
                                 notificationData.setCreatedDate(returnVal);
 
@@ -136,6 +137,8 @@ public class NotificationsFragment extends Fragment {
                             recyclerView.setVisibility(View.GONE);
                             imgNoData.setVisibility(View.VISIBLE);
                         }
+                    }else {
+                        progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
