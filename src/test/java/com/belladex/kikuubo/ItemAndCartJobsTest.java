@@ -74,6 +74,21 @@ public class ItemAndCartJobsTest extends ShopTestBase {
         View options = a.findViewById(R.id.recyclerview);
         assertEquals("Bottle *;Plastic (0.00);Glass (1,500.00);Extras;Pouring spout (500.00);Free gift *;Recipe card (0.00);Measuring cup (0.00);", shown(options));
         assertTrue(((RadioButton) text(a, "Plastic (0.00)")).isChecked());
+        RecyclerView units = a.findViewById(R.id.radioGroupList);
+        RecyclerView.ViewHolder jerrycan = units.findViewHolderForAdapterPosition(1);
+        units.getAdapter().onBindViewHolder(jerrycan, 0); // the 3 L row's holder reused for the chosen 1 L
+        assertTrue(((RadioButton) ((ViewGroup) jerrycan.itemView).getChildAt(0)).isChecked());
+        assertNull(text(a, "Tap (2,000.00)")); // the options still follow 1 L
+        units.getAdapter().onBindViewHolder(jerrycan, 1);
+        text(a, "Glass (1,500.00)").performClick();
+        text(a, "Pouring spout (500.00)").performClick();
+        RecyclerView groups = (RecyclerView) options;
+        for (int k = 0; k < 3; k++) groups.getAdapter().onBindViewHolder(groups.findViewHolderForAdapterPosition(k), k); // bound again
+        assertEquals("Bottle *;Plastic (0.00);Glass (1,500.00);Extras;Pouring spout (500.00);Free gift *;Recipe card (0.00);Measuring cup (0.00);", shown(options));
+        assertTrue(((RadioButton) text(a, "Glass (1,500.00)")).isChecked());
+        assertTrue(((android.widget.CheckBox) text(a, "Pouring spout (500.00)")).isChecked());
+        units.findViewHolderForAdapterPosition(1).itemView.performClick(); // a tap on the 3 L row beside its button
+        waitFor(() -> text(a, "Tap (2,000.00)") != null);
         text(a, "3 L (jerrycan) - 26,000.00").performClick();
         waitFor(() -> text(a, "Tap (2,000.00)") != null);
         type(a, R.id.txtQuantity, "2");
@@ -102,6 +117,16 @@ public class ItemAndCartJobsTest extends ShopTestBase {
                 str(row(cart, 0).findViewById(R.id.txtOptionRecord)));
         assertEquals("UGX 59,000.00", str(row(cart, 0).findViewById(R.id.txtSubTotal)));
         assertEquals("UGX 59,000.00", total(cart));
+        server.answer("GetUnitListByItem", "{\"Success\":true,\"Message\":[],\"Data\":[{\"UnitId\":41,\"UnitName\":\"1 L\",\"UnitPrice\":10000,"
+                + "\"SellingPrice\":10000,\"RevisedSellingPrice\":9000,\"UnitDescription\":\"bottle\"},{\"UnitId\":42,\"UnitName\":\"3 L\","
+                + "\"UnitPrice\":26000,\"SellingPrice\":26000,\"RevisedSellingPrice\":null,\"UnitDescription\":\"jerrycan\"}]}");
+        Activity offer = open(CustomiseOrderActivity.class, item(CustomiseOrderActivity.class, 4, "Sunflower Oil", "UGX 9,000.00"));
+        RecyclerView prices = offer.findViewById(R.id.radioGroupList);
+        waitFor(() -> prices.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView.ViewHolder marked = prices.findViewHolderForAdapterPosition(0);
+        assertEquals("10,000.00", str(marked.itemView.findViewById(R.id.txtBasePrice)));
+        prices.getAdapter().onBindViewHolder(marked, 1); // the marked-down row's holder reused for the 3 L at full price
+        assertEquals("", str(marked.itemView.findViewById(R.id.txtBasePrice)));
     }
 
     @Test
@@ -175,6 +200,10 @@ public class ItemAndCartJobsTest extends ShopTestBase {
         assertEquals("+ Packing - Gift wrap - UGX1,000.00", str(rice.findViewById(R.id.txtOptionRecord)));
         assertEquals("UGX 53,900.00", str(a.findViewById(R.id.txtCartTotal)));
         rice.findViewById(R.id.imgAddQuantity).performClick();
+        RecyclerView lines = a.findViewById(R.id.checkoutRecycler);
+        lines.getAdapter().onBindViewHolder(lines.getChildViewHolder(rice), 1); // its holder reused for the cola before the answer
+        assertEquals(View.GONE, rice.findViewById(R.id.LinearOptionRecord).getVisibility());
+        assertTrue(rice.findViewById(R.id.imgAddQuantity).isEnabled());
         waitFor(() -> total(a).equals("UGX 79,900.00"));
         row(a, 1).findViewById(R.id.imgMinusQuantity).performClick();
         waitFor(() -> total(a).equals("UGX 78,000.00") && text(a, "Cola (500 ml)") == null);

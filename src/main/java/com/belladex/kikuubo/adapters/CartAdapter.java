@@ -74,11 +74,13 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartRowHolder>
         holder.txtSubTotal.setText(String.format("%s %s", CurrencyCode, Utils.amountFormator(dataList.get(position).getSubTotal().doubleValue())));
         holder.txtItemQuantity.setText(dataList.get(position).getQuantity());
 
-        // The options row is only ever made visible, never hidden, so a recycled row can keep
+        // The options row is hidden for an item without options, so a recycled row does not keep
         // showing another item's option text.
         if (dataList.get(position).getOptionName().length() > 0) {
             holder.txtOptionRecord.setText(dataList.get(position).getOptionName());
             holder.LinearOptionRecord.setVisibility(View.VISIBLE);
+        } else {
+            holder.LinearOptionRecord.setVisibility(View.GONE);
         }
         // For veg-specific items the icon is left as it is, and the flag is only logged;
         // non-specific items hide the icon but keep its space.
@@ -92,6 +94,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartRowHolder>
             holder.imgType.setVisibility(View.INVISIBLE);
         }
         holder.txtPrice.setText(dataList.get(position).getPrice());
+        // A bound row takes taps again, whatever its holder was last tapped for.
+        holder.imgMinusQuantity.setEnabled(true);
+        holder.imgAddQuantity.setEnabled(true);
 
         holder.imgDeleteSingleItem.setOnClickListener(new View.OnClickListener() {
 

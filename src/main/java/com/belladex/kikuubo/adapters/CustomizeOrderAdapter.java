@@ -73,9 +73,16 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
             holder.txtItemName.setText(dataList.get(position).getOptionName()+" *");
         }
 
+        // A reused holder keeps the controls of its earlier bind; they are removed, and the values
+        // already stored for this group are checked again in place of the defaults, so no pick is
+        // counted or stored twice.
+        holder.linearOption.removeAllViews();
+        holder.radioGroup.setOnCheckedChangeListener(null);
+        holder.radioGroup.removeAllViews();
+        holder.radioGroup.clearCheck();
+        final List<Integer> chosen = listener.getData(position);
+
         if (dataList.get(position).isAllowMultiple()){
-            // Views are added on every bind without removing earlier ones, so a rebind of a reused
-            // holder adds duplicate controls.
             for (int a=0 ; a < valueDatas.size(); a++){
                         if (dataList.get(position).getItemOptionsMasterId() == valueDatas.get(a).getItemOptionsMasterId() &&
                                 (ItemUnitId == valueDatas.get(a).getItemUnitId() ||  valueDatas.get(a).getItemUnitId() == -1 ) ) {
@@ -92,6 +99,9 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
                             addOn.setId(valueDatas.get(a).getItemOptionValueId());
                             addOn.setText(valueDatas.get(a).getOptionName()+" ("+
                                     Utils.amountFormator(valueDatas.get(a).getPrice())+")");
+                            if (chosen != null){
+                                addOn.setChecked(chosen.contains(valueDatas.get(a).getItemOptionValueId()));
+                            }
                             addOn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -110,20 +120,15 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
                                         if (optionValueData.size() == 0){
                                             optionValueData.add(buttonView.getId());
                                         }else {
-                                            boolean enabled = false;
-                                            int AddOnId = 0;
-                                            // Adds the id if any stored id differs from it.
+                                            boolean enabled = true;
+                                            int AddOnId = buttonView.getId();
+                                            // Adds the id unless it is stored already.
                                             // Example: with [5] stored, checking 7 gives [5, 7];
-                                            // checking 5 again with [5, 7] stored still adds 5,
-                                            // because 7 differs.
+                                            // checking 5 again with [5, 7] stored leaves [5, 7].
                                             for (int a = 0 ; a<optionValueData.size() ; a++){
 
-                                                    // Both sides are Integer, so != compares boxed
-                                                    // references; it matches equal values only within
-                                                    // the Integer cache range, -128 to 127.
-                                                    if (optionValueData.get(a) != buttonView.getId()){
-                                                        enabled = true;
-                                                        AddOnId = buttonView.getId();
+                                                    if (optionValueData.get(a) == buttonView.getId()){
+                                                        enabled = false;
 
                                                     }
                                             }
@@ -146,9 +151,9 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
 
                                 }
                             });
-                            // The listener is attached before this call, so a default-checked
-                            // value is counted and stored just like a tap.
-                            if (valueDatas.get(a).getDefault()){
+                            // On the group's first bind the listener is attached before this
+                            // call, so a default-checked value is counted and stored just like a tap.
+                            if (chosen == null && valueDatas.get(a).getDefault()){
                                 addOn.setChecked(true);
                             }
 
@@ -200,9 +205,14 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
 
                     holder.radioGroup.addView(addOn);
                     child ++;
-                    // For a required group the first matching value is preselected. Because the
-                    // group listener is already set, this records it through addToMap.
-                    if (dataList.get(position).isRequired()){
+                    // On the group's first bind a required group has its first matching value
+                    // preselected. Because the group listener is already set, this records it
+                    // through addToMap; later binds check the stored value again.
+                    if (chosen != null){
+                        if (chosen.contains(addOn.getId())){
+                            addOn.setChecked(true);
+                        }
+                    } else if (dataList.get(position).isRequired()){
                         if (child == 1){
                             addOn.setChecked(true);
                         }

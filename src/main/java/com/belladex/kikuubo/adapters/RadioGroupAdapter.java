@@ -44,10 +44,11 @@ public class RadioGroupAdapter extends RecyclerView.Adapter<RadioGroupAdapter.Ra
             radioButtonLayout = (LinearLayout) itemView.findViewById(R.id.radioButtonLayout);
             txtBasePrice = (TextView) itemView.findViewById(R.id.txtBasePrice);
             radioButton = (RadioButton) itemView.findViewById(R.id.radioButton);
-            // A tap on either the row or the button records the position and rebinds every row.
-            // That rebind clears the other radio buttons.
+            // A tap on either the row or the button records the position, reports its unit and
+            // rebinds every row. That rebind clears the other radio buttons.
             View.OnClickListener listener = v -> {
                 mSelectedItem = getAdapterPosition();
+                mListener.getItemUnitId(sizeDatas.get(mSelectedItem).getUnitId());
                 notifyItemRangeChanged(0, sizeDatas.size());
             };
             itemView.setOnClickListener(listener);
@@ -67,6 +68,8 @@ public class RadioGroupAdapter extends RecyclerView.Adapter<RadioGroupAdapter.Ra
 
     @Override
     public void onBindViewHolder(final RadioGroupHolder holder, final int position) {
+        // A reused row still has the listener of its earlier position, which must not hear this.
+        holder.radioButton.setOnCheckedChangeListener(null);
         holder.radioButton.setChecked(position == mSelectedItem);
         // The RadioButton's view id is replaced with the unit id, which the check listener later
         // reports. Duplicate unit ids give duplicate view ids.
@@ -84,14 +87,15 @@ public class RadioGroupAdapter extends RecyclerView.Adapter<RadioGroupAdapter.Ra
         // The text set above is set again here. A revised price is shown in place of the selling
         // price, and the selling price moves to the struck-through base-price view.
         if (sizeDatas.get(position).getRevisedSellingPrice() == null) {
+            holder.txtBasePrice.setText("");
             if (sizeDatas.get(position).getUnitDescription().equalsIgnoreCase("null")) {
                 holder.radioButton.setText(String.format("%s - %s", sizeDatas.get(position).getUnitName() , Utils.amountFormator(sizeDatas.get(position).getSellingPrice())));
             } else {
                 holder.radioButton.setText(String.format("%s (%s) - %s", sizeDatas.get(position).getUnitName(),sizeDatas.get(position).getUnitDescription(),Utils.amountFormator(sizeDatas.get(position).getSellingPrice())));
             }
         } else {
-            // The strike-through flag is only ever added, never cleared. Recycled rows without a
-            // revised price keep it, along with their old base-price text.
+            // The strike-through flag is only ever added; rows without a revised price clear the
+            // base-price text instead.
             holder.txtBasePrice.setPaintFlags(holder.txtBasePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if (sizeDatas.get(position).getUnitDescription().equalsIgnoreCase("null")) {
                 holder.radioButton.setText(String.format("%s - %s", sizeDatas.get(position).getUnitName() , Utils.amountFormator(sizeDatas.get(position).getRevisedSellingPrice())));
