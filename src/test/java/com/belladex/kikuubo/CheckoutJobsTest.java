@@ -115,6 +115,11 @@ public class CheckoutJobsTest extends ShopTestBase {
         waitFor(() -> chosen(city, 1) && chosen(area, 2));
         dialog.findViewById(R.id.btnSaveAddressDialog).performClick();
         waitFor(() -> text(details, R.id.txtselectAddress).equals("House 7, Acacia Avenue ,  , Kololo , Kampala , Central , Uganda-00256"));
+        RecyclerView addresses = details.findViewById(R.id.addressList);
+        waitFor(() -> addresses.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView.ViewHolder added = addresses.findViewHolderForAdapterPosition(1);
+        addresses.getAdapter().onBindViewHolder(added, 0); // the new address's holder reused for the first, which has a second line
+        assertEquals(View.VISIBLE, added.itemView.findViewById(R.id.txtAddressLine2).getVisibility());
         click(details, R.id.btnPlaceOrder);
         Dialog alert = ShadowDialog.getLatestDialog();
         alert.findViewById(R.id.btnCancel).performClick();
@@ -127,6 +132,18 @@ public class CheckoutJobsTest extends ShopTestBase {
         Intent summary = started(details, CheckOutActivity.class);
         assertEquals("2", summary.getStringExtra("areaId"));
         assertTrue(summary.getStringExtra("jsonData").contains("\"Latitude\":0.33,\"Longitude\":32.6,"));
+        synchronized (server.data()) { // the same flour again, gift-wrapped
+            JsonArray cart = server.data().getAsJsonArray("Orders").get(1).getAsJsonObject().getAsJsonArray("Lines");
+            JsonObject wrapped = cart.get(0).getAsJsonObject().deepCopy();
+            wrapped.add("Options", com.google.gson.JsonParser.parseString("[{\"OptionMasterName\":\"Packing\",\"OptionValueName\":\"Gift wrap\",\"ItemOptionPrice\":1000}]"));
+            cart.add(wrapped);
+        }
+        Activity checkout = open(CheckOutActivity.class, summary);
+        RecyclerView lines = checkout.findViewById(R.id.checkoutRecycler);
+        waitFor(() -> lines.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView.ViewHolder wrappedRow = lines.findViewHolderForAdapterPosition(1);
+        lines.getAdapter().onBindViewHolder(wrappedRow, 0); // its holder reused for the plain line
+        assertEquals(View.GONE, wrappedRow.itemView.findViewById(R.id.LinearOptionRecord).getVisibility());
     }
 
     @Test
@@ -191,7 +208,7 @@ public class CheckoutJobsTest extends ShopTestBase {
             for (int i = 1; i <= 10; i++) {
                 JsonObject order = orders.get(0).getAsJsonObject().deepCopy();
                 order.addProperty("OrderId", 2000 + i);
-                order.addProperty("OrderStatus", 0);
+                order.addProperty("OrderStatus", i == 1 ? 4 : 0); // one accepted, counting down
                 order.addProperty("OrderDate", "2025-02-" + (10 + i) + "T10:00:00");
                 order.addProperty("DueDate", due);
                 orders.add(order);
@@ -208,6 +225,11 @@ public class CheckoutJobsTest extends ShopTestBase {
         idle(100);
         assertTrue(texts(list.findViewHolderForAdapterPosition(10).itemView).endsWith("|Delivered|Return Order|"));
         assertFalse(list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.imgActionDelete).isShown());
+        RecyclerView.ViewHolder accepted = list.findViewHolderForAdapterPosition(9);
+        list.getAdapter().onBindViewHolder(accepted, 8); // its holder, counting down, reused for a pending order
+        idle(2000);
+        assertTrue(((TextView) accepted.itemView.findViewById(R.id.txtDeliveryTime)).getText().toString().matches("01:[23]\\d"));
+        list.getAdapter().onBindViewHolder(accepted, 9);
         list.scrollToPosition(0);
         idle(100);
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgActionDelete).isShown());
@@ -258,6 +280,12 @@ public class CheckoutJobsTest extends ShopTestBase {
         View row = list.getChildAt(0);
         assertTrue(texts(row).endsWith("|Delivered|Return Order|"));
         row.findViewById(R.id.txtReturnOrder).performClick();
+        RecyclerView first = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        waitFor(() -> first.getChildCount() == 2);
+        first.getChildAt(1).findViewById(R.id.ivDecreaseQuantity).performClick(); // the one Black Tea: its line goes
+        first.getChildAt(0).findViewById(R.id.ivDecreaseQuantity).performClick(); // tapped again before the list is laid out anew
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelDialog).performClick();
+        row.findViewById(R.id.txtReturnOrder).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView items = dialog.findViewById(R.id.recyclerView);
         waitFor(() -> items.getChildCount() == 2);
@@ -269,6 +297,14 @@ public class CheckoutJobsTest extends ShopTestBase {
         assertEquals("RET-1001-1", order(0, "ReturnCode"));
         assertEquals("Torn bag", order(0, "ReturnReason"));
         assertEquals("[1, 1]", returned());
+        server.answer("SelectOrderByFrontUserId", "{\"Success\":true,\"Message\":[],\"Data\":[{\"TotalCount\":1,\"OrderId\":1001,\"IsOrderingForNow\":false,"
+                + "\"OrderType\":1,\"OrderStatus\":1,\"OrderDate\":\"2025-01-08T11:30:00\",\"DateDifference\":\"01:40\",\"RefundReason\":null,"
+                + "\"TotalAmount\":10800,\"RemainingMinutes\":100}]}"); // delivered before the time it was ordered for
+        Activity later = open(MenuListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MenuListActivity.class).putExtra("value", 3));
+        RecyclerView scheduled = later.findViewById(R.id.recyclerview);
+        waitFor(() -> scheduled.getChildCount() > 0);
+        idle(2000);
+        assertTrue(texts(scheduled.getChildAt(0)).contains("|Order delivered successfully|"));
     }
 
     private static boolean isLoading(RecyclerView list) {

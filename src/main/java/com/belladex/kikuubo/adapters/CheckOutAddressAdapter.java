@@ -75,12 +75,13 @@ public class CheckOutAddressAdapter extends RecyclerView.Adapter<CheckOutAddress
         Log.e("add1",dataList.get(position).getAddressLine1());
         Log.e("add2",dataList.get(position).getAddressLine2());
         holder.txtAddressLine1.setText(dataList.get(position).getAddressLine1());
-       // Holders are reused, but this branch never makes the view visible again, so a recycled row
-       // can keep GONE from an earlier address.
+       // Holders are reused, so this branch makes the view visible again after an earlier
+       // address without a second line hid it.
        if(Utils.isEmpty(dataList.get(position).getAddressLine2())){
            holder.txtAddressLine2.setVisibility(View.GONE);
        }else {
            holder.txtAddressLine2.setText(dataList.get(position).getAddressLine2());
+           holder.txtAddressLine2.setVisibility(View.VISIBLE);
        }
        if(dataList.get(position).getCompanyAddress()){
            holder.txtCompanyAdress.setVisibility(View.VISIBLE);

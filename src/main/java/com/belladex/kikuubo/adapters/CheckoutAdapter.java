@@ -48,13 +48,15 @@ public class CheckoutAdapter extends RecyclerView.Adapter<CheckoutAdapter.Checko
         holder.txtFoodName.setText(dataList.get(position).getQuantity() + " x "+dataList.get(position).getFoodName());
         holder.txtSubTotal.setText(String.format("%s %s", CurrencyCode, dataList.get(position).getSubTotal()));
 
-        // Requires a non-null option name. The option block is only ever shown here, so a recycled
-        // holder keeps it visible for rows that have no options.
+        // Requires a non-null option name. The option block is hidden for rows that have no
+        // options, so a recycled holder does not keep it visible.
         if (dataList.get(position).getOptionName().length() > 0) {
 
             holder.txtOptionRecord.setText(dataList.get(position).getOptionName());
             holder.LinearOptionRecord.setVisibility(View.VISIBLE);
 
+        } else {
+            holder.LinearOptionRecord.setVisibility(View.GONE);
         }
 
         // isVeg is read but not used; when the flag is set, the icon keeps whatever visibility the

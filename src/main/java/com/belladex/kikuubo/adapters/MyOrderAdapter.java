@@ -110,6 +110,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 remaining_Minutes = result.getRemainingMinutes();
                 Log.e("popopopopopop", String.valueOf(orderingForNow));
+                // A reused holder's countdown belongs to the order it showed before.
+                if (myOrderHolder.countDownTimer != null) myOrderHolder.countDownTimer.cancel();
 
 
                 // This colour is set first and can be overwritten below by the "Expired" and
@@ -130,10 +132,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Zero remaining minutes shows "Expired" at once instead of starting a
                         // zero-length timer.
                         if (result.getRemainingMinutes() != 0) {
-                            // A new timer starts on every bind and the field keeps only the latest
-                            // one; earlier timers keep ticking into the same holder, so a recycled
-                            // row can get text from another order's timer.
-                            countDownTimer = new CountDownTimer(remainingTime, 1000) {
+                            // A new timer starts on every bind; the holder keeps it until it is
+                            // bound again, and the field keeps only the latest one.
+                            countDownTimer = myOrderHolder.countDownTimer = new CountDownTimer(remainingTime, 1000) {
                                 public void onTick(long millisUntilFinished) {
                                     // Despite the name, this is total minutes left; e.g. 5,025,000
                                     // ms gives 83 minutes, so hour 1, min 23, sec 45, shown as
@@ -179,7 +180,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (remaining_Minutes / (60 * 24) < 1) {
                         Long remainingTime = TimeUnit.MINUTES.toMillis(remaining_Minutes);
                         if (result.getRemainingMinutes() != 0) {
-                            countDownTimer = new CountDownTimer(remainingTime, 1000) {
+                            countDownTimer = myOrderHolder.countDownTimer = new CountDownTimer(remainingTime, 1000) {
                                 public void onTick(long millisUntilFinished) {
                                     long day = millisUntilFinished / 1000 / 60;
                                     long hour = (day / 60);
@@ -233,6 +234,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if (deliveryStatus == 1) {
                     myOrderHolder.imgActionDelete.setVisibility(View.GONE);
                     type = "Delivered";
+                    // A delivered order counts down no more.
+                    if (myOrderHolder.countDownTimer != null) myOrderHolder.countDownTimer.cancel();
                     myOrderHolder.txtDeliveryTime.setText(R.string.order_delivered_successfully);
                     myOrderHolder.txtDeliveryTime1.setVisibility(View.VISIBLE);
                     myOrderHolder.txtDeliveryTime.setVisibility(View.VISIBLE);
@@ -315,9 +318,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
 
                 myOrderHolder.txtReturnOrder.setOnClickListener(v->{
-                    // This uses the bound position, not the adapter position, so it can point at a
-                    // stale index after the list changes.
-                    listener.onPlusMinus(false,position);
+                    // The position is read when clicked, as for the delete icon.
+                    listener.onPlusMinus(false,myOrderHolder.getAdapterPosition());
                 });
 
                 break;
@@ -483,6 +485,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private TextView txtOrderStatus;
 
         private ImageView imgActionDelete;
+        private CountDownTimer countDownTimer;
 
         public OrderRowHolder(View view) {
             super(view);

@@ -48,6 +48,9 @@ public class ReturnOrderDetailAdapter extends RecyclerView.Adapter<ReturnOrderDe
         // must be an integer string.
         holder.ivDecreaseQuantity.setVisibility(Integer.parseInt(mData.get(holder.getAdapterPosition()).getQuantity()) > 0 ? View.VISIBLE : View.GONE);
         holder.ivDecreaseQuantity.setOnClickListener(view -> {
+            // After a removal the rows have no position until the list is laid out again; a tap
+            // in between is ignored.
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Above one, the quantity goes down by one and the total is recomputed as unit price
             // times the new quantity, for example 2500 × 2 = 5000.
             if (Integer.parseInt(mData.get(holder.getAdapterPosition()).getQuantity()) > 1) {
