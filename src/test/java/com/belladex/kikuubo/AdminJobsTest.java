@@ -93,6 +93,16 @@ public class AdminJobsTest extends ShopTestBase {
         pickDate(-1);
         assertEquals(date(-1), text(overview, R.id.txtFromDate));
         waitFor(() -> "2".equals(text(overview, R.id.txtNewOrderCount))); // yesterday's order too
+        click(overview, R.id.RelNewOrders);
+        Activity list = open(AllOrdersAdminActivity.class, nextStarted(home));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null); // today's order, then yesterday's, expired
+        RecyclerView.ViewHolder live = rows.findViewHolderForAdapterPosition(0), expired = rows.findViewHolderForAdapterPosition(1);
+        rows.getAdapter().onBindViewHolder(expired, 0); // the holders reused for each other's order
+        rows.getAdapter().onBindViewHolder(live, 1);
+        assertEquals(View.GONE, expired.itemView.findViewById(R.id.trExpired).getVisibility());
+        idle(61000);
+        assertEquals("Expired", text(live.itemView, R.id.txtRemainingTime));
 
         Activity picked = detail(3001, "Delivery Pick");
         click(picked, R.id.btn1);
@@ -194,6 +204,12 @@ public class AdminJobsTest extends ShopTestBase {
             shares.append(text(row(rows, k), R.id.txtName)).append(' ').append(text(row(rows, k), R.id.txtPercentage)).append(';');
         assertEquals("Pending 50.0 %;Accepted 0.0 %;Delivery Picked 0.0 %;Delivered 25.0 %;Cancelled 0.0 %;Refunded 0.0 %;"
                 + "Rejected 25.0 %;Returned 0.0 %;", shares.toString());
+        StringBuilder nine = new StringBuilder();
+        for (int k = 1; k <= 9; k++) nine.append(k == 1 ? "" : ",").append("{\"OrderStatusName\":\"Status ").append(k).append("\",\"StatusPercentage\":0,\"OthersPercentage\":100}");
+        server.answer("GetTotalNoOfOrdersByRestaurantId", "{\"Success\":true,\"Message\":[],\"Data\":[{\"TotalOrders\":0,\"DashboardOrderStatusList\":[" + nine + "]}]}");
+        RecyclerView more = drawer(home, "Dashboard").findViewById(R.id.recyclerview);
+        waitFor(() -> more.getAdapter().getItemCount() == 9);
+        assertEquals("Status 9", text(row(more, 8), R.id.txtName));
     }
 
     private Activity detail(int orderId, String button) {

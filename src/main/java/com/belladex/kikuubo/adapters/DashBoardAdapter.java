@@ -56,13 +56,13 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
         datasets.add("");
 
 
-        // The colour is picked by row position, so a list with more than eight rows throws
-        // ArrayIndexOutOfBoundsException.
-        setPieChart(pieData, datasets, holder.pieChart,COLORS[position]);
+        // The colour is picked by row position; a list with more than eight rows starts the
+        // colours over.
+        setPieChart(pieData, datasets, holder.pieChart,COLORS[position % COLORS.length]);
 
         holder.txtName.setText(dataList.get(position).getOrderStatusName());
         holder.txtPercentage.setText(dataList.get(position).getStatusPercentage()+" %");
-        holder.txtName.setTextColor(COLORS[position]);
+        holder.txtName.setTextColor(COLORS[position % COLORS.length]);
 
     }
 
@@ -88,7 +88,8 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
     }
 
     /**
-     * One colour per dashboard row, by position; it also sets the row label's text colour.
+     * One colour per dashboard row, by position, repeating after eight rows; it also sets the row
+     * label's text colour.
      */
     private int[] COLORS = new int[]{Color.rgb(46, 199, 201), Color.rgb(182, 162, 222),
             Color.rgb(90, 177, 239), Color.rgb(255, 185, 128), Color.rgb(216, 122, 128),

@@ -93,8 +93,11 @@ public class OrderAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.txtAreaName.setText(dataList.get(position).getLocationName());
                 holder.txtOrderTime.setText(dataList.get(position).getOrderDate());
                 // The remaining-time row is shown first and then hidden again for statuses 1, 2, 3
-                // and 7. A recycled holder never keeps the GONE state from another order.
+                // and 7, and the expired row is hidden until an expired order shows it. A recycled
+                // holder never keeps either state, nor the countdown, from another order.
                 holder.trRemainTime.setVisibility(View.VISIBLE);
+                holder.trExpired.setVisibility(View.GONE);
+                if (holder.countDownTimer != null) holder.countDownTimer.cancel();
                 holder.txtRemainingTime.setText(dataList.get(position).getTimeRemaining());
                 if(dataList.get(position).getRead()==true){
                     holder.tableDetail.setBackgroundColor(Color.parseColor("#DCDCDC"));
@@ -135,10 +138,9 @@ public class OrderAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             Log.e("Remaining Time", "Rem Time in Millisec" + millisInput);
                             if (dataList.get(position).getRemainingMinutes() != 0) {
                                 // Ticks come once a minute, so the display has minute resolution.
-                                // A new timer is started on every bind and stored in the single
-                                // countDownTimer field. Earlier timers are not cancelled and keep
-                                // writing to their holders.
-                                countDownTimer = (new CountDownTimer(millisInput, 60000) {
+                                // The timer is kept in its holder, which cancels it when bound
+                                // again, and in the countDownTimer field.
+                                countDownTimer = holder.countDownTimer = (new CountDownTimer(millisInput, 60000) {
                                     public void onTick(long millisUntilFinished) {
                                         Log.e("Milli until finish", "onTick:" + millisUntilFinished);
                                         // Splits the remaining milliseconds into hours and
@@ -318,6 +320,7 @@ public class OrderAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private TableRow trAcceptTime;
         private TableRow trRemainTime;
         private TableLayout tableDetail;
+        private CountDownTimer countDownTimer;
 
         public OrderRowHolder(View itemView) {
             super(itemView);
