@@ -139,6 +139,15 @@ public class BrowseJobsTest extends ShopTestBase {
         RecyclerView tiles = beverages.findViewById(R.id.recyclerSubCategory);
         waitFor(() -> tiles.getAdapter() != null);
         assertEquals("Soft Drinks;Tea & Coffee;", names(tiles, R.id.txtSubCategoryName));
+        RecyclerView.ViewHolder held = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(held, 0);
+        held.itemView.performClick(); // Food Staples, fetched into this holder
+        RecyclerView inner = held.itemView.findViewById(R.id.recyclerSubCategory);
+        waitFor(() -> inner.getAdapter() != null);
+        beverages.performClick(); // Beverages again, from what it fetched before
+        list.getAdapter().onBindViewHolder(held, 1); // the Food Staples holder reused for Beverages
+        held.itemView.performClick();
+        assertEquals("Soft Drinks;Tea & Coffee;", names(inner, R.id.txtSubCategoryName));
         row(tiles, 1).performClick();
         Intent items = nextStarted(master);
         assertStarted(ProductListActivity.class, items);
@@ -217,7 +226,11 @@ public class BrowseJobsTest extends ShopTestBase {
         CrystalRangeSeekbar price = (CrystalRangeSeekbar) find(sections, v -> v instanceof CrystalRangeSeekbar);
         drag(price, 1, 0.04f);
         assertTrue(price.getSelectedMaxValue().longValue() < 25000);
-        ((CheckBox) find(sections, v -> v instanceof CheckBox && ((CheckBox) v).getText().toString().equals("Savanna"))).setChecked(true);
+        CheckBox savanna = (CheckBox) find(sections, v -> v instanceof CheckBox && ((CheckBox) v).getText().toString().equals("Savanna"));
+        savanna.setChecked(true);
+        RecyclerView brands = (RecyclerView) savanna.getParent();
+        RecyclerView.ViewHolder held = brands.getChildViewHolder(savanna);
+        brands.getAdapter().onBindViewHolder(held, held.getAdapterPosition() == 0 ? 1 : 0); // scrolled: its holder reused for the other brand
         click(filter, R.id.btnFilter);
         assertTrue(filter.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
@@ -255,6 +268,13 @@ public class BrowseJobsTest extends ShopTestBase {
         assertStarted(ProductListActivity.class, items);
         assertEquals(2, items.getIntExtra("id", 0));
         assertTrue(a.isFinishing());
+        server.answer("GetAllItemsForMobile", "{\"Success\":true,\"Message\":[],\"Data\":[{\"CategoryId\":2,\"ItemId\":5,\"ItemName\":\"Palm Oil\","
+                + "\"ItemDescription\":\"Red palm oil\",\"ImagePath\":\"~/Images/red.png\",\"Discount\":\"null\",\"ItemPrice\":15000,\"RevisedSellingPrice\":null}]}");
+        Activity again = open(SearchProductsActivity.class, request);
+        RecyclerView found = again.findViewById(R.id.recyclerView);
+        waitFor(() -> found.getAdapter().getItemCount() > 0);
+        type(again, R.id.edtSearch, "palm");
+        assertEquals(View.GONE, row(found, 0).findViewById(R.id.txtOfferDescription).getVisibility()); // no promotion, given as "null"
     }
 
     @Test

@@ -65,6 +65,9 @@ public class FilterListAttributeInnerAdapter extends RecyclerView.Adapter<Recycl
             final CheckBoxItemViewHolder myViewHolder = (CheckBoxItemViewHolder) holder;
             myViewHolder.txtCategoryName.setText(filterLists.getAttributeValueList().get(position).getAttributeValue());
 
+            // A reused row still has the listener of its earlier position, which must not hear the
+            // restored state.
+            myViewHolder.txtCategoryName.setOnCheckedChangeListener(null);
             if (isValueSet(filterLists.getAttributeValueList().get(position).getValue())) {
                 myViewHolder.txtCategoryName.setChecked(true);
             } else {

@@ -130,9 +130,11 @@ public class MasterCategoryAdapter extends RecyclerView.Adapter<MasterCategoryAd
                 if (!isUp) {
                     isUp = true;
                     holder.imgExpand.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_up_arrow));
-                    // Subcategories already attached to this item are shown as they are; only an
-                    // empty or null list triggers a request through addItem.
+                    // Subcategories already attached to this item are shown again in this holder,
+                    // which may have been reused from another row; only an empty or null list
+                    // triggers a request through addItem.
                     if (dataList.get(position).getSubCategoryData() != null && dataList.get(position).getSubCategoryData().size() > 0) {
+                        holder.recyclerSubCategory.setAdapter(new SubCategoryListingAdapter(context, dataList.get(position).getSubCategoryData(), dataList.get(position).getCategoryID()));
                         holder.recyclerSubCategory.setVisibility(View.VISIBLE);
                         holder.view.setVisibility(View.GONE);
                     } else {

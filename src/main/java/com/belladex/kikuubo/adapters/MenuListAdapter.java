@@ -164,12 +164,12 @@ public class MenuListAdapter extends RecyclerView.Adapter {
                         menuListViewHolder.txtBasePrice1.setVisibility(View.INVISIBLE);
                         menuListViewHolder.txtRevisedPrice1.setVisibility(View.VISIBLE);
                         menuListViewHolder.txtRevisedPrice1.setText(String.format("%s %s", currencyCode, Utils.amountFormator(itemPrice1)));
-                        menuListViewHolder.txtUnitDesc.setText(datas.get(position).getUnitDescription());
-                        menuListViewHolder.txtUnitDesc.setVisibility(TextUtils.isEmpty(datas.get(position).getUnitDescription()) ? View.GONE : View.VISIBLE);
+                        menuListViewHolder.txtUnitDesc1.setText(datas.get(position).getUnitDescription1());
+                        menuListViewHolder.txtUnitDesc1.setVisibility(TextUtils.isEmpty(datas.get(position).getUnitDescription1()) ? View.GONE : View.VISIBLE);
                     }
                 } else {
-                    menuListViewHolder.txtUnitDesc.setText(datas.get(position).getUnitDescription());
-                    menuListViewHolder.txtUnitDesc.setVisibility(TextUtils.isEmpty(datas.get(position).getUnitDescription()) ? View.GONE : View.VISIBLE);
+                    menuListViewHolder.txtUnitDesc1.setText(datas.get(position).getUnitDescription1());
+                    menuListViewHolder.txtUnitDesc1.setVisibility(TextUtils.isEmpty(datas.get(position).getUnitDescription1()) ? View.GONE : View.VISIBLE);
                     menuListViewHolder.txtRevisedPrice1.setVisibility(View.VISIBLE);
                     menuListViewHolder.txtRevisedPrice1.setText(String.format("%s %s", currencyCode, Utils.amountFormator(revisedSellingPrice1)));
                     if (itemPrice1 == null) {

@@ -119,7 +119,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                         } else {
                             itemHolder.txtDescription.setText(searchDatas.get(position).getDesc());
                         }
-                        if (searchDatas.get(position).getPromotionDescription() == null || searchDatas.get(position).getPromotionDescription().equalsIgnoreCase(null) || searchDatas.get(position).getPromotionDescription() == "null") {
+                        if (searchDatas.get(position).getPromotionDescription() == null || searchDatas.get(position).getPromotionDescription().equalsIgnoreCase(null) || searchDatas.get(position).getPromotionDescription().equalsIgnoreCase("null")) {
                             itemHolder.imgOfferTag.setVisibility(View.GONE);
                             itemHolder.txtOfferDescription.setVisibility(View.GONE);
                         } else {
