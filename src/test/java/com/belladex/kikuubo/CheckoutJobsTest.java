@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belladex.kikuubo.data.DBHelper;
-import com.belladex.kikuubo.views.MyCustomProgressDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -338,12 +337,6 @@ public class CheckoutJobsTest extends ShopTestBase {
         waitFor(() -> scheduled.getChildCount() > 0);
         idle(2000);
         assertTrue(texts(scheduled.getChildAt(0)).contains("|Order delivered successfully|"));
-    }
-
-    /** Whether a request's blocking spinner shows. */
-    private static boolean spinning() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof MyCustomProgressDialog && dialog.isShowing()) return true;
-        return false;
     }
 
     private static boolean isLoading(RecyclerView list) {

@@ -33,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belladex.kikuubo.data.DBHelper;
-import com.belladex.kikuubo.views.MyCustomProgressDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -359,12 +358,6 @@ public class ServicesJobsTest extends ShopTestBase {
     /** Runs the looper for a second, so that an answer sent to a screen that is gone arrives. */
     private static void settle() {
         for (int i = 0; i < 20; i++) idle(100);
-    }
-
-    /** Whether a request's blocking spinner shows. */
-    private static boolean spinning() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof MyCustomProgressDialog && dialog.isShowing()) return true;
-        return false;
     }
 
     /** Opens the home screen and taps the drawer row with this label. */

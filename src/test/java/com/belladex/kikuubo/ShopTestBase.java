@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belladex.kikuubo.data.DBHelper;
 import com.belladex.kikuubo.data.DrawerItem;
+import com.belladex.kikuubo.views.MyCustomProgressDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -185,6 +188,12 @@ public abstract class ShopTestBase {
         waitFor(() -> spinner.getCount() > position);
         spinner.setSelection(position, false);
         idle(1000);
+    }
+
+    /** Whether a request's blocking spinner shows. */
+    protected static boolean spinning() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog instanceof MyCustomProgressDialog && dialog.isShowing()) return true;
+        return false;
     }
 
     protected static boolean chosen(Spinner spinner, int position) {
