@@ -404,8 +404,10 @@ public class BrowseJobsTest extends ShopTestBase {
         Activity a = products(1);
         RecyclerView list = a.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() > 2);
-        list.scrollToPosition(2);
-        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        waitFor(() -> { // the screen loads its first page twice, and the second list starts at the top again
+            list.scrollToPosition(2);
+            return list.findViewHolderForAdapterPosition(2) != null;
+        });
         View wheat = list.findViewHolderForAdapterPosition(2).itemView;
         TextView price = wheat.findViewById(R.id.txtRevisedPrice);
         assertEquals("UGX 4,500.00", price.getText().toString());
