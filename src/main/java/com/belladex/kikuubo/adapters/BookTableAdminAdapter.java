@@ -187,9 +187,9 @@ public class BookTableAdminAdapter extends RecyclerView.Adapter<BookTableAdminAd
     }
 
     /**
-     * The value flag picks the listener call on confirm: true for accept, false for reject.
+     * The accept flag picks the listener call on confirm: true for accept, false for reject.
      */
-    private void showDialog(final int position, String message, final boolean value) {
+    private void showDialog(final int position, String message, final boolean accept) {
 
         dialogCancelOrder = new Dialog(context);
         dialogCancelOrder.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -198,10 +198,10 @@ public class BookTableAdminAdapter extends RecyclerView.Adapter<BookTableAdminAd
         dialogCancelOrder.show();
         // Set after show() so the dialog window exists and spans the full width.
         dialogCancelOrder.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mapDialogWidget(position, message, value);
+        mapDialogWidget(position, message, accept);
     }
 
-    private void mapDialogWidget(final int position, String message, final boolean value) {
+    private void mapDialogWidget(final int position, String message, final boolean accept) {
         txtMessage = (TextView) dialogCancelOrder.findViewById(R.id.message);
         txtMessage.setText(message);
         btnOk = (Button) dialogCancelOrder.findViewById(R.id.btnOk);
@@ -210,7 +210,7 @@ public class BookTableAdminAdapter extends RecyclerView.Adapter<BookTableAdminAd
             @Override
             public void onClick(View v) {
                 // accept goes through onDelete, reject through onPlusMinus
-                if (value)
+                if (accept)
                     listener.onDelete(position);
                 else
                     listener.onPlusMinus(true, position);

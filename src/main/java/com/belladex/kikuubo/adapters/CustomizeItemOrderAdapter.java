@@ -46,8 +46,8 @@ public class CustomizeItemOrderAdapter extends RecyclerView.Adapter<CustomizeIte
 
         // A new inner adapter is created on every bind, so scroll state and selection highlight
         // come only from the data each time.
-        CustomizeItemOrderInnerAdapter customizeItemOrderAdapter = new CustomizeItemOrderInnerAdapter(dataList.get(position).getAttributeValueList());
-        holder.recyclerView.setAdapter(customizeItemOrderAdapter);
+        CustomizeItemOrderInnerAdapter innerAdapter = new CustomizeItemOrderInnerAdapter(dataList.get(position).getAttributeValueList());
+        holder.recyclerView.setAdapter(innerAdapter);
 
     }
 

@@ -120,7 +120,7 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
                                         if (optionValueData.size() == 0){
                                             optionValueData.add(buttonView.getId());
                                         }else {
-                                            boolean enabled = true;
+                                            boolean isNewId = true;
                                             int AddOnId = buttonView.getId();
                                             // Adds the id unless it is stored already.
                                             // Example: with [5] stored, checking 7 gives [5, 7];
@@ -128,12 +128,12 @@ public class CustomizeOrderAdapter extends RecyclerView.Adapter<CustomizeOrderAd
                                             for (int a = 0 ; a<optionValueData.size() ; a++){
 
                                                     if (optionValueData.get(a) == buttonView.getId()){
-                                                        enabled = false;
+                                                        isNewId = false;
 
                                                     }
                                             }
 
-                                                if (enabled){
+                                                if (isNewId){
                                                     optionValueData.add(AddOnId);
                                                 }
 

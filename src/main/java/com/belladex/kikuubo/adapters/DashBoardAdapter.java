@@ -49,16 +49,16 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
         pieData.add(new Entry(dataList.get(position).getStatusPercentage(), 0));
         pieData.add(new Entry(dataList.get(position).getOthersPercentage(), 1));
 
-        ArrayList<String> datasets = new ArrayList<>();
-        datasets.add(dataList.get(position).getOrderStatusName());
+        ArrayList<String> labels = new ArrayList<>();
+        labels.add(dataList.get(position).getOrderStatusName());
         // The blank second label keeps the label count equal to the entry count for the chart
         // data.
-        datasets.add("");
+        labels.add("");
 
 
         // The colour is picked by row position; a list with more than eight rows starts the
         // colours over.
-        setPieChart(pieData, datasets, holder.pieChart,COLORS[position % COLORS.length]);
+        setPieChart(pieData, labels, holder.pieChart,COLORS[position % COLORS.length]);
 
         holder.txtName.setText(dataList.get(position).getOrderStatusName());
         holder.txtPercentage.setText(dataList.get(position).getStatusPercentage()+" %");
@@ -96,7 +96,7 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
             Color.rgb(141, 152, 179), Color.rgb(229, 207, 13), Color.rgb(151, 18, 82)};
 
 
-    private void setPieChart(ArrayList<Entry> pieData, ArrayList<String> setData, PieChart pieChart, int color) {
+    private void setPieChart(ArrayList<Entry> pieData, ArrayList<String> labels, PieChart pieChart, int color) {
 
         PieDataSet dataSet = new PieDataSet(pieData, "Percentage Value");
 
@@ -107,7 +107,7 @@ public class DashBoardAdapter extends RecyclerView.Adapter<DashBoardAdapter.Dash
                 Color.rgb(106, 150, 31),
                 Color.rgb(179, 100, 53), Color.rgb(70, 75, 214)});
 
-        PieData data = new PieData(setData, dataSet);
+        PieData data = new PieData(labels, dataSet);
 
         data.setValueFormatter(new PercentFormatter());
 

@@ -175,16 +175,16 @@ public class FilterListAttributeInnerAdapter extends RecyclerView.Adapter<Recycl
             myViewHolder.txtCategoryName.setText(filterLists.getAttributeValueList().get(position).getAttributeValue());
 
             if (isValueSet(filterLists.getAttributeValueList().get(position).getValue())) {
-                ((TextView) myViewHolder.txtCategoryName).setSelected(true);
+                myViewHolder.txtCategoryName.setSelected(true);
             } else {
-                ((TextView) myViewHolder.txtCategoryName).setSelected(false);
+                myViewHolder.txtCategoryName.setSelected(false);
             }
 
             myViewHolder.txtCategoryName.setOnClickListener(view -> {
                 filterLists.getAttributeValueList().get(position).setValue(myViewHolder.txtCategoryName.getText().toString());
                 // The listener gets the state the chip is about to take, which is then applied.
-                listener.setValue(filterLists.getAttributeValueList().get(position), !((TextView) myViewHolder.txtCategoryName).isSelected());
-                myViewHolder.txtCategoryName.setSelected(!((TextView) myViewHolder.txtCategoryName).isSelected());
+                listener.setValue(filterLists.getAttributeValueList().get(position), !myViewHolder.txtCategoryName.isSelected());
+                myViewHolder.txtCategoryName.setSelected(!myViewHolder.txtCategoryName.isSelected());
             });
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.belladex.kikuubo.R;
@@ -89,16 +90,16 @@ public class MasterCategoryAdapter extends RecyclerView.Adapter<MasterCategoryAd
 
     @Override
     public OrderRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View photoView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_main_category_list, parent, false);
         // Preferences are fetched on every holder creation; addItem depends on dateTimePreference
         // being set here before any row can be tapped.
-        preferences = context.getSharedPreferences("Settings", 0);
-        dateTimePreference = context.getSharedPreferences("DeliveryType", 0);
+        preferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        dateTimePreference = context.getSharedPreferences("DeliveryType", Context.MODE_PRIVATE);
         // initializing global variables
         progressDialog = new MyCustomProgressDialog(context);
         asyncWebServiceLoader = new AsyncWebServiceLoader(context, progressDialog);
-        return new OrderRowHolder(photoView);
+        return new OrderRowHolder(itemView);
     }
 
     @Override
@@ -278,8 +279,7 @@ public class MasterCategoryAdapter extends RecyclerView.Adapter<MasterCategoryAd
 
 
 
-        // 0 is the GET request method
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
@@ -315,12 +315,12 @@ public class MasterCategoryAdapter extends RecyclerView.Adapter<MasterCategoryAd
                             recyclerSubCategory.setVisibility(View.VISIBLE);
                             String[] categoryNames = new String[jsonArray.length()];
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject object2 = jsonArray.getJSONObject(i);
+                                JSONObject categoryObject = jsonArray.getJSONObject(i);
 
                                 // Every entry must carry CategoryId and CategoryName; the fields
                                 // end up holding the values of the last entry.
-                                CategoryId = object2.getInt("CategoryId");
-                                CategoryName = object2.getString("CategoryName");
+                                CategoryId = categoryObject.getInt("CategoryId");
+                                CategoryName = categoryObject.getString("CategoryName");
                                 Log.e("cate1", String.valueOf(CategoryId));
                                 categoryNames[i] = CategoryName;
                             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.CustomiseItemOrderActivity;
 import com.belladex.kikuubo.CustomiseOrderActivity;
 import com.belladex.kikuubo.R;
@@ -392,7 +393,7 @@ public class MenuListAdapter extends RecyclerView.Adapter {
 
         dialog.show();
 
-        loader.getStringResult(1, url, new HashMap<>(), new RequestCallback() {
+        loader.getStringResult(Request.Method.POST, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 try {

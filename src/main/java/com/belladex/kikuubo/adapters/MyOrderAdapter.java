@@ -136,12 +136,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // bound again, and the field keeps only the latest one.
                             countDownTimer = myOrderHolder.countDownTimer = new CountDownTimer(remainingTime, 1000) {
                                 public void onTick(long millisUntilFinished) {
-                                    // Despite the name, this is total minutes left; e.g. 5,025,000
+                                    // totalMinutes is the whole minutes left; e.g. 5,025,000
                                     // ms gives 83 minutes, so hour 1, min 23, sec 45, shown as
                                     // "01:23:45".
-                                    long day = millisUntilFinished / 1000 / 60;
-                                    long hour = (day / 60);
-                                    long min = (day - hour * 60);
+                                    long totalMinutes = millisUntilFinished / 1000 / 60;
+                                    long hour = (totalMinutes / 60);
+                                    long min = (totalMinutes - hour * 60);
                                     long sec = millisUntilFinished / 1000 % 60;
                                     String strHour = Long.toString(hour);
                                     String strMin = Long.toString(min);
@@ -182,9 +182,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (result.getRemainingMinutes() != 0) {
                             countDownTimer = myOrderHolder.countDownTimer = new CountDownTimer(remainingTime, 1000) {
                                 public void onTick(long millisUntilFinished) {
-                                    long day = millisUntilFinished / 1000 / 60;
-                                    long hour = (day / 60);
-                                    long min = (day - hour * 60);
+                                    long totalMinutes = millisUntilFinished / 1000 / 60;
+                                    long hour = (totalMinutes / 60);
+                                    long min = (totalMinutes - hour * 60);
                                     long sec = millisUntilFinished / 1000 % 60;
                                     String strHour = Long.toString(hour);
                                     String strMin = Long.toString(min);
@@ -363,8 +363,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         notifyItemInserted(dataList.size() - 1);
     }
 
-    public void addAll(List<MyOrderData> moveResults) {
-        for (MyOrderData result : moveResults) {
+    public void addAll(List<MyOrderData> orders) {
+        for (MyOrderData result : orders) {
             add(result);
         }
     }

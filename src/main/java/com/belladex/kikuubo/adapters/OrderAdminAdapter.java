@@ -63,13 +63,13 @@ public class OrderAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case ITEM:
-                View v2 = inflater.inflate(R.layout.row_admin_orders, parent, false);
-                viewHolder = new OrderRowHolder(v2);
+                View orderView = inflater.inflate(R.layout.row_admin_orders, parent, false);
+                viewHolder = new OrderRowHolder(orderView);
                 break;
             case LOADING:
-                View v22 = inflater.inflate(R.layout.item_progress, parent, false);
+                View loadingView = inflater.inflate(R.layout.item_progress, parent, false);
 
-                viewHolder = new LoadingVH(v22);
+                viewHolder = new LoadingVH(loadingView);
                 break;
         }
 
@@ -87,7 +87,7 @@ public class OrderAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final OrderRowHolder holder = (OrderRowHolder) viewHolder;
                 // The settings are read again on every bind. WarningOrderTime falls back to 1
                 // minute when it is unset.
-                preferences = context.getSharedPreferences(BasicSettings, 0);
+                preferences = context.getSharedPreferences(BasicSettings, Context.MODE_PRIVATE);
                 holder.txtCustomerName.setText(dataList.get(position).getCustomerName());
                 holder.txtContactNo.setText(dataList.get(position).getPhone());
                 holder.txtAreaName.setText(dataList.get(position).getLocationName());
@@ -146,22 +146,22 @@ public class OrderAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         // Splits the remaining milliseconds into hours and
                                         // minutes-within-the-hour as HH:MM. For example, 5,400,000
                                         // ms is 90 minutes, shown as "01:30".
-                                        Long serconds = millisUntilFinished / 1000;
-                                        Long minutes = serconds / 60;
+                                        Long seconds = millisUntilFinished / 1000;
+                                        Long minutes = seconds / 60;
                                         Long hours = minutes / 60;
-                                        Long sec = serconds % 60;
+                                        Long sec = seconds % 60;
                                         Log.e("OrderAdminAdapter", "onTick: " + minutes % 60);
                                         minutes = minutes % 60;
-                                        String timeRemSecond = Long.toString(hours);
+                                        String timeRemHours = Long.toString(hours);
                                         String timeRemminutes = Long.toString(minutes);
                                         if (hours < 10) {
-                                            timeRemSecond = "0" + timeRemSecond;
+                                            timeRemHours = "0" + timeRemHours;
                                         }
 
                                         if (minutes < 10) {
                                             timeRemminutes = "0" + timeRemminutes;
                                         }
-                                        holder.txtRemainingTime.setText(timeRemSecond + ":" + timeRemminutes);
+                                        holder.txtRemainingTime.setText(timeRemHours + ":" + timeRemminutes);
                                         Log.e("OrderAdminAdapter", "onTick: " + minutes);
                                     }
 
@@ -240,14 +240,14 @@ public class OrderAdminAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (errorMsg != null) this.errorMsg = errorMsg;
     }
 
-    public void add(MyOrderData mr) {
-        dataList.add(mr);
+    public void add(MyOrderData order) {
+        dataList.add(order);
         notifyItemInserted(dataList.size() - 1);
     }
 
-    public void addAll(List<MyOrderData> mcList) {
-        for (MyOrderData mc : mcList) {
-            add(mc);
+    public void addAll(List<MyOrderData> orders) {
+        for (MyOrderData order : orders) {
+            add(order);
         }
     }
 

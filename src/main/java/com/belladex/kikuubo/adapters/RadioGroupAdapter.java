@@ -28,10 +28,10 @@ public class RadioGroupAdapter extends RecyclerView.Adapter<RadioGroupAdapter.Ra
     Context context;
     ItemUnitIdListener mListener;
 
-    public RadioGroupAdapter(Context context, ArrayList<UnitData> sizeDatas, ItemUnitIdListener iUnitId) {
+    public RadioGroupAdapter(Context context, ArrayList<UnitData> sizeDatas, ItemUnitIdListener listener) {
         this.context=context;
         this.sizeDatas = sizeDatas;
-        this.mListener = iUnitId;
+        this.mListener = listener;
     }
 
     class RadioGroupHolder extends RecyclerView.ViewHolder {

@@ -30,10 +30,10 @@ public class RecommendedAdapter
     private Context context;
     private ArrayList<OfferImageData> dataList;
 
-    public RecommendedAdapter(Context context, ArrayList<OfferImageData> arrayList, String str) {
-        this.dataList = arrayList;
+    public RecommendedAdapter(Context context, ArrayList<OfferImageData> dataList, String currencyCode) {
+        this.dataList = dataList;
         this.context = context;
-        this.CurrencyCode = str;
+        this.CurrencyCode = currencyCode;
     }
 
     class DashboardRowHolder extends RecyclerView.ViewHolder {
@@ -50,65 +50,63 @@ public class RecommendedAdapter
     }
 
     @Override
-    public DashboardRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new DashboardRowHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recommended, viewGroup, false));
+    public DashboardRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new DashboardRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommended, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(DashboardRowHolder dashboardRowHolder, int i) {
+    public void onBindViewHolder(DashboardRowHolder holder, int position) {
         // A null banner path shows the placeholder directly without Picasso; an empty or blank
         // path after the "~" swap still goes through Picasso with the placeholder resource.
-        if (this.dataList.get(i).getBannerPath() != null) {
+        if (this.dataList.get(position).getBannerPath() != null) {
             // "~" in the banner path stands for the image server root
-            if (!Utils.isEmpty(this.dataList.get(i).getBannerPath().replace("~", "http://203.0.113.10:744/ShopApp/"))
-                    && !this.dataList.get(i).getBannerPath().replace("~", "http://203.0.113.10:744/ShopApp/").equalsIgnoreCase(" ")
-                    && this.dataList.get(i).getBannerPath().replace("~", "http://203.0.113.10:744/ShopApp/") != " ") {
-                Picasso.with(this.context).load(this.dataList.get(i).getBannerPath().replace("~", "http://203.0.113.10:744/ShopApp/")).fit().placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image).into(dashboardRowHolder.imgItem);
+            if (!Utils.isEmpty(this.dataList.get(position).getBannerPath().replace("~", "http://203.0.113.10:744/ShopApp/"))
+                    && !this.dataList.get(position).getBannerPath().replace("~", "http://203.0.113.10:744/ShopApp/").equalsIgnoreCase(" ")
+                    && this.dataList.get(position).getBannerPath().replace("~", "http://203.0.113.10:744/ShopApp/") != " ") {
+                Picasso.with(this.context).load(this.dataList.get(position).getBannerPath().replace("~", "http://203.0.113.10:744/ShopApp/")).fit().placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image).into(holder.imgItem);
             } else {
-                Picasso.with(this.context).load(R.drawable.ic_no_image).fit().placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image).into(dashboardRowHolder.imgItem);
+                Picasso.with(this.context).load(R.drawable.ic_no_image).fit().placeholder(R.drawable.ic_no_image).error(R.drawable.ic_no_image).into(holder.imgItem);
             }
         } else {
-            dashboardRowHolder.imgItem.setImageResource(R.drawable.ic_no_image);
+            holder.imgItem.setImageResource(R.drawable.ic_no_image);
         }
-        dashboardRowHolder.txtName.setText(this.dataList.get(i).getItemName());
+        holder.txtName.setText(this.dataList.get(position).getItemName());
         // A missing or empty price is shown as zero in the currency code; a non-numeric price
         // makes parseDouble throw here.
-        if (this.dataList.get(i).getPrice() != null && !Utils.isEmpty(this.dataList.get(i).getPrice())) {
-            TextView textView = dashboardRowHolder.txtPrice;
-            textView.setText(String.format("%s %s", this.CurrencyCode, Utils.amountFormator(Double.parseDouble(this.dataList.get(i).getPrice()))));
+        if (this.dataList.get(position).getPrice() != null && !Utils.isEmpty(this.dataList.get(position).getPrice())) {
+            holder.txtPrice.setText(String.format("%s %s", this.CurrencyCode, Utils.amountFormator(Double.parseDouble(this.dataList.get(position).getPrice()))));
         } else {
-            TextView textView2 = dashboardRowHolder.txtPrice;
-            textView2.setText(String.format("%s %s", this.CurrencyCode, Utils.amountFormator(0.0d)));
+            holder.txtPrice.setText(String.format("%s %s", this.CurrencyCode, Utils.amountFormator(0.0d)));
         }
-        // The listener reads dataList at the bind position i when clicked, so it assumes the list
+        // The listener reads dataList at the bind position when clicked, so it assumes the list
         // has not shifted since binding.
-        dashboardRowHolder.itemView.setOnClickListener(view -> {
+        holder.itemView.setOnClickListener(view -> {
             // An item id of zero means there is nothing to open, so the tap is ignored.
-            if (this.dataList.get(i).getItemId() != 0) {
+            if (this.dataList.get(position).getItemId() != 0) {
                 Intent intent;
                 // Item type 3 opens CustomiseOrderActivity; every other type opens
                 // CustomiseItemOrderActivity.
-                if (this.dataList.get(i).getItemType() == 3) {
+                if (this.dataList.get(position).getItemType() == 3) {
                     intent = new Intent(this.context, CustomiseOrderActivity.class);
                 } else {
                     intent = new Intent(this.context, CustomiseItemOrderActivity.class);
                 }
-                intent.putExtra("id", this.dataList.get(i).getItemId());
-                intent.putExtra("name", this.dataList.get(i).getItemName());
-                intent.putExtra("imagepath", this.dataList.get(i).getBannerPath());
-                intent.putExtra("ItemDescription", this.dataList.get(i).getItemDescription());
-                intent.putExtra("IsFavouriteItem", this.dataList.get(i).isFavouriteItem());
+                intent.putExtra("id", this.dataList.get(position).getItemId());
+                intent.putExtra("name", this.dataList.get(position).getItemName());
+                intent.putExtra("imagepath", this.dataList.get(position).getBannerPath());
+                intent.putExtra("ItemDescription", this.dataList.get(position).getItemDescription());
+                intent.putExtra("IsFavouriteItem", this.dataList.get(position).isFavouriteItem());
                 // A revised price counts only when it is non-empty and not the literal "0"; then
                 // the original price is also sent as basePrice, for example "UGX 5000" and "UGX
                 // 6000".
-                if (!TextUtils.isEmpty(this.dataList.get(i).getRevisedSellingPrice())
-                        && !this.dataList.get(i).getRevisedSellingPrice().equalsIgnoreCase("0")) {
-                    intent.putExtra("revisedPrice", this.CurrencyCode + " " + this.dataList.get(i).getRevisedSellingPrice());
-                    intent.putExtra("basePrice", this.CurrencyCode + " " + this.dataList.get(i).getPrice());
+                if (!TextUtils.isEmpty(this.dataList.get(position).getRevisedSellingPrice())
+                        && !this.dataList.get(position).getRevisedSellingPrice().equalsIgnoreCase("0")) {
+                    intent.putExtra("revisedPrice", this.CurrencyCode + " " + this.dataList.get(position).getRevisedSellingPrice());
+                    intent.putExtra("basePrice", this.CurrencyCode + " " + this.dataList.get(position).getPrice());
                 } else {
                     // Without a revised price, revisedPrice carries the plain price and basePrice
                     // is left out.
-                    intent.putExtra("revisedPrice", this.CurrencyCode + " " + this.dataList.get(i).getPrice());
+                    intent.putExtra("revisedPrice", this.CurrencyCode + " " + this.dataList.get(position).getPrice());
                 }
                 this.context.startActivity(intent);
             }

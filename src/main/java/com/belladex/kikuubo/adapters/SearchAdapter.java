@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.data.SearchData;
 import com.belladex.kikuubo.http.AsyncWebServiceLoader;
@@ -334,7 +335,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/AddNotifytoMe?ItemId="+ itemId +"&UserId="+ userId;
         myCustomProgressDialog.show();
         HashMap<String, String> parameters = new HashMap();
-        webServiceLoader.getStringResult(1, url, parameters, new RequestCallback() {
+        webServiceLoader.getStringResult(Request.Method.POST, url, parameters, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {

@@ -36,8 +36,8 @@ public class SimilarItemsListAdapter extends RecyclerView.Adapter<SimilarItemsLi
     }
 
     @Override
-    public ItemsRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.similar_item_list_row, viewGroup, false);
+    public ItemsRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.similar_item_list_row, parent, false);
         return new ItemsRowHolder(v);
     }
 

@@ -98,14 +98,14 @@ public class SubCategoryListingAdapter extends RecyclerView.Adapter<SubCategoryL
      * The name parameter is not sent. The extras are "id", "index" and "MainCategoryID", and the
      * second put of "MainCategoryID" overwrites the first with the same value.
      */
-    private void setClick(String mainCategoryName, int categoryId, int position, int MaincategoryId) {
+    private void setClick(String categoryName, int categoryId, int position, int MaincategoryId) {
 
-        Intent i = new Intent(context, ProductListActivity.class);
-        i.putExtra("id", categoryId);
-        i.putExtra("index", position);
-        i.putExtra("MainCategoryID", MaincategoryId);
-        i.putExtra("MainCategoryID", MaincategoryId);
-        context.startActivity(i);
+        Intent intent = new Intent(context, ProductListActivity.class);
+        intent.putExtra("id", categoryId);
+        intent.putExtra("index", position);
+        intent.putExtra("MainCategoryID", MaincategoryId);
+        intent.putExtra("MainCategoryID", MaincategoryId);
+        context.startActivity(intent);
     }
 
     @Override
