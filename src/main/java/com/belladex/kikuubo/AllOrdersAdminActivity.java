@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.adapters.OrderAdminAdapter;
 import com.belladex.kikuubo.data.MyOrderData;
 import com.belladex.kikuubo.http.AsyncWebServiceLoader;
@@ -93,7 +94,7 @@ public class AllOrdersAdminActivity extends AppCompatActivity {
                 + getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE).getLong("FrontUserId", 0)
                 + "&restaurantId=1&PageSize=" + PAGE_SIZE + "&CurrentPage=" + page + "&OrderStatus=" + intent.getStringExtra("id")
                 + "&StartDate=" + intent.getStringExtra("StartDate") + "&EndDate=" + intent.getStringExtra("EndDate");
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 progressDialog.dismiss();

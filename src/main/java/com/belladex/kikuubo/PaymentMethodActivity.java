@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.data.DBHelper;
 import com.belladex.kikuubo.http.AsyncWebServiceLoader;
 import com.belladex.kikuubo.http.RequestCallback;
@@ -63,7 +64,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
             return;
         }
         progressDialog.show();
-        asyncWebServiceLoader.getJsonRequest(1, PLACE_ORDER, jsonObject, new RequestCallback() {
+        asyncWebServiceLoader.getJsonRequest(Request.Method.POST, PLACE_ORDER, jsonObject, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 progressDialog.dismiss();
@@ -91,7 +92,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
     private void chargeCustomer(String orderId, int paymentOption) {
         progressDialog.show();
         String url = SERVER_URL_API + "ChargeCustomer?token=&orderId=" + orderId + "&PaymentTypeId=" + paymentOption;
-        asyncWebServiceLoader.getStringResult(1, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 boolean success = false;

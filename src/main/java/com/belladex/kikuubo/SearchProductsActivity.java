@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.adapters.SearchAdapter;
 import com.belladex.kikuubo.data.SearchData;
 import com.belladex.kikuubo.http.AsyncWebServiceLoader;
@@ -70,7 +71,7 @@ public class SearchProductsActivity extends AppCompatActivity implements MainCat
         progressDialog.show();
         String url = SERVER_URL_API + "GetAllItemCategoriesForMobile?restaurantid=1&MasterCategoryId=" + masterCategoryId
                 + "&dateTime=&ordertypeid=" + getSharedPreferences("DeliveryType", Context.MODE_PRIVATE).getInt("DeliveryType", 0);
-        new AsyncWebServiceLoader(this, progressDialog).getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        new AsyncWebServiceLoader(this, progressDialog).getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 progressDialog.dismiss();
@@ -102,7 +103,7 @@ public class SearchProductsActivity extends AppCompatActivity implements MainCat
     private void getItems() {
         String url = SERVER_URL_API + "GetAllItemsForMobile?categoryId=0&restaurantId=1&dateTime=&orderTypeId=1&ishighertolower=null&frontuserid="
                 + getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE).getLong("FrontUserId", 0);
-        new AsyncWebServiceLoader(this, progressDialog).getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        new AsyncWebServiceLoader(this, progressDialog).getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.crashlytics.android.Crashlytics;
 import com.belladex.kikuubo.http.AsyncWebServiceLoader;
 import com.belladex.kikuubo.http.RequestCallback;
@@ -50,7 +51,7 @@ public class SplashScreenActivity extends Activity {
     private String BasicSettings = "Settings";
     private String Session = "SilverSpoon";
     private SharedPreferences pref;
-    private boolean is;
+    private boolean stayLoggedIn;
     private int splashWait = 3000;
     private ProgressBar progress_bar;
     private TextView txtLoading;
@@ -192,7 +193,7 @@ public class SplashScreenActivity extends Activity {
      *
      */
     private void GetRestaurantSettingsForMobile() {
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:744/StoreApi/api/GetRestaurantSettingsForMobile?restaurantId=1", new HashMap(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/StoreApi/api/GetRestaurantSettingsForMobile?restaurantId=1", new HashMap(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 try {
@@ -224,8 +225,8 @@ public class SplashScreenActivity extends Activity {
 
                             pref = getSharedPreferences(Session, MODE_PRIVATE);
 
-                            is = pref.getBoolean("stayloggedin", false);
-                            if (is) {
+                            stayLoggedIn = pref.getBoolean("stayloggedin", false);
+                            if (stayLoggedIn) {
                                 Log.e(TAG, "No auth update");
                             } else {
                                 prefSession = getApplicationContext().getSharedPreferences(Session, MODE_PRIVATE);
@@ -351,7 +352,7 @@ public class SplashScreenActivity extends Activity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i(TAG, "printHashKey() Hash Key: " + hashKey);
             }
         } catch (NoSuchAlgorithmException e) {

@@ -44,7 +44,7 @@ public class AsyncWebServiceLoader {
     }
 
     public void getStringResult(int method, String requestUrl, final Map<String, String> parameters, final RequestCallback callback) {
-        preferences = c.getSharedPreferences(Session, 0);
+        preferences = c.getSharedPreferences(Session, Context.MODE_PRIVATE);
         String AuthenticationKey = "amx " + preferences.getString("AuthenticationKey", "");
         if (Utils.isOnline(c)) {
             StringRequest stringRequest = new StringRequest(method, requestUrl,
@@ -67,9 +67,9 @@ public class AsyncWebServiceLoader {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put(AUTH_KEY, AuthenticationKey);
-                    return params;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put(AUTH_KEY, AuthenticationKey);
+                    return headers;
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -85,7 +85,7 @@ public class AsyncWebServiceLoader {
     }
 
     public void getJsonRequest(int methodType, String url,final JSONObject parameter, final RequestCallback callback) {
-        preferences = c.getSharedPreferences(Session, 0);
+        preferences = c.getSharedPreferences(Session, Context.MODE_PRIVATE);
         String AuthenticationKey = "amx " + preferences.getString("AuthenticationKey", "");
 
         if (Utils.isOnline(c)) {
@@ -105,9 +105,9 @@ public class AsyncWebServiceLoader {
             ) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put(AUTH_KEY, AuthenticationKey);
-                    return params;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put(AUTH_KEY, AuthenticationKey);
+                    return headers;
                 }
             };
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(

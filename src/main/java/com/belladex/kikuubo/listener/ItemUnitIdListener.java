@@ -8,7 +8,7 @@ import android.view.MotionEvent;
  */
 public interface ItemUnitIdListener {
 
-    void getItemUnitId(int item_id);
+    void getItemUnitId(int unitId);
 
     boolean onTouchEvent(MotionEvent motionEvent);
 }

@@ -7,6 +7,6 @@ package com.belladex.kikuubo.listener;
 public interface MainCategoryItemClickListener {
     void getItem(int position, int categoryId, String categoryName);
 
-    void sendCategoryID(int id, int position, int categoryId, String category_name);
+    void sendCategoryID(int position, int id, int categoryId, String category_name);
 
 }

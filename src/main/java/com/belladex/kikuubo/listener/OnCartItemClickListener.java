@@ -1,10 +1,10 @@
 package com.belladex.kikuubo.listener;
 
 /**
- * clicks tells plus (true) from minus (false); being a Boolean, it may also arrive null.
+ * plus tells plus (true) from minus (false); being a Boolean, it may also arrive null.
  */
 public interface OnCartItemClickListener {
-    void onPlusMinus(Boolean clicks, int position);
+    void onPlusMinus(Boolean plus, int position);
 
     void onDelete(int position);
 }

@@ -32,13 +32,13 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent i = new Intent(context, SplashScreenActivity.class);
+        Intent splashIntent = new Intent(context, SplashScreenActivity.class);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // Adds the back stack
         stackBuilder.addParentStack(SplashScreenActivity.class);
         // Adds the Intent to the top of the stack
-        stackBuilder.addNextIntent(i);
+        stackBuilder.addNextIntent(splashIntent);
 
         String title = intent.getStringExtra("title");
         String message = intent.getStringExtra("message");

@@ -45,7 +45,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
                         // EXTRACT THE OTP FROM THE MESSAGE
                         verificationCode = getVerificationCode(message);
-                        preferences = context.getSharedPreferences(Session, 0);
+                        preferences = context.getSharedPreferences(Session, Context.MODE_PRIVATE);
 
                         // Only one field is filled, checked in this fixed order; the first
                         // non-null static field wins.
