@@ -172,7 +172,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         View rootView = inflater.inflate(
                 R.layout.fragment_check_out_detail, container, false);
 
-        DeliveryPrefrences=getActivity().getSharedPreferences(DeliveryType, 0);
+        DeliveryPrefrences=getActivity().getSharedPreferences(DeliveryType, Context.MODE_PRIVATE);
         DeliveryFlag = DeliveryPrefrences.getInt("DeliveryType", 0);
         fusedLocationProviderClient = new FusedLocationProviderClient(getContext());
 
@@ -312,7 +312,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                                 R.drawable.textfield_border));
                         txtErrorPhoneNo.setVisibility(View.GONE);
 
-                        preferences = getActivity().getSharedPreferences(Session, 0);
+                        preferences = getActivity().getSharedPreferences(Session, Context.MODE_PRIVATE);
                         Log.e("onTextChange", "" + preferences.getString("guestUserNumber", "0"));
                         Log.e("onTextChange", "" + preferences.getBoolean("isVerifiedGuest", false));
 
@@ -412,8 +412,8 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         // Set Drop-Down List For Spinner
         arrayAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.spinner_item, R.layout.spinner_item);
         spnBranch.setAdapter(arrayAdapter);
-        preferences = getActivity().getSharedPreferences(Session, 0);
-        pref = getActivity().getSharedPreferences(DeliveryType, 0);
+        preferences = getActivity().getSharedPreferences(Session, Context.MODE_PRIVATE);
+        pref = getActivity().getSharedPreferences(DeliveryType, Context.MODE_PRIVATE);
         VALID_GUEST = preferences.getBoolean("isVerifiedGuest",false);
         deliveryType = pref.getInt("DeliveryType", 0);
         Log.e("deliveryType", "" + deliveryType);
@@ -425,7 +425,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             layoutAddress.setVisibility(View.GONE);
             layoutAddressList.setVisibility(View.GONE);
             if (deliveryType == 2) {
-                CountryCode = "" + getActivity().getSharedPreferences("Settings", 0).getInt("CountryCode", 0);
+                CountryCode = "" + getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).getInt("CountryCode", 0);
                 linearTakeaway.setVisibility(View.VISIBLE);
                 addData("areaTakeAway", spnAreaTakeAway);
                 GetCitiesForUserFront(1);
@@ -575,8 +575,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     }
 
     private void getAddressLocation() {
-     int i =mAdapter.selectedItem;
-        ProfileData data = myDataset.get(i);
+        ProfileData data = myDataset.get(mAdapter.selectedItem);
         String LocationName =data.getAddressLine1()+" "+data.getAddressLine2()+" "+data.getCity()+" "+
                 data.getState()+" "+data.getCountry();
         Log.e("getAddressLocation",LocationName);
@@ -792,7 +791,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         String requestUrl = "http://maps.googleapis.com/maps/api/geocode/json?address="+location.getLatitude()
                 +","+location.getLongitude()+"&sensor=true";
 
-        asyncWebServiceLoader.getStringResult(0, requestUrl, new HashMap<String,
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, requestUrl, new HashMap<String,
                 String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
@@ -805,16 +804,16 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         JSONArray addressComponents = address.getJSONArray("address_components");
                         for (int i = 0; i < addressComponents.length(); i++) {
                             JSONObject jsonObject = addressComponents.getJSONObject(i);
-                            GPSData posts2 = new GPSData();
-                            posts2.setLong_name(jsonObject.getString("long_name"));
+                            GPSData component = new GPSData();
+                            component.setLong_name(jsonObject.getString("long_name"));
                             JSONArray types = jsonObject.getJSONArray("types");
                             List<String> TypeList = new ArrayList<>();
                             for (int j = 0; j < types.length(); j++) {
                                 TypeList.add(types.getString(j));
                             }
-                            posts2.setTypes(TypeList);
+                            component.setTypes(TypeList);
 
-                            posts.add(posts2);
+                            posts.add(component);
                         }
                         progressDialog.dismiss();
                         fetchData();
@@ -833,7 +832,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         });
     }
     public void fetchData() {
-        StringBuilder str = new StringBuilder();
+        StringBuilder addressText = new StringBuilder();
         if (posts.size() > 0) {
             for (int k = 0; k < posts.size(); k++) {
                 List<String> typelist = new ArrayList<>();
@@ -841,7 +840,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 for (int j = 0; j < typelist.size(); j++) {
                     //record the component if its type maps onto an address field
                     if (equals(typelist.get(j),posts.get(k).getLong_name())) {
-                        str.append(posts.get(k).getLong_name() + " ,");
+                        addressText.append(posts.get(k).getLong_name() + " ,");
                     }
                 }
             }
@@ -879,7 +878,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     }
 
     private boolean validationOrder() {
-        Boolean aBoolean = true;
+        Boolean isValid = true;
 
         if (Utils.isEmpty(edtPhoneNo.getText().toString())) {
             edtPhoneNo.setBackground(ContextCompat.getDrawable(getActivity(),
@@ -888,7 +887,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                     R.color.holo_red_dark));
             txtErrorPhoneNo.setVisibility(View.VISIBLE);
             txtErrorPhoneNo.setText(getString(R.string.empty_field));
-            aBoolean = false;
+            isValid = false;
         } else if (edtPhoneNo.getText().toString().length() < 7) {
             edtPhoneNo.setBackground(ContextCompat.getDrawable(getActivity(),
                     R.drawable.textview_error));
@@ -896,7 +895,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                     R.color.holo_red_dark));
             txtErrorPhoneNo.setVisibility(View.VISIBLE);
             txtErrorPhoneNo.setText(getString(R.string.invalid_input));
-            aBoolean = false;
+            isValid = false;
         } else if (edtPhoneNo.getText().toString().length() >= 7) {
             edtPhoneNo.setBackground(ContextCompat.getDrawable(getActivity(),
                     R.drawable.textfield_border));
@@ -908,7 +907,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                     R.drawable.dropdown_red));
             txtErrorBranch.setText(getString(R.string.empty_field));
             txtErrorBranch.setVisibility(View.VISIBLE);
-            aBoolean = false;
+            isValid = false;
         } else {
             spnBranch.setBackground(ContextCompat.getDrawable(getActivity(),
                     R.drawable.dropdown_grey));
@@ -921,7 +920,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         R.drawable.dropdown_red));
                 txtErrorCityTakeAway.setText(getString(R.string.empty_field));
                 txtErrorCityTakeAway.setVisibility(View.VISIBLE);
-                aBoolean = false;
+                isValid = false;
 
             } else {
                 spnCityTakeAway.setBackground(ContextCompat.getDrawable(getActivity(),
@@ -934,7 +933,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         R.drawable.dropdown_red));
                 txtErrorAreaTakeAway.setText(getString(R.string.empty_field));
                 txtErrorAreaTakeAway.setVisibility(View.VISIBLE);
-                aBoolean = false;
+                isValid = false;
 
             } else {
                 spnAreaTakeAway.setBackground(ContextCompat.getDrawable(getActivity(),
@@ -944,7 +943,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
         }
 
-        return aBoolean;
+        return isValid;
     }
 
     public JSONObject getWithoutLogin() {
@@ -1103,14 +1102,14 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     }
 
     private boolean validationPlaceOrder() {
-        Boolean aBoolean = true;
+        Boolean isValid = true;
 
         if (Utils.isEmpty(edtName.getText().toString())) {
             edtName.setBackground(ContextCompat.getDrawable(getActivity(),
                     R.drawable.textview_error));
             txtErrorName.setVisibility(View.VISIBLE);
             txtErrorName.setText(getString(R.string.empty_field));
-            aBoolean = false;
+            isValid = false;
         } else {
             edtName.setBackground(ContextCompat.getDrawable(getActivity(),
                     R.drawable.textfield_border));
@@ -1124,7 +1123,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             txtErrorPhoneNo.setTextColor(ContextCompat.getColor(getActivity(),
                     R.color.holo_red_dark));
             txtErrorPhoneNo.setText(getString(R.string.empty_field));
-            aBoolean = false;
+            isValid = false;
         } else if (edtPhoneNo.getText().toString().length() < 7) {
             edtPhoneNo.setBackground(ContextCompat.getDrawable(getActivity(),
                     R.drawable.textview_error));
@@ -1132,7 +1131,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                     R.color.holo_red_dark));
             txtErrorPhoneNo.setVisibility(View.VISIBLE);
             txtErrorPhoneNo.setText(getString(R.string.invalid_input));
-            aBoolean = false;
+            isValid = false;
         } else if (edtPhoneNo.getText().toString().length() >= 7) {
             edtPhoneNo.setBackground(ContextCompat.getDrawable(getActivity(),
                     R.drawable.textfield_border));
@@ -1145,7 +1144,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         R.drawable.textview_error));
                 txtErrorEmail.setText(getString(R.string.invalid_input));
                 txtErrorEmail.setVisibility(View.VISIBLE);
-                aBoolean = false;
+                isValid = false;
 
             } else {
                 edtEmail.setBackground(ContextCompat.getDrawable(getActivity(),
@@ -1159,7 +1158,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             txtErrorBranch.setVisibility(View.VISIBLE);
             spnBranch.setBackground(ContextCompat.getDrawable(getActivity(),
                     R.drawable.dropdown_red));
-            aBoolean = false;
+            isValid = false;
         } else {
             txtErrorBranch.setVisibility(View.GONE);
             spnBranch.setBackground(ContextCompat.getDrawable(getActivity(),
@@ -1172,7 +1171,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         R.drawable.dropdown_red));
                 txtErrorCityTakeAway.setText(getString(R.string.empty_field));
                 txtErrorCityTakeAway.setVisibility(View.VISIBLE);
-                aBoolean = false;
+                isValid = false;
 
             } else {
                 spnCityTakeAway.setBackground(ContextCompat.getDrawable(getActivity(),
@@ -1189,7 +1188,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         R.drawable.dropdown_red));
                 txtErrorAreaTakeAway.setText(getString(R.string.empty_field));
                 txtErrorAreaTakeAway.setVisibility(View.VISIBLE);
-                aBoolean = false;
+                isValid = false;
             }
 
         } else {
@@ -1198,7 +1197,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                         R.drawable.textview_error));
                 txtErrorAdd1.setText("Address One Required");
                 txtErrorAdd1.setVisibility(View.VISIBLE);
-                aBoolean = false;
+                isValid = false;
             } else {
                 edtAdd1.setBackground(ContextCompat.getDrawable(getActivity(),
                         R.drawable.textfield_border));
@@ -1210,7 +1209,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 txtErrorCountryCheckout.setVisibility(View.VISIBLE);
                 spnCountryCheckout.setBackground(ContextCompat.getDrawable(getActivity(),
                         R.drawable.dropdown_red));
-                aBoolean = false;
+                isValid = false;
             } else {
                 txtErrorCountryCheckout.setVisibility(View.GONE);
                 spnCountryCheckout.setBackground(ContextCompat.getDrawable(getActivity(),
@@ -1220,7 +1219,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             if (spnStateCheckout.getSelectedItemPosition() <= 0) {
                 spnStateCheckout.setBackground(ContextCompat.getDrawable(getActivity(),
                         R.drawable.dropdown_red));
-                aBoolean = false;
+                isValid = false;
             } else {
                 spnStateCheckout.setBackground(ContextCompat.getDrawable(getActivity(),
                         R.drawable.dropdown_grey));
@@ -1231,7 +1230,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 txtErrorCityCheckout.setVisibility(View.VISIBLE);
                 spnCityCheckout.setBackground(ContextCompat.getDrawable(getActivity(),
                         R.drawable.dropdown_red));
-                aBoolean = false;
+                isValid = false;
             } else {
                 txtErrorCityCheckout.setVisibility(View.GONE);
                 spnCityCheckout.setBackground(ContextCompat.getDrawable(getActivity(),
@@ -1246,10 +1245,10 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 txtErrorAreaCheckout.setVisibility(View.VISIBLE);
                 spnAreaCheckout.setBackground(ContextCompat.getDrawable(getActivity(),
                         R.drawable.dropdown_red));
-                aBoolean = false;
+                isValid = false;
             }
         }
-        return aBoolean;
+        return isValid;
     }
 
     private void showDeliveryDialog() {
@@ -1411,13 +1410,13 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 String addressString1 = edtAddressOne.getText().toString();
                 String addressString2 = edtAddressTwo.getText().toString();
 
-                int cityIdID=Integer.parseInt(mapCity.get(spnCity.getSelectedItemPosition()-1).get("Id"));
-                int areaIdID=Integer.parseInt(mapArea.get(spnArea.getSelectedItemPosition()-1).get("Id"));
+                int selectedCityId=Integer.parseInt(mapCity.get(spnCity.getSelectedItemPosition()-1).get("Id"));
+                int selectedAreaId=Integer.parseInt(mapArea.get(spnArea.getSelectedItemPosition()-1).get("Id"));
 
                 String  zipCode = edtZipCode.getText().toString();
 
                 if (preferences.getBoolean("stayloggedin", false)) {
-                    AddUserAddresses(addressString1, addressString2, 1, 1, cityIdID, areaIdID, zipCode);
+                    AddUserAddresses(addressString1, addressString2, 1, 1, selectedCityId, selectedAreaId, zipCode);
 
                 }else{
                     layoutNotLogin.setVisibility(View.VISIBLE);
@@ -1518,20 +1517,20 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
     }
 
-    public void AddUserAddresses(String addressString1, String addressString2, int country, int state,
-                                 int cityIdID, int areaIdID, String zipCode) {
+    public void AddUserAddresses(String addressString1, String addressString2, int countryId, int stateId,
+                                 int cityId, int areaId, String zipCode) {
         progressDialog.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("Address1", addressString1);
         map.put("Address2", addressString2);
         map.put("Phone", " ");
         map.put("ZipCode", zipCode);
-        map.put("CountryId", String.valueOf(country));
-        map.put("StateId", String.valueOf(state));
-        map.put("CityId", String.valueOf(cityIdID));
-        map.put("AreaId", String.valueOf(areaIdID));
+        map.put("CountryId", String.valueOf(countryId));
+        map.put("StateId", String.valueOf(stateId));
+        map.put("CityId", String.valueOf(cityId));
+        map.put("AreaId", String.valueOf(areaId));
         map.put("CreatedBy", String.valueOf(userId));// front user
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:744/ShopApi/api/ManageFrontUserProfile", map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/ShopApi/api/ManageFrontUserProfile", map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
@@ -1637,7 +1636,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         final List<String> list = new ArrayList<String>();
         list.add("Select Country...");
 
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:744/ShopApi/api/GetAllCountries?restaurantId=1", new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/ShopApi/api/GetAllCountries?restaurantId=1", new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
 
@@ -1691,7 +1690,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     private void getCountryCode(int CountryId) {
         progressDialog.show();
         String baseUrl = "http://203.0.113.10:744/ShopApi/api/getcountryCode?CountryId=" + CountryId;
-        asyncWebServiceLoader.getStringResult(0, baseUrl, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("CountryCodeResponse", "" + response);
@@ -1726,7 +1725,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         final List<String> list = new ArrayList<>();
         list.add("Select Country...");
 
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:744/ShopApi/api/GetAllCountries?restaurantId=1", new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/ShopApi/api/GetAllCountries?restaurantId=1", new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
 
@@ -1783,7 +1782,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 progressDialog.show();
             }
         String baseUrl = "http://203.0.113.10:744/ShopApi/api/GetAllStates?countryId=" + countryId + "&restaurantid=1";
-        asyncWebServiceLoader.getStringResult(0, baseUrl, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("State list:", "" + response);
@@ -1857,7 +1856,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         final List<String> list = new ArrayList<>();
         list.add("Select City...");
 
-        asyncWebServiceLoader.getStringResult(0, baseUrl, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("City list:", "" + response);
@@ -1915,7 +1914,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         list.add("Select Area...");
 
         final String baseUrl = "http://203.0.113.10:744/ShopApi/api/GetAllAreas?cityId=" + cityId;
-        asyncWebServiceLoader.getStringResult(0, baseUrl, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("Area list:", "" + response);
@@ -1971,7 +1970,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         GetCitiesForUserFrontList.add("Select City...");
 
         mapCityTakeAway = new ArrayList<HashMap<String, String>>();
-        asyncWebServiceLoader.getStringResult(0, baseUrl, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
@@ -2014,7 +2013,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
         String baseUrl = "http://203.0.113.10:744/ShopApi/api/GetAreasForUserFront?restaurantId=1&cityId=" + cityId;
         mapAreaTakeAway = new ArrayList<HashMap<String, String>>();
-        asyncWebServiceLoader.getStringResult(0, baseUrl, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
@@ -2052,7 +2051,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
         String baseUrl = "http://203.0.113.10:744/ShopApi/api/SendOTPtoGuestUser?orderId=" + orderId + "&phoneNumber=" + phoneNumber + "&email=" + email;
         Log.e(ProfilePictureView.TAG, "SendOTPtoGuestUserLink: "+baseUrl );
-        asyncWebServiceLoader.getStringResult(1, baseUrl, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
@@ -2081,7 +2080,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         String otp = edtOtp.getText().toString();
 
         String baseUrl = "http://203.0.113.10:744/ShopApi/api/verifyGuestUserOTP?orderId=" + orderId + "&otp=" + otp;
-        asyncWebServiceLoader.getStringResult(1, baseUrl, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
@@ -2121,7 +2120,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
     private void ResendOtpGuestUser() {
         String baseUrl = "http://203.0.113.10:744/ShopApi/api/ResendOtpGuestUser?orderId=" + orderId;
-        asyncWebServiceLoader.getStringResult(1, baseUrl, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e(ProfilePictureView.TAG, "onLoginSuccess:Resend " + response);
@@ -2276,7 +2275,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
     private void getBranchValue(String baseUrl,View view,String addressReloadFlag) {
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, baseUrl, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("response", response);
@@ -2409,51 +2408,51 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                                 JSONArray frontUserAddressRecord=jsobject1.getJSONArray("FrontUserAddressRecord");
                                 for(int j=0;j<frontUserAddressRecord.length();j++){
                                     JSONObject jsonobject=frontUserAddressRecord.getJSONObject(j);
-                                    ProfileData posts = new ProfileData();
-                                    posts.setAddressLine1(jsonobject.getString("Address1"));
-                                    posts.setCompanyAddress(jsonobject.getBoolean("IsCompanyAddress"));
+                                    ProfileData address = new ProfileData();
+                                    address.setAddressLine1(jsonobject.getString("Address1"));
+                                    address.setCompanyAddress(jsonobject.getBoolean("IsCompanyAddress"));
                                     if(!jsonobject.get("Address2").toString().equalsIgnoreCase("null")){
-                                        posts.setAddressLine2(jsonobject.getString("Address2"));
-                                    }else posts.setAddressLine2("");
+                                        address.setAddressLine2(jsonobject.getString("Address2"));
+                                    }else address.setAddressLine2("");
                                     if(jsonobject.has("Latitude")) {
                                         if (!jsonobject.get("Latitude").toString().equalsIgnoreCase("null")) {
-                                            posts.setLatitude(jsonobject.getDouble("Latitude"));
-                                        } else posts.setLatitude(null);
+                                            address.setLatitude(jsonobject.getDouble("Latitude"));
+                                        } else address.setLatitude(null);
                                     }
                                     if(jsonobject.has("Longitude")) {
                                         if (!jsonobject.get("Longitude").toString().equalsIgnoreCase("null")) {
-                                            posts.setLongitude(jsonobject.getDouble("Longitude"));
-                                        } else posts.setLongitude(null);
+                                            address.setLongitude(jsonobject.getDouble("Longitude"));
+                                        } else address.setLongitude(null);
                                     }
-                                    posts.setCity(jsonobject.getString("CityName"));
-                                    posts.setState(jsonobject.getString("StateName"));
-                                    posts.setArea(jsonobject.getString("AreaName"));
-                                    posts.setCountry(jsonobject.getString("CountryName"));
+                                    address.setCity(jsonobject.getString("CityName"));
+                                    address.setState(jsonobject.getString("StateName"));
+                                    address.setArea(jsonobject.getString("AreaName"));
+                                    address.setCountry(jsonobject.getString("CountryName"));
 
                                     if(!jsonobject.get("ZipCode").toString().equalsIgnoreCase("null")){
-                                        posts.setZipCode(jsonobject.getString("ZipCode"));
-                                    }else posts.setZipCode("");
-                                    posts.setFrontEndCustomerId(jsonobject.getInt("FrontEndCustomerId"));
-                                    myDataset.add(posts);
+                                        address.setZipCode(jsonobject.getString("ZipCode"));
+                                    }else address.setZipCode("");
+                                    address.setFrontEndCustomerId(jsonobject.getInt("FrontEndCustomerId"));
+                                    myDataset.add(address);
                                     idAreaList.add(jsonobject.getInt("AreaId"));
                                 if(addressReloadFlag.equalsIgnoreCase("add")) {
                                     if (j == frontUserAddressRecord.length() - 1) {
 
                                         areaIdCheckout = jsonobject.getInt("AreaId");
-                                        addressId = posts.getFrontEndCustomerId();
-                                        txtselectAddress.setText(posts.getAddressLine1() + " , " + posts.getAddressLine2()
-                                                + " , " + posts.getArea() + " , " + posts.getCity() + " , " + posts.getState()
-                                                + " , " + posts.getCountry() + "-" + posts.getZipCode());
+                                        addressId = address.getFrontEndCustomerId();
+                                        txtselectAddress.setText(address.getAddressLine1() + " , " + address.getAddressLine2()
+                                                + " , " + address.getArea() + " , " + address.getCity() + " , " + address.getState()
+                                                + " , " + address.getCountry() + "-" + address.getZipCode());
                                         String baseUrl = "http://203.0.113.10:744/ShopApi/api/GetRestaurantsBranchByRestaurantId?restaurantId=1&areaId=" + jsonobject.getInt("AreaId");
                                         getBranchValue(baseUrl, spnBranch, "");
                                     }
                                 }else {
                                     if (j == 0) {
                                         areaIdCheckout = jsonobject.getInt("AreaId");
-                                        addressId = posts.getFrontEndCustomerId();
-                                        txtselectAddress.setText(posts.getAddressLine1() + " , " + posts.getAddressLine2()
-                                                + " , " + posts.getArea() + " , " + posts.getCity() + " , " + posts.getState()
-                                                + " , " + posts.getCountry() + "-" + posts.getZipCode());
+                                        addressId = address.getFrontEndCustomerId();
+                                        txtselectAddress.setText(address.getAddressLine1() + " , " + address.getAddressLine2()
+                                                + " , " + address.getArea() + " , " + address.getCity() + " , " + address.getState()
+                                                + " , " + address.getCountry() + "-" + address.getZipCode());
                                         String baseUrl = "http://203.0.113.10:744/ShopApi/api/GetRestaurantsBranchByRestaurantId?restaurantId=1&areaId=" + jsonobject.getInt("AreaId");
                                        getBranchValue(baseUrl,spnBranch,"");
                                     }
@@ -2540,7 +2539,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 "1"+"&orderid="+orderId+"&ordertype="+DeliveryFlag+"&userid="+userId+"&branchid="+branchID;
         Log.e("orderURL freeitem:", "" + baseUrl);
 
-        asyncWebServiceLoader.getStringResult(0, baseUrl, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 progressDialog.dismiss();

@@ -31,6 +31,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.hbb20.CountryCodePicker;
 import com.belladex.kikuubo.InternetErrorActivity;
 import com.belladex.kikuubo.LoginActivity;
@@ -158,7 +159,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void mappingWidgets(final View view) {
-        preferences = getActivity().getSharedPreferences("Sharedfirebase", 0);
+        preferences = getActivity().getSharedPreferences("Sharedfirebase", Context.MODE_PRIVATE);
         RegisterID = preferences.getString("regId",
                 "NoNumber");
         chkAcceptTermConditions = (CheckBox) view.findViewById(R.id.chkAcceptTermConditions);
@@ -834,16 +835,16 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
          * OTP VERIFICATION TIME LIMIT
          *
          * */
-        preferancesettings = getActivity().getSharedPreferences(BasicSettings, 0); // 0 - for private mode
+        preferancesettings = getActivity().getSharedPreferences(BasicSettings, Context.MODE_PRIVATE);
         Log.e("2222222222222222222", String.valueOf(preferancesettings.getInt("OTPVerificationTimeLimit", 0)));
         new CountDownTimer(preferancesettings.getInt("OTPVerificationTimeLimit", 0) * 60 * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                Long serverUptimeSeconds =
+                Long secondsLeft =
                         (millisUntilFinished) / 1000;
                 Long min, sec;
-                min = (serverUptimeSeconds / 60) % 60;
-                sec = serverUptimeSeconds % 60;
+                min = (secondsLeft / 60) % 60;
+                sec = secondsLeft % 60;
                 String min1 = Long.toString(min);
                 String sec1 = Long.toString(sec);
                 // format the textview to show the easily readable format
@@ -965,7 +966,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             map.put("IsLoginVerification", "true");
         }
 
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:744/SimbaShoppeAPi/api/verifyOtp", map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/verifyOtp", map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("VerifyResponse", "" + response);
@@ -999,7 +1000,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         HashMap<String, String> map = new HashMap<>();
         map.put("FrontUserId", FrontUserId);
         otpflag = true;
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:744/SimbaShoppeAPi/api/ResendOtpFrontUser", map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/ResendOtpFrontUser", map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
@@ -1022,7 +1023,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void doLogin(JSONObject response) {
-        preferences = getActivity().getSharedPreferences(Session, 0); // 0 - for private mode
+        preferences = getActivity().getSharedPreferences(Session, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         try {
@@ -1219,7 +1220,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         HashMap<String, String> loggedMap = new HashMap<>(map);
         loggedMap.remove("Password");
         Log.e("logformap", "" + loggedMap);
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:744/SimbaShoppeAPi/api/FrontUserRegistration", map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/FrontUserRegistration", map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 if (!response.isEmpty()) {
@@ -1609,7 +1610,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         final List<String> categories = new ArrayList<>();
         categories.add("Select Area...");
 
-        asyncWebServiceLoader.getStringResult(0, url, map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
 
@@ -1677,7 +1678,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         final List<String> categories = new ArrayList<>();
         categories.add("Select Area...");
 
-        asyncWebServiceLoader.getStringResult(0, url, map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
 
@@ -1743,7 +1744,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAllCities?stateId=" + stateId;
         final List<String> categories = new ArrayList<>();
         categories.add("Select City...");
-        asyncWebServiceLoader.getStringResult(0, url, map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("City list:", response);
@@ -1806,7 +1807,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAllCities?stateId=" + stateId;
         final List<String> categories = new ArrayList<>();
         categories.add("Select City...");
-        asyncWebServiceLoader.getStringResult(0, url, map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("City list:", response);
