@@ -37,6 +37,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
@@ -113,7 +114,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
     private EditText edtSpecialInstruction;
     private NestedScrollView customiseScroll;
     private SharedPreferences.Editor edit;
-    private int isCrossSellItem = 0, crossSellItemType = 3;
+    private int crossSellItemId = 0, crossSellItemType = 3;
     private int dialogCount = 0, sizeID;
     private String basePrice = "", itemName = "", revisedSellingPrice = "", ImagePath = "",
             imagePath, CurrencyCode = "", attributeValue = "";
@@ -262,13 +263,13 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
         basePrice = getActivity().getIntent().getExtras().getString("basePrice", "");
         revisedSellingPrice = getActivity().getIntent().getExtras().getString("revisedPrice", "");
-        String itemname = getActivity().getIntent().getExtras().getString("ItemDescription", getString(R.string.nodescription));
+        String itemDescription = getActivity().getIntent().getExtras().getString("ItemDescription", getString(R.string.nodescription));
 
-        Log.e("ItemDescription", itemname);
+        Log.e("ItemDescription", itemDescription);
         Log.e("basePrice", basePrice);
         Log.e("revisedSellingPrice", revisedSellingPrice);
 
-        txtitemname.setText(itemname.equalsIgnoreCase("null") ? "" : itemname);
+        txtitemname.setText(itemDescription.equalsIgnoreCase("null") ? "" : itemDescription);
 
         id = getActivity().getIntent().getIntExtra("id", 0);
         fromCrosssell = getActivity().getIntent().getIntExtra("fromCrosssell", 0);
@@ -319,7 +320,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
         Log.e("customURL", "getCustomization: " + URL);
 
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
 
@@ -335,7 +336,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
                                 isCrossSell = object.getBoolean("IsCrossSell");
                             }
                             if (!object.get("ItemCrossSellItemId").toString().equalsIgnoreCase("null")) {
-                                isCrossSellItem = object.getInt("ItemCrossSellItemId");
+                                crossSellItemId = object.getInt("ItemCrossSellItemId");
                             }
                             Log.e("corsssell", String.valueOf(isCrossSell));
                         }
@@ -381,7 +382,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
         URL = URL.replace(" ", "%20");
         Log.e("customURL", "getCustomization: " + URL);
 
-        asyncWebServiceLoader.getStringResult(1, URL.replace(" ", "%20"), new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, URL.replace(" ", "%20"), new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
 
@@ -468,20 +469,18 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
                             }
 
                             if (!object.get("ItemCrossSellItemId").toString().equalsIgnoreCase("null")) {
-                                isCrossSellItem = object.getInt("ItemCrossSellItemId");
+                                crossSellItemId = object.getInt("ItemCrossSellItemId");
                             }
                             if (!object.get("ItemName").toString().equalsIgnoreCase("null")) {
                                 String title = object.getString("ItemName");
                                 ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
                             }
                             if (!object.get("ItemDescription").toString().equalsIgnoreCase("null")) {
-                                String txtitem = object.getString("ItemDescription");
-                                txtitemname.setText(txtitem);
+                                txtitemname.setText(object.getString("ItemDescription"));
                             }
 
                             if (!object.get("ItemPrice").toString().equalsIgnoreCase("null")) {
-                                String txtprice = Utils.amountFormator(object.getDouble("ItemPrice"));
-                                revisedSellingPrice = String.format("%s %s", CurrencyCode, txtprice);
+                                revisedSellingPrice = String.format("%s %s", CurrencyCode, Utils.amountFormator(object.getDouble("ItemPrice")));
                                 txtRevisedPrice.setText(revisedSellingPrice);
                             }
                             if (!object.get("ItemPageSpecification").toString().equalsIgnoreCase("null") && !TextUtils.isEmpty(object.getString("ItemPageSpecification"))) {
@@ -506,7 +505,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
                     customiseScroll.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
 
-                    if (isCrossSellItem != 0 && fromCrosssell != 1 &&
+                    if (crossSellItemId != 0 && fromCrosssell != 1 &&
                             pref.getString("fromCrosssell", "").equalsIgnoreCase("") &&
                             dialogCount == 0) {
                         dialogCount = dialogCount + 1;
@@ -538,7 +537,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
         dialog.show();
 
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("getSimilarItems:", result);
@@ -593,7 +592,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
         Log.e("BoughtTogetherItem", URL);
         dialog.show();
 
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("BoughtTogetherItem", result);
@@ -651,7 +650,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
                 + id;
         Log.e("UnitURL", "getUnits: " + URL);
 
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
 
@@ -684,7 +683,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
                     customiseScroll.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
-                    if (isCrossSellItem != 0 && fromCrosssell != 1 &&
+                    if (crossSellItemId != 0 && fromCrosssell != 1 &&
                             pref.getString("fromCrosssell", "").equalsIgnoreCase("") &&
                             dialogCount == 0) {
                         dialogCount = dialogCount + 1;
@@ -731,7 +730,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
             jsonObject.put("SpecialInstruction", edtSpecialInstruction.getText().toString());
             jsonObject.put("IsOrderingForNow", isOrderingForNow);
             String from_cross_Sell = pref.getString("fromCrosssell", "");
-            if (isCrossSellItem != 0 && !Utils.isEmpty(from_cross_Sell)) {
+            if (crossSellItemId != 0 && !Utils.isEmpty(from_cross_Sell)) {
                 jsonObject.put("IsCrossSellItem", true);
                 jsonObject.put("RefDetailsId", id);
             } else {
@@ -766,7 +765,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
             Log.e("parameter of request", jsonObject.toString());
 
-            asyncWebServiceLoader.getJsonRequest(1, "http://203.0.113.10:744/StoreApi/api/InsertOrderTempDetails?RestaurantId=1", jsonObject, new RequestCallback() {
+            asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:744/StoreApi/api/InsertOrderTempDetails?RestaurantId=1", jsonObject, new RequestCallback() {
                 @Override
                 public void onLoginSuccess(String result) {
                     try {
@@ -864,7 +863,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
             case R.id.btnAddToCart:
                 if (getValidation() && checkQuantity()) {
                     String from_cross_Sell = pref.getString("fromCrosssell", "");
-                    if (isCrossSellItem != 0 && !Utils.isEmpty(from_cross_Sell)) {
+                    if (crossSellItemId != 0 && !Utils.isEmpty(from_cross_Sell)) {
                         addToCartOfCrossSell(from_cross_Sell);
                     } else {
                         addToCart();
@@ -946,7 +945,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
                     intent = new Intent(getActivity(), CustomiseItemOrderActivity.class);
                 }
 
-                intent.putExtra("id", isCrossSellItem);
+                intent.putExtra("id", crossSellItemId);
                 intent.putExtra("imagePath", ImagePath);
                 intent.putExtra("name", itemName);
                 intent.putExtra("fromCrosssell", 1);
@@ -1040,7 +1039,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
         Log.e("request cross sell", jsonObject.toString());
 
         int finalQuantityCross = Quantity;
-        asyncWebServiceLoader.getJsonRequest(1, "http://203.0.113.10:744/StoreApi/api/InsertOrderTempDetails?RestaurantId=1", jsonObject, new RequestCallback() {
+        asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:744/StoreApi/api/InsertOrderTempDetails?RestaurantId=1", jsonObject, new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String result) {
@@ -1123,11 +1122,11 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
                 .getLong("FrontUserId", 0);
         progressDialog.show();
         String url = "http://203.0.113.10:744/StoreApi/api/GetItemByItemId?itemId="
-                + isCrossSellItem
+                + crossSellItemId
                 + "&frontuserid="
                 + userId;
         Log.e("cross-sell", "Cross-sell URL " + url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 try {
@@ -1217,7 +1216,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
                 + "&itemid=" + itemId
                 + "&flag=" + flag;
         Log.e("addToFav: ", URL);
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("response", "onResponse: " + response);

@@ -37,6 +37,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
@@ -106,7 +107,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
     SharedPreferences.Editor editor, edit;
     private String orderDate;
     private Menu cartMenu;
-    private int isCrossSellItem = 0, dialogCount = 0, crossSellItemType = 3, fromCrosssell, sizeID = 0;
+    private int crossSellItemId = 0, dialogCount = 0, crossSellItemType = 3, fromCrosssell, sizeID = 0;
     private Boolean isCrossSell;
     private Dialog dialogIsCrossSell;
     private TextView txtItemBasePrice, txtItemPrice, txtItemName;
@@ -276,7 +277,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         optionValueDatas = new ArrayList<>();
         final String URL = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetItemCustomizationsByItemId?itemId=" + id + "&date=" + orderDate.replace(" ", "") + "&userId=" + frontUserId;
         Log.e("customURL", "getCustomization: " + URL);
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String result) {
@@ -293,7 +294,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                                 isCrossSell = object.getBoolean("IsCrossSell");
                             }
                             if (!object.get("ItemCrossSellItemId").toString().equalsIgnoreCase("null")) {
-                                isCrossSellItem = object.getInt("ItemCrossSellItemId");
+                                crossSellItemId = object.getInt("ItemCrossSellItemId");
                             }
 
                             if (object.get("ItemPageSpecification").toString().equalsIgnoreCase("null") || TextUtils.isEmpty(object.getString("ItemPageSpecification"))) {
@@ -416,7 +417,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         sizeDatas = new ArrayList<>();
         final String URL = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetUnitListByItem?itemId=" + id;
         Log.e("UnitURL", "getUnits: " + URL);
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String result) {
@@ -448,7 +449,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                     }
                     customiseScroll.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
-                    if (isCrossSellItem != 0 && fromCrosssell != 1) {
+                    if (crossSellItemId != 0 && fromCrosssell != 1) {
 
                         if (pref.getString("fromCrosssell", "").equalsIgnoreCase("")) {
                             if (dialogCount == 0) {
@@ -482,7 +483,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         final String URL = "http://203.0.113.10:744/SimbaShoppeAPi/api/PlaceOrderSimilarItemsListForMobile?itemId=" + id + "&restaurantId=1&userId=" + frontUserId;
         Log.e("getSimilarItems: ", URL);
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String result) {
@@ -527,7 +528,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         final String URL = "http://203.0.113.10:744/SimbaShoppeAPi/api/PlaceOrderBoughtTogetherItemsForMobile?itemId=" + id + "&restaurantId=1&userId=" + frontUserId;
         Log.e("BoughtTogetherItem", URL);
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String result) {
@@ -592,7 +593,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             parameters.put("IsOrderingForNow", isOrderingForNow);
             String crossSellJson = pref.getString("fromCrosssell", "");
 
-            if (isCrossSellItem == 0 || Utils.isEmpty(crossSellJson)) {
+            if (crossSellItemId == 0 || Utils.isEmpty(crossSellJson)) {
                 parameters.put("IsCrossSellItem", false);
                 parameters.put("RefDetailsId", "");
             } else {
@@ -626,7 +627,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             return;
         }
         Log.e("parameter of request", parameters.toString());
-        asyncWebServiceLoader.getJsonRequest(1, "http://203.0.113.10:744/SimbaShoppeAPi/api/InsertOrderTempDetails?RestaurantId=1", parameters, new RequestCallback() {
+        asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/InsertOrderTempDetails?RestaurantId=1", parameters, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 try {
@@ -699,13 +700,13 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
     }
 
     private double getAmount(int valueID) {
-        double unitPrice = 0.00;
+        double amount = 0.00;
         for (int i = 0; i < optionValueDatas.size(); i++) {
             if (valueID == optionValueDatas.get(i).getItemOptionValueId()) {
-                unitPrice = optionValueDatas.get(i).getPrice();
+                amount = optionValueDatas.get(i).getPrice();
             }
         }
-        return unitPrice;
+        return amount;
     }
 
     private boolean checkQuantity() {
@@ -731,7 +732,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                     if (checkQuantity()) {
                         String crossSellJson = pref.getString("fromCrosssell", "");
 
-                        if (isCrossSellItem == 0 || Utils.isEmpty(crossSellJson)) {
+                        if (crossSellItemId == 0 || Utils.isEmpty(crossSellJson)) {
                             addToCart();
                         } else {
                             addToCartOfCrossSell(crossSellJson);
@@ -796,7 +797,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                 } else {
                     intent = new Intent(getActivity(), CustomiseItemOrderActivity.class);
                 }
-                intent.putExtra("id", isCrossSellItem);
+                intent.putExtra("id", crossSellItemId);
                 intent.putExtra("imagePath", ImagePath);
                 intent.putExtra("name", itemName);
                 intent.putExtra("fromCrosssell", 1);
@@ -856,12 +857,12 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         return false;
     }
 
-    private void addToCartOfCrossSell(final String cartList) {
+    private void addToCartOfCrossSell(final String crossSellJson) {
         progressDialog.show();
         JSONObject jsonObject;
         int quantity = 1;
         try {
-            jsonObject = new JSONObject(cartList);
+            jsonObject = new JSONObject(crossSellJson);
             jsonObject.put("IsCrossSellItem", true);
             jsonObject.put("RefDetailsId", id);
             quantity = jsonObject.getInt("Quantity");
@@ -871,7 +872,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         }
         Log.e("request cross sell", jsonObject.toString());
         final int finalQuantityCross = quantity;
-        asyncWebServiceLoader.getJsonRequest(1, "http://203.0.113.10:744/SimbaShoppeAPi/api/InsertOrderTempDetails?RestaurantId=1", jsonObject, new RequestCallback() {
+        asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/InsertOrderTempDetails?RestaurantId=1", jsonObject, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 try {
@@ -884,9 +885,9 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                         edit.commit();
                         int orderPriparationTime = object.getInt("OrderPreparationTime");
                         dbHelper.addOrder(object.getInt("OrderId"));
-                        double unitPrice = Double.parseDouble(pref.getString("CrossSellAmount", ""));
+                        double totalAmount = Double.parseDouble(pref.getString("CrossSellAmount", ""));
 
-                        dbHelper.addQuantity(finalQuantityCross, unitPrice, orderPriparationTime);
+                        dbHelper.addQuantity(finalQuantityCross, totalAmount, orderPriparationTime);
                         pref.edit().remove("fromCrosssell").apply();
                         pref.edit().remove("CrossSellAmount").apply();
                         progressDialog.dismiss();
@@ -945,9 +946,9 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         SharedPreferences preferences = Objects.requireNonNull(getActivity()).getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE);
         long userId = preferences.getLong("FrontUserId", 0);
         progressDialog.show();
-        final String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetItemByItemId?itemId=" + isCrossSellItem + "&frontuserid=" + userId;
+        final String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetItemByItemId?itemId=" + crossSellItemId + "&frontuserid=" + userId;
         Log.e("cross-sell", "Cross-sell URL " + url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 try {
@@ -1098,7 +1099,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             progressDialog.show();
             final String URL = "http://203.0.113.10:744/SimbaShoppeAPi/api/AddUpdateFavouriteItem?frontuserid=" + userId + "&itemid=" + itemId + "&flag=" + isFav;
             Log.e("addToFav: ", URL);
-            asyncWebServiceLoader.getStringResult(0, URL, new HashMap<String, String>(), new RequestCallback() {
+            asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
                 @Override
                 public void onLoginSuccess(String result) {
                     Log.e("response", "onResponse: " + result);

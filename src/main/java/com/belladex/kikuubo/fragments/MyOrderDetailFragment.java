@@ -40,6 +40,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.InternetErrorActivity;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.TrackOrderActivity;
@@ -498,7 +499,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         progressDialog.show();
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/UpdateOrderToLogistics?orderId=" + orderId
                 + "&userid=" + userId + "&vehicleid=0";
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String s) {
                 Log.e("Response", s);
@@ -551,7 +552,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         progressDialog.show();
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/UpdateOrderStatus?OrderId=" + orderId
                 + "&userid=" + userId + "&reasonId=" + reasonid + "&OtherReason=" + Uri.encode(otherReason);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String s) {
                 Log.e("Response", s);
@@ -588,7 +589,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         progressDialog.show();
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetOrderDetailsData?RestaurantId=1&OrderId=" + orderId;
         Log.e("GetOrderDetailsData", "getData: " + url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("Response", response);
@@ -1093,7 +1094,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         final List<String> spnList = new ArrayList<>();
         if (faultId == 2)
             spnList.add("Select Reason");
-        asyncWebServiceLoader.getStringResult(0, uPath, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, uPath, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("reason Response", response);
@@ -1137,7 +1138,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
     private void changeOrderStatus(String link, HashMap<String, String> map, final String status) {
         Log.e("changeOrderStatus", link);
         Log.e("mapRequest", map.toString());
-        asyncWebServiceLoader.getStringResult(1, link, map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, link, map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String s1) {
                 Log.e("Update status", s1);
@@ -1192,17 +1193,17 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         }
         spnReasonFault = dialogRefundOrder.findViewById(R.id.spnReasonFault);
         spnReasonFault.setOnItemSelectedListener(this);
-        Button btnOk = dialogRefundOrder.findViewById(R.id.btnCancelDialog);
-        Button btnCancel = dialogRefundOrder.findViewById(R.id.btnSaveDialog);
+        Button btnCancel = dialogRefundOrder.findViewById(R.id.btnCancelDialog);
+        Button btnSave = dialogRefundOrder.findViewById(R.id.btnSaveDialog);
 
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetReasonTitleDetails?faultId="
                 + faultId + "&restaurantid=" + 1;
 
         getReasonTitle(url, faultId);
 
-        btnOk.setOnClickListener(v -> dialogRefundOrder.dismiss());
+        btnCancel.setOnClickListener(v -> dialogRefundOrder.dismiss());
 
-        btnCancel.setOnClickListener(v -> {
+        btnSave.setOnClickListener(v -> {
             HashMap<String, String> map = new HashMap<>();
             map.put("OrderStatus", "" + faultId);
             map.put("OrderId", "" + orderId);

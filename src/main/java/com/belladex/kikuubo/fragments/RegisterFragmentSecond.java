@@ -33,6 +33,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.InternetErrorActivity;
 import com.belladex.kikuubo.MenuListActivity;
 import com.belladex.kikuubo.R;
@@ -300,20 +301,20 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
     }
 
     private void addData(String check, Spinner spinner) {
-        List<String> state = new ArrayList<>();
+        List<String> spinnerItems = new ArrayList<>();
         switch (check) {
             case "state":
-                state.add("Select State");
+                spinnerItems.add("Select State");
                 break;
             case "city":
-                state.add("Select City");
+                spinnerItems.add("Select City");
                 break;
             case "area":
-                state.add("Select Area");
+                spinnerItems.add("Select Area");
                 break;
         }
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
-                getActivity(), R.layout.spinner_item, state);
+                getActivity(), R.layout.spinner_item, spinnerItems);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_item);
         spinner.setAdapter(spinnerArrayAdapter);
         spinner.setEnabled(false);
@@ -377,18 +378,18 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         state = "";
         country = "";
         posts = new ArrayList<>();
-        Location location1 = new GPSTracker(getActivity()).getLocation();
-        if (location1 != null) {
-            getData(location1);
+        Location location = new GPSTracker(getActivity()).getLocation();
+        if (location != null) {
+            getData(location);
         }
     }
 
-    private void getData(Location location1) {
+    private void getData(Location location) {
         progressDialog.show();
         HashMap<String, String> params = new HashMap<>();
         posts = new ArrayList<>();
-        String testUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" + location1.getLatitude() + "," + location1.getLongitude() + "&sensor=true";
-        asyncWebServiceLoader.getStringResult(0, testUrl, params, new RequestCallback() {
+        String testUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true";
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, testUrl, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("on Response", result);
@@ -550,7 +551,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         params.put("CountryCode", CountryCode + "");
         params.put("CustomerType", CustomerType);
         params.put("SalesmanCode", SalesmanCode);
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:744/SimbaShoppeAPi/api/FrontUserRegistration", params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/FrontUserRegistration", params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("response", "onResponse: " + result);
@@ -674,7 +675,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         }.start();
 
     }
-    public void GetCountries(SearchableSpinner spinnerId, int CountriesSize) {
+    public void GetCountries(SearchableSpinner spinner, int CountriesSize) {
         mapCountries = new ArrayList<HashMap<String, String>>();
         ifId = 0;
         progressDialog.show();
@@ -682,7 +683,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         List<String> spinnerCountries = new ArrayList<String>();
         spinnerCountries.add("Select country...");
 
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAllCountries?restaurantId=1", params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAllCountries?restaurantId=1", params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("All Item Categories", result);
@@ -717,8 +718,8 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                         getActivity(), R.layout.spinner_item, spinnerCountries);
                 dataAdapter
                         .setDropDownViewResource(R.layout.spinner_item);
-                spinnerId.setAdapter(dataAdapter);
-                spinnerId.setSelection(ifId, false);
+                spinner.setAdapter(dataAdapter);
+                spinner.setSelection(ifId, false);
                 dataAdapter.notifyDataSetChanged();
                 progressDialog.dismiss();
 
@@ -746,7 +747,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         }
         HashMap<String, String> params = new HashMap<>();
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAllStates?countryId=" + countryId + "&restaurantid=1";
-        asyncWebServiceLoader.getStringResult(0, url, params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("State list:", result);
@@ -834,7 +835,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAllCities?stateId=" + stateId;
         List<String> spinnerCities = new ArrayList<String>();
         spinnerCities.add("Select City...");
-        asyncWebServiceLoader.getStringResult(0, url, params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("City list:", result);
@@ -903,7 +904,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAllAreas?cityId=" + cityId;
         List<String> spinnerArea = new ArrayList<String>();
         spinnerArea.add("Select Area...");
-        asyncWebServiceLoader.getStringResult(0, url, params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("Area list:", result);
@@ -966,7 +967,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         if (otpflag) {
             params.put("IsLoginVerification", "true");
         }
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:744/SimbaShoppeAPi/api/verifyOtp", params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/verifyOtp", params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("VerifyResponse", "" + result);
@@ -1000,7 +1001,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         HashMap<String, String> params = new HashMap<>();
         params.put("FrontUserId", FrontUserId);
         otpflag = true;
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:744/SimbaShoppeAPi/api/ResendOtpFrontUser", params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/ResendOtpFrontUser", params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("ResendOtpResponse", "" + result);
