@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.adapters.BookTableAdapter;
@@ -153,7 +155,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
         fabBookTable.setOnClickListener(this);
 
-        preferences = getActivity().getSharedPreferences("SilverSpoon", 0);
+        preferences = getActivity().getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE);
         userId = (int) preferences.getLong("FrontUserId", 0);
         Log.e("userid", "" + userId);
 
@@ -166,7 +168,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetTableBookingDetails?frontuserId=" + userId + "&restaurantid=1";
 
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("Response", result + "");
@@ -243,14 +245,13 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         dialogBookTable.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogBookTable.setContentView(R.layout.fragment_book_table);
         dialogBookTable.setCancelable(true);
-        Window window = dialogBookTable.getWindow();
-        window.getAttributes().windowAnimations = R.style.DialogAnimation;
+        dialogBookTable.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialogBookTable.show();
         dialogBookTable.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mapHelpDialogWidget();
+        mapBookTableDialogWidget();
     }
 
-    private void mapHelpDialogWidget() {
+    private void mapBookTableDialogWidget() {
         txtNoOfGuest = dialogBookTable.findViewById(R.id.txtNoOfGuest);
         txtErrorNoOfGuest = dialogBookTable.findViewById(R.id.txtErrorNoOfGuest);
 
@@ -361,7 +362,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         categoryNames.add("Select Restaurant Branch");
 
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetBranchListByRestaurantId?restaurantId=1", new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetBranchListByRestaurantId?restaurantId=1", new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("ResponseRestBranch", result);
@@ -427,7 +428,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         Log.e("TableBookingData", params.toString());
 
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:744/SimbaShoppeAPi/api/ManageTableBooking", params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/ManageTableBooking", params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("BookTableResponse", result);
@@ -532,10 +533,10 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         // Launch Time Picker Dialog
         temp_Calender1 = Calendar.getInstance();
         TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(),
-                (view, hourOfDay, minute1) -> {
+                (view, hourOfDay, minute) -> {
 
                     c.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                    c.set(Calendar.MINUTE, minute1);
+                    c.set(Calendar.MINUTE, minute);
 
                     @SuppressLint("SimpleDateFormat")
                     DateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm");
@@ -556,14 +557,14 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
         Log.e("url cancel status", url);
 
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("Response", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    Boolean aBoolean = jsonObject.getBoolean("Success");
-                    if (aBoolean) {
+                    Boolean success = jsonObject.getBoolean("Success");
+                    if (success) {
                         Toast.displayError(getActivity(), "Booked table Cancelled Successfully");
                         addCouponData();
                     } else {

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.CheckOutDetailActivity;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.SelectLoginActivity;
@@ -202,8 +203,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     private void checkStockAPIList() {
         progressDialog.show();
         String URL = "http://203.0.113.10:744/ShopApi/api/GetOrderItemShortage?orderId=" + orderId;
-        final Map<String, String> mHeaders = new HashMap<>();
-        asyncWebServiceLoader.getStringResult(0, URL, mHeaders, new RequestCallback() {
+        final Map<String, String> params = new HashMap<>();
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 progressDialog.dismiss();
@@ -268,8 +269,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     private void adjustStockAPI(JSONArray jsonArray) {
         progressDialog.show();
         String URL = "http://203.0.113.10:744/ShopApi/api/AdjustCartShortageItem?orderId=" + orderId;
-        final Map<String, String> mHeaders = new HashMap<>();
-        asyncWebServiceLoader.getStringResult(0, URL, mHeaders, new RequestCallback() {
+        final Map<String, String> params = new HashMap<>();
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 progressDialog.dismiss();
@@ -365,15 +366,15 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         orderId = dbHelper.getAllOrder();
         Log.e("orderIdGetOrderDetails:", "" + orderId);
         String URL = "http://203.0.113.10:744/ShopApi/api/GetOrderDetails?orderId=" + orderId+"&restaurantId=1&areaId=0&branchid=0&IsExpressDelivery=false";
-        final Map<String, String> mHeaders = new HashMap<>();
-        asyncWebServiceLoader.getStringResult(0, URL, mHeaders, new RequestCallback() {
+        final Map<String, String> params = new HashMap<>();
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String jsonString) {
                 Log.e("OrderList", jsonString);
                 try {
-                    JSONObject objColorsNew = new JSONObject(jsonString);
-                    JSONArray array = objColorsNew.getJSONArray("Data");
-                    if (objColorsNew.getBoolean("Success")) {
+                    JSONObject jsonObject = new JSONObject(jsonString);
+                    JSONArray array = jsonObject.getJSONArray("Data");
+                    if (jsonObject.getBoolean("Success")) {
                         for (int i = 0; i < array.length(); i++) {
                             String itemName = array.getJSONObject(i).getString("ItemName");
                             if (!array.getJSONObject(i).getString("ItemUnitName").equalsIgnoreCase("null")) {
@@ -496,14 +497,14 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         progressDialog.show();
         Log.e("orderIdDeleteItemEntry", "" + orderId);
         String URL = "http://203.0.113.10:744/ShopApi/api/DeleteOrderDetails?OrderDetailId=" + myDataset.get(position).getOrderDetailsId() + "&restaurantid=1&orderid=" + orderId + "&ordertype=0";
-        final Map<String, String> mHeaders = new HashMap<>();
-        asyncWebServiceLoader.getStringResult(0, URL, mHeaders, new RequestCallback() {
+        final Map<String, String> params = new HashMap<>();
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String jsonString) {
                 Log.e("deleteItemEntry:", jsonString);
                 try {
-                    JSONObject objColorsNew = new JSONObject(jsonString);
-                    if (objColorsNew.getBoolean("Success")) {
+                    JSONObject jsonObject = new JSONObject(jsonString);
+                    if (jsonObject.getBoolean("Success")) {
                         if (myDataset.size() == 1) {
                             double subTotl = myDataset.get(position).getSubTotal();
                             int quantity = Integer.parseInt(myDataset.get(position).getQuantity());
@@ -511,11 +512,11 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                         } else {
                             double subTotl = myDataset.get(position).getSubTotal();
                             int quantity = Integer.parseInt(myDataset.get(position).getQuantity());
-                            JSONArray array = objColorsNew.getJSONArray("Message");
+                            JSONArray array = jsonObject.getJSONArray("Message");
                             dbHelper.deleteItem(quantity, subTotl, array.getInt(0));
                         }
 
-                        JSONArray array = objColorsNew.getJSONArray("Message");
+                        JSONArray array = jsonObject.getJSONArray("Message");
                         for (int i = 0; i < array.length(); i++)
                             Log.e("msg", "" + array.getString(i));
                         GetOrderDetails("delete");
@@ -546,15 +547,15 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         progressDialog.show();
         Log.e("OrderIdIncreaseDecrease", "" + orderId);
         String URL = "http://203.0.113.10:744/ShopApi/api/IncreaseDecreaseItemQuantity?restaurantId=1&orderId=" + orderId + "&orderDetailsId=" + orderDetailsId + "&isIncrease=" + isIncrease;
-        final Map<String, String> mHeaders = new HashMap<>();
-        asyncWebServiceLoader.getStringResult(0, URL, mHeaders, new RequestCallback() {
+        final Map<String, String> params = new HashMap<>();
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String jsonString) {
                 Log.e("IncreaseDecreaseItem:", jsonString);
                 try {
-                    JSONObject objColorsNew = new JSONObject(jsonString);
-                    if (objColorsNew.getBoolean("Success")) {
-                        JSONArray array = objColorsNew.getJSONArray("Message");
+                    JSONObject jsonObject = new JSONObject(jsonString);
+                    if (jsonObject.getBoolean("Success")) {
+                        JSONArray array = jsonObject.getJSONArray("Message");
                         for (int i = 0; i < array.length(); i++) {
                             String msg = array.getString(i);
                             Log.e("msg", "" + msg);

@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.MenuListActivity;
 import com.belladex.kikuubo.PaymentMethodActivity;
 import com.belladex.kikuubo.R;
@@ -55,7 +56,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CheckOutFragment extends Fragment implements View.OnClickListener {
-    private int orderDetailsIdList, orderId;
+    private int orderDetailsId, orderId;
     private Button btnDeliveryAddress,btnApply;
     private EditText edtCouponCode;
     private TextView txtCheckOutSubTotal, txtCheckOutExpressDeliveryCharge, txtCheckOutDeliveryCharge, lblCheckOutDeliveryCharge, txtCheckOutTotal, txtMsg
@@ -234,11 +235,11 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         GetOrderDetails(false, String.valueOf(1));
         rdNormal.setChecked(true);
 
-        List<String> arrayList = new ArrayList<>();
-        arrayList.add("8AM to 1PM");
-        arrayList.add("1PM to 6PM");
-        arrayList.add("6PM to 9PM");
-        DeliveryTimeAdapter adapter = new DeliveryTimeAdapter(arrayList,
+        List<String> timeSlots = new ArrayList<>();
+        timeSlots.add("8AM to 1PM");
+        timeSlots.add("1PM to 6PM");
+        timeSlots.add("6PM to 9PM");
+        DeliveryTimeAdapter adapter = new DeliveryTimeAdapter(timeSlots,
                 new OnCartItemClickListener() {
                     @Override
                     public void onDelete(int position) {
@@ -332,22 +333,22 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         }
         progressDialog.show();
         Log.e("request json", "" + jsonObject);
-        asyncWebServiceLoader.getJsonRequest(1, "http://203.0.113.10:744/ShopApi/api/SaveCheckOutOrderDetails", jsonObject, new RequestCallback() {
+        asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:744/ShopApi/api/SaveCheckOutOrderDetails", jsonObject, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
                     Log.e("PlaceOrder", "" + response);
-                    JSONObject jsonObject2 = new JSONObject(response);
-                    if (jsonObject2.getBoolean("Success")) {
+                    JSONObject responseObject = new JSONObject(response);
+                    if (responseObject.getBoolean("Success")) {
                         jsonArray = new JSONArray();
-                        jsonArray = jsonObject2.getJSONArray("Message");
+                        jsonArray = responseObject.getJSONArray("Message");
 
                         Toast.displayError(getActivity(), "Thanks for placing Order With Us !!");
 
                         ChargeCustomer(jsonArray.getString(0));
                     } else {
                         Log.e("PlaceOrder", "Success false");
-                        showFalseDialog(jsonObject2.getJSONArray("Message").getString(0));
+                        showFalseDialog(responseObject.getJSONArray("Message").getString(0));
                     }
                     progressDialog.dismiss();
                 } catch (JSONException e) {
@@ -385,8 +386,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         errorDialog.setCancelable(false);
         errorDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         errorDialog.show();
-        Window window = errorDialog.getWindow();
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        errorDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mapErrorDialogWidget(message, errorDialog);
     }
 
@@ -417,7 +417,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         String url = "http://203.0.113.10:744/ShopApi/api/GetOrderDetails?orderId=" + orderId + "&restaurantId=1&areaId=" + areaId + "&branchid=" + branchId + "&IsExpressDelivery=" + isExpress + "&timeslot=" + timeSlot;
 
         Log.e("GetOrderDetails", url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("OrderList:", response);
@@ -427,8 +427,8 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                     String itemName, price, quantity, OrderOptionAmount, OptionData, UnitName;
                     if (jsonObject.getBoolean("Success")) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            orderDetailsIdList = jsonArray.getJSONObject(i).getInt("OrderDetailsId");
-                            Log.e("OrderDetailsIdList", "" + orderDetailsIdList);
+                            orderDetailsId = jsonArray.getJSONObject(i).getInt("OrderDetailsId");
+                            Log.e("OrderDetailsIdList", "" + orderDetailsId);
                             itemName = jsonArray.getJSONObject(i).getString("ItemName");
                             if (!jsonArray.getJSONObject(i).getString("ItemUnitName").equalsIgnoreCase("null")) {
                                 itemName += " (" + jsonArray.getJSONObject(i).getString("ItemUnitName") + ")";
@@ -522,30 +522,30 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                             taxLayout7.setVisibility(View.GONE);
                             lineTax.setVisibility(View.GONE);
 
-                            JSONArray itemTaxRecord = new JSONArray();
-                            itemTaxRecord = jsonArray.getJSONObject(i).getJSONArray("OrderDiscountRecord");
+                            JSONArray records = new JSONArray();
+                            records = jsonArray.getJSONObject(i).getJSONArray("OrderDiscountRecord");
 
-                            if(itemTaxRecord.length()==0){
+                            if(records.length()==0){
                                 llPromotion.setVisibility(View.GONE);
                             }else{
                                 llPromotion.setVisibility(View.VISIBLE);
 
                                 String data = "";
-                                for (int j=0;j<itemTaxRecord.length();j++){
-                                    if(!itemTaxRecord.getJSONObject(j).get("Quantity").toString().equalsIgnoreCase("null")) {
-                                        data = data + itemTaxRecord.getJSONObject(j).getInt("Quantity") + " - ";
+                                for (int j=0;j<records.length();j++){
+                                    if(!records.getJSONObject(j).get("Quantity").toString().equalsIgnoreCase("null")) {
+                                        data = data + records.getJSONObject(j).getInt("Quantity") + " - ";
                                     }
-                                    if(!itemTaxRecord.getJSONObject(j).get("ItemName").toString().equalsIgnoreCase("null")){
-                                        data = data + itemTaxRecord.getJSONObject(j).getString("ItemName");
+                                    if(!records.getJSONObject(j).get("ItemName").toString().equalsIgnoreCase("null")){
+                                        data = data + records.getJSONObject(j).getString("ItemName");
                                     }
-                                    if(!itemTaxRecord.getJSONObject(j).get("Rate").toString().equalsIgnoreCase("null")) {
-                                        data = data + " (" + itemTaxRecord.getJSONObject(j).getDouble("Rate") + "%) : ";
+                                    if(!records.getJSONObject(j).get("Rate").toString().equalsIgnoreCase("null")) {
+                                        data = data + " (" + records.getJSONObject(j).getDouble("Rate") + "%) : ";
                                     }
-                                    if(!itemTaxRecord.getJSONObject(j).get("PromotionAmount").toString().equalsIgnoreCase("null")){
-                                        if(j==itemTaxRecord.length()-1) {
-                                            data = data + CurrencyCode + " " + itemTaxRecord.getJSONObject(j).getDouble("PromotionAmount");
+                                    if(!records.getJSONObject(j).get("PromotionAmount").toString().equalsIgnoreCase("null")){
+                                        if(j==records.length()-1) {
+                                            data = data + CurrencyCode + " " + records.getJSONObject(j).getDouble("PromotionAmount");
                                         }else{
-                                            data = data + CurrencyCode + " " + itemTaxRecord.getJSONObject(j).getDouble("PromotionAmount")+ "\n";
+                                            data = data + CurrencyCode + " " + records.getJSONObject(j).getDouble("PromotionAmount")+ "\n";
                                         }
                                     }
                                 }
@@ -554,18 +554,18 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                                 txtPromotionAmount.setText(String.format(" - %s %s", CurrencyCode, Utils.amountFormator(jsonArray.getJSONObject(i).getDouble("PromotionTotalAmount"))));
                             }
 
-                            itemTaxRecord = jsonArray.getJSONObject(i).getJSONArray("OrderFreeItemsRecord");
-                            if (itemTaxRecord.length() == 0) {
+                            records = jsonArray.getJSONObject(i).getJSONArray("OrderFreeItemsRecord");
+                            if (records.length() == 0) {
                                 FreeItemLayout.setVisibility(View.GONE);
                             }else{
                                 String ItemName = "";
-                                for (int j=0;j<itemTaxRecord.length();j++) {
+                                for (int j=0;j<records.length();j++) {
                                     FreeItemLayout.setVisibility(View.VISIBLE);
 
-                                    ItemName = ItemName + itemTaxRecord.getJSONObject(j).getString("Quantity")
-                                            + "-" + itemTaxRecord.getJSONObject(j).getString("ItemName")
-                                            + "-" + itemTaxRecord.getJSONObject(j).getString("UnitName");
-                                    if(j<itemTaxRecord.length()-1){
+                                    ItemName = ItemName + records.getJSONObject(j).getString("Quantity")
+                                            + "-" + records.getJSONObject(j).getString("ItemName")
+                                            + "-" + records.getJSONObject(j).getString("UnitName");
+                                    if(j<records.length()-1){
                                         ItemName = ItemName + "\n";
                                     }
                                 }
@@ -634,7 +634,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         progressDialog.show();
         String url = "http://203.0.113.10:744/ShopApi/api/CheckOutOrderApplyCoupon?restaurantid=1&orderid=" + orderId + "&ordertype=" + orderType + "&couponcode=" + Uri.encode(CouponsCode);
         Log.e("ApplyCouponsURL", ""+url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("OrderList:", response);
@@ -674,7 +674,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
 
         String url = "http://203.0.113.10:744/ShopApi/api/" + "ChargeCustomer" + "?token=" +  "" + "&orderId=" + orderId + "&PaymentTypeId=" + 5;
         Log.e("url", url);
-        asyncWebServiceLoader.getStringResult(1, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 progressDialog.dismiss();

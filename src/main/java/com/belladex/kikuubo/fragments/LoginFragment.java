@@ -32,6 +32,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.hbb20.CountryCodePicker;
@@ -352,7 +353,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         progressDialog.show();
         String url= "http://203.0.113.10:744/ShopApi/api/UpdateAdminDeviceId?userId="+adminId+"&deviceType="+Config.DEVICE_TYPE+"&deviceId="+RegisterID+"&isAdmin=true";
         Log.e("api ",url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("api response",result);
@@ -401,7 +402,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         progressDialog.show();
         String url= "http://203.0.113.10:744/ShopApi/api/UpdateAdminDeviceId?userId="+userId+"&deviceType="+Config.DEVICE_TYPE+"&deviceId="+RegisterID+"&isAdmin=false";
         Log.e("api ",url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("api response",result);
@@ -465,7 +466,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         Log.e("parameter", String.valueOf(hashMap));
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:744/ShopApi/api/ForgotPasswordUserFront", hashMap, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/ShopApi/api/ForgotPasswordUserFront", hashMap, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("responseforforgot", result);
@@ -528,7 +529,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         progressDialog.show();
 
-        asyncWebServiceLoader.getStringResult(0, Url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, Url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String result) {
@@ -1019,7 +1020,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         hashMap.put("CountryCode", ccp_getFullNumber.getSelectedCountryCodeAsInt()+ "");
 
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:744/ShopApi/api/SendOtpToNewNumber", hashMap, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/ShopApi/api/SendOtpToNewNumber", hashMap, new RequestCallback() {
             @Override
 
             public void onLoginSuccess(String result) {

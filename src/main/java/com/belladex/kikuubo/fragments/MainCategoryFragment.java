@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
@@ -289,7 +290,7 @@ public class MainCategoryFragment extends Fragment implements View.OnClickListen
         Log.e("Get Order List", "" + url);
         progressDialog.show();
 
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("response", result);
@@ -309,18 +310,18 @@ public class MainCategoryFragment extends Fragment implements View.OnClickListen
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object1 = jsonArray.getJSONObject(i);
-                                MainCategoryData CategoryList = new MainCategoryData();
-                                CategoryList.setMainCategoryId(object1.getInt("MainCategoryId"));
-                                CategoryList.setMainCategoryName(object1.getString("MainCategoryName"));
-                                CategoryList.setMainCategoryDescription(object1.getString("MainCategoryDescription"));
-                                CategoryList.setImagePath(object1.getString("ImagePath"));
+                                MainCategoryData category = new MainCategoryData();
+                                category.setMainCategoryId(object1.getInt("MainCategoryId"));
+                                category.setMainCategoryName(object1.getString("MainCategoryName"));
+                                category.setMainCategoryDescription(object1.getString("MainCategoryDescription"));
+                                category.setImagePath(object1.getString("ImagePath"));
 
                                 // These fields are overwritten on each pass, so after the loop
                                 // they hold the values of the last category in the response.
                                 MaincategoryId = object1.getInt("MainCategoryId");
                                 MainCategoryName = object1.getString("MainCategoryName");
                                 cIdList.add(MaincategoryId);
-                                data.add(CategoryList);
+                                data.add(category);
 
                             }
 
@@ -361,7 +362,7 @@ public class MainCategoryFragment extends Fragment implements View.OnClickListen
     private void addOfferImage() {
         // A separate loader is made here, so addData keeps its own asyncWebServiceLoader instance.
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAppOfferImage?restaurantid=1", new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAppOfferImage?restaurantid=1", new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("Response", "" + result);

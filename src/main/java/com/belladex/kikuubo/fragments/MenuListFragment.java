@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.CartActivity;
 import com.belladex.kikuubo.FilterListActivity;
 import com.belladex.kikuubo.MenuListContentActivity;
@@ -78,9 +79,9 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.menu_list, container, false);
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), pd);
-        SharedPreferences preferences1 = getActivity().getSharedPreferences("DeliveryType", Context.MODE_PRIVATE);
-        DeliveryDateTime = preferences1.getString("DeliveryDateTime", "");
-        DeliveryFlag = preferences1.getInt("DeliveryType", 0);
+        SharedPreferences deliveryPreferences = getActivity().getSharedPreferences("DeliveryType", Context.MODE_PRIVATE);
+        DeliveryDateTime = deliveryPreferences.getString("DeliveryDateTime", "");
+        DeliveryFlag = deliveryPreferences.getInt("DeliveryType", 0);
         pd = new MyCustomProgressDialog(getActivity());
         Log.e("Delivery Type", "onCreateView: " + DeliveryFlag);
         preferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
@@ -158,7 +159,7 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     btnRefine.setVisibility(View.VISIBLE);
                 } else {
                     btnRefine.setVisibility(View.GONE);
@@ -240,7 +241,7 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
         }
         url = url.replaceAll(" ", "%20");
         Log.e("MenuListURL", url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("AllItemCategories", response);
@@ -470,7 +471,7 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/AddUpdateFavouriteItem?frontuserid=" + FrontUserId + "&itemid=" + ItemId + "&flag=" + flag;
 
         Log.e("addToFav: ", url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String response) {

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.InternetErrorActivity;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.adapters.MyOrderAdapter;
@@ -170,7 +171,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
     private void loadNextPage() {
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/SelectOrderByFrontUserId?FrontUserId=" + frontUserId + "&restaurantId=1&PageSize=" + PAGE_SIZE + "&CurrentPage=" + currentPage;
         Log.e("On next", "" + url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 adapter.removeLoadingFooter();
@@ -261,7 +262,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/SelectOrderByFrontUserId?FrontUserId=" + frontUserId + "&restaurantId=1&PageSize=" + PAGE_SIZE + "&CurrentPage=" + PAGE_START;
         Log.e("Get Order List", "" + url);
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("response", response);
@@ -356,7 +357,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         Log.e(TAG, "getTotalPageCount: " + pages);
         int wholePages = (int) pages;
         Log.e(TAG, "getTotalPageCount: " + wholePages);
-        double value = pages - (double) wholePages;
+        double value = pages - wholePages;
         Log.e(TAG, "getTotalPageCount: " + value);
         return value > 0.0 ? wholePages + 1 : wholePages;
     }
@@ -395,7 +396,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             encodedReason = otherReason;
         }
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/UpdateOrderStatus?OrderId=" + data.get(pos).getOrderId() + "&userid=" + frontUserId + "&reasonId=" + reasonId + "&OtherReason=" + encodedReason;
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("Response", response);
@@ -461,11 +462,11 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             jsonObject.put("ReturnReason", reason);
             jsonObject.put("CreatedBy", frontUserId);
             JSONArray array = new JSONArray();
-            for (ReturnOrderDetailData data1 : data) {
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("SalesInvoiceDetailsId", data1.getSalesInvoiceDetailsId());
-                jsonObject1.put("Quantity", data1.getQuantity());
-                array.put(jsonObject1);
+            for (ReturnOrderDetailData item : data) {
+                JSONObject itemJson = new JSONObject();
+                itemJson.put("SalesInvoiceDetailsId", item.getSalesInvoiceDetailsId());
+                itemJson.put("Quantity", item.getQuantity());
+                array.put(itemJson);
             }
             jsonObject.put("OrderreturnDetailLst", array);
 
@@ -473,7 +474,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             e.printStackTrace();
         }
         progressDialog.show();
-        asyncWebServiceLoader.getJsonRequest(1, "http://203.0.113.10:744/SimbaShoppeAPi/api/SaveOrderReturnDetails", jsonObject, new RequestCallback() {
+        asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/SaveOrderReturnDetails", jsonObject, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
@@ -504,27 +505,27 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetOrderDetailsDataForReturn?RestaurantId=1&OrderId=" + orderId;
         Log.e("getReturnItem", "" + url);
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getBoolean("Success")) {
                         JSONArray array = object.getJSONArray("Data");
-                        JSONObject object1 = array.getJSONObject(0);
-                        OrderReturnId = object1.getString("OrderReturnId");
-                        SalesInvoiceId = object1.getString("SalesInvoiceId");
+                        JSONObject returnData = array.getJSONObject(0);
+                        OrderReturnId = returnData.getString("OrderReturnId");
+                        SalesInvoiceId = returnData.getString("SalesInvoiceId");
                         List<ReturnOrderDetailData> data = new ArrayList<>();
-                        JSONArray array1 = object1.getJSONArray("OrderedItem");
-                        for (int i = 0; i < array1.length(); i++) {
-                            ReturnOrderDetailData data1 = new ReturnOrderDetailData();
-                            JSONObject object2 = array1.getJSONObject(i);
-                            data1.setItemName(object2.getString("ItemName"));
-                            data1.setSalesInvoiceDetailsId(object2.getString("SalesInvoiceDetailsId"));
-                            data1.setQuantity(object2.getString("Quantity"));
-                            data1.setItemTotalPrice(object2.getDouble("ItemTotalPrice"));
-                            data1.setPrice(object2.getString("Price"));
-                            data.add(data1);
+                        JSONArray orderedItems = returnData.getJSONArray("OrderedItem");
+                        for (int i = 0; i < orderedItems.length(); i++) {
+                            ReturnOrderDetailData item = new ReturnOrderDetailData();
+                            JSONObject itemObject = orderedItems.getJSONObject(i);
+                            item.setItemName(itemObject.getString("ItemName"));
+                            item.setSalesInvoiceDetailsId(itemObject.getString("SalesInvoiceDetailsId"));
+                            item.setQuantity(itemObject.getString("Quantity"));
+                            item.setItemTotalPrice(itemObject.getDouble("ItemTotalPrice"));
+                            item.setPrice(itemObject.getString("Price"));
+                            data.add(item);
                             returnOrderDetailAdapter = new ReturnOrderDetailAdapter(getActivity(), data);
                             recyclerViewReturn.setAdapter(returnOrderDetailAdapter);
                             returnOrderDetailAdapter.notifyDataSetChanged();
@@ -646,7 +647,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         mapReason = new ArrayList<>();
         List<String> list = new ArrayList<>();
         list.add("Select Reason");
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 try {
