@@ -1,5 +1,6 @@
 package com.belladex.kikuubo.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.adapters.BookTableAdminAdapter;
 import com.belladex.kikuubo.data.BookTableData;
@@ -53,7 +55,7 @@ public class BookTableAdminFragment extends Fragment implements View.OnClickList
         super.onResume();
         progressDialog = new MyCustomProgressDialog(getActivity());
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
-        addCouponData();
+        loadTableBookings();
     }
 
     @Override
@@ -79,19 +81,19 @@ public class BookTableAdminFragment extends Fragment implements View.OnClickList
 
         imgNoData = (ImageView) view.findViewById(R.id.imgNoData);
         imgNoData.setVisibility(View.GONE);
-        preferences = getActivity().getSharedPreferences("SilverSpoon", 0);
+        preferences = getActivity().getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE);
 
         userId = (int) preferences.getLong("FrontUserId", 0);
         Log.e("userid", "" + userId);
     }
 
     // Loads the table bookings from the server
-    private void addCouponData() {
+    private void loadTableBookings() {
         data = new ArrayList<BookTableData>();
 
         progressDialog.show();
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetTableBookingDetails?restaurantid=1";
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String loginResponse) {
@@ -169,7 +171,7 @@ public class BookTableAdminFragment extends Fragment implements View.OnClickList
         progressDialog.show();
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/UpdateTableBookingStatus?tableBookingId=" + data.get(pos).getTableBookigId() + "&status=" + status + "&userid=" + userId;
         Log.e("url cancel status", url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String loginResponse) {
                 Log.e("Response", loginResponse);
@@ -182,7 +184,7 @@ public class BookTableAdminFragment extends Fragment implements View.OnClickList
                         } else {
                             Toast.displayError(getActivity(), "Booked table Rejected Successfully");
                         }
-                        addCouponData();
+                        loadTableBookings();
                     } else {
                         Toast.displayError(getActivity(), "Try Again");
                     }

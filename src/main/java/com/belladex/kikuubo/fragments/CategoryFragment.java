@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.CartActivity;
 import com.belladex.kikuubo.ProductListActivity;
 import com.belladex.kikuubo.R;
@@ -238,12 +239,12 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
             editor.commit();
         }
         HashMap<String, String> params = new HashMap<>();
-        asyncWebServiceLoader.getStringResult(0, fullURL, params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, fullURL, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
 
                 Log.e("response", "onResponse: " + response);
-                String[] CategoryName;
+                String[] categoryNames;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("Data");
@@ -252,16 +253,16 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                     if (!Utils.isEmpty(AdvanceOrderDateTime)) {
                         showDialog("Restaurant Closed", "Our restaurant is closed at these time. We will accept your order from " + AdvanceOrderDateTime);
                     } else {
-                        CategoryName = new String[jsonArray.length()];
+                        categoryNames = new String[jsonArray.length()];
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject menuImages = jsonArray.getJSONObject(i);
-                            CategoryId = menuImages.getInt("CategoryId");
-                            CategoryFragment.this.CategoryName = menuImages.getString("CategoryName");
+                            JSONObject categoryObject = jsonArray.getJSONObject(i);
+                            CategoryId = categoryObject.getInt("CategoryId");
+                            CategoryFragment.this.CategoryName = categoryObject.getString("CategoryName");
                             Log.e("cate1", String.valueOf(CategoryId));
                             cIdList.add(CategoryId);
-                            CategoryName[i] = CategoryFragment.this.CategoryName;
+                            categoryNames[i] = CategoryFragment.this.CategoryName;
                         }
-                        setAdapterData(CategoryName, mainCategoryId);
+                        setAdapterData(categoryNames, mainCategoryId);
                         setMyDataNext(categoryId, mainCategoryId);
                         if (!Utils.isEmpty(DeliveryAvailableMessage)) {
                             if (DeliveryTypeint == 1) {
@@ -285,7 +286,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void showDialog(String s, String advanceOrderDateTime) {
+    private void showDialog(String title, String message) {
         dialogRestAlert = new Dialog(mActivity);
         dialogRestAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogRestAlert.setContentView(R.layout.dialog_restopen);
@@ -293,7 +294,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         dialogRestAlert.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialogRestAlert.show();
         dialogRestAlert.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mapErrorDialogWidget(s, advanceOrderDateTime);
+        mapErrorDialogWidget(title, message);
     }
 
 
@@ -313,16 +314,16 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void setClick(String name, int i, int pos, int mainCategoryId) {
+    private void setClick(String name, int selectedCategoryId, int pos, int mainCategoryId) {
         Intent intent = new Intent(getActivity(), ProductListActivity.class);
         Log.e("cate2", String.valueOf(CategoryID));
 
         if (!isFromMainCategory) {
             Log.e("cate3", String.valueOf(CategoryID));
-            intent.putExtra("id", i);
+            intent.putExtra("id", selectedCategoryId);
         } else {
-            Log.e("cate4", String.valueOf(i));
-            intent.putExtra("id", i);
+            Log.e("cate4", String.valueOf(selectedCategoryId));
+            intent.putExtra("id", selectedCategoryId);
         }
         intent.putExtra("index", pos);
 
@@ -338,8 +339,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void setAdapterData(String[] CategoryName, int mainCategoryId) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.item_category_list, android.R.id.text1, CategoryName);
+    private void setAdapterData(String[] categoryNames, int mainCategoryId) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.item_category_list, android.R.id.text1, categoryNames);
         listView.setAdapter(adapter);
         // OnCLick Listener For List Items
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

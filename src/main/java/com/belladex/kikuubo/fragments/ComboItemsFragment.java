@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.MenuListContentActivity;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.adapters.MenuListAdapter;
@@ -40,11 +41,11 @@ public class ComboItemsFragment extends Fragment {
 
     MainCategoryItemClickListener listener = new MainCategoryItemClickListener() {
         @Override
-        public void sendCategoryID(int catId, int subCatId, int position, String type) {
-            Log.e("categoryid", "" + subCatId);
+        public void sendCategoryID(int position, int categoryId, int mainCategoryId, String categoryName) {
+            Log.e("categoryid", "" + categoryId);
 
             if (getActivity() instanceof MenuListContentActivity) {
-                ((MenuListContentActivity) getActivity()).updateData(subCatId, position, type);
+                ((MenuListContentActivity) getActivity()).updateData(categoryId, mainCategoryId, categoryName);
             }
         }
 
@@ -83,7 +84,7 @@ public class ComboItemsFragment extends Fragment {
                 null+"&frontuserid="+ USERID +"&iscomboitem=true";
         URL = URL.replaceAll(" ", "%20");
         Log.e("MenuListURL", URL);
-        asyncWebServiceLoader.getStringResult(0, URL, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
 
@@ -232,7 +233,7 @@ public class ComboItemsFragment extends Fragment {
         showProgress();
         String url = "http://203.0.113.10:744/ShopApi/api/AddUpdateFavouriteItem?frontuserid=" + USERID + "&itemid=" + itemId + "&flag=" + isFav;
         Log.e("addToFav: ", url);
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("response", "onResponse: " + response);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
@@ -120,7 +121,7 @@ public class DashboardFragment extends Fragment {
         Log.e("Get Order List", "" + URL);
         progressDialog.show();
 
-        asyncWebServiceLoader.getStringResult(0, URL, postParams, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, postParams, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("onLoginSuccess", response);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.InternetErrorActivity;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.http.AsyncWebServiceLoader;
@@ -115,7 +116,7 @@ public class DealsDetailFragment extends Fragment implements View.OnClickListene
         HashMap<String,String> map = new HashMap<>();
 
 
-        asyncWebServiceLoader.getStringResult(0, url, map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 // The screen was left before the answer came; its dialog went with it.

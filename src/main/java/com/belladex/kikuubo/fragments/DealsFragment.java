@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.InternetErrorActivity;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.adapters.PromoCodeAdapter;
@@ -108,7 +109,7 @@ public class DealsFragment extends Fragment implements View.OnClickListener {
         myCustomProgressDialog.show();
 
         HashMap<String,String> map = new HashMap<>();
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetCouponListForMobile?RestaurantId=1", map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetCouponListForMobile?RestaurantId=1", map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e(TAG,result);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.facebook.login.LoginManager;
 import com.belladex.kikuubo.MenuListActivity;
 import com.belladex.kikuubo.R;
@@ -151,8 +152,7 @@ public class FBVerifyResendFragment extends Fragment implements View.OnClickList
             hashMap.put("IsLoginVerification", "true");
         }
 
-        // 1 = POST
-        asyncWebServiceLoader.getStringResult(1, url, hashMap, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, url, hashMap, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("VerifyResponse", "" + result);
@@ -278,8 +278,7 @@ public class FBVerifyResendFragment extends Fragment implements View.OnClickList
         hashMap.put("FrontUserId", "" + frontUserId);
 
         otpflag = true;
-        // 1 = POST
-        asyncWebServiceLoader.getStringResult(1, url, hashMap, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, url, hashMap, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("ResendOtpResponse", "" + result);

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.MenuListContentActivity;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.adapters.MenuListAdapter;
@@ -72,8 +73,7 @@ public class FavouriteItemListFragment extends Fragment {
         Log.e("MenuListURL", url_main);
         HashMap<String, String> params = new HashMap<>();
 
-        // 0 = GET
-        asyncWebServiceLoader.getStringResult(0, url_main, params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url_main, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("AllItemCategories", result);
@@ -210,7 +210,7 @@ public class FavouriteItemListFragment extends Fragment {
 
     MainCategoryItemClickListener listener = new MainCategoryItemClickListener() {
         @Override
-        public void sendCategoryID(int categoryChildId, int categoryId, int ParentCategoryID, String categoryName) {
+        public void sendCategoryID(int position, int categoryId, int ParentCategoryID, String categoryName) {
             Log.e("categoryid", "" + categoryId);
 
             if (getActivity() instanceof MenuListContentActivity) {
@@ -232,8 +232,7 @@ public class FavouriteItemListFragment extends Fragment {
         Log.e("addToFav: ", url_main);
 
         HashMap<String, String> params = new HashMap<>();
-        // 0 = GET
-        asyncWebServiceLoader.getStringResult(0, url_main, params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url_main, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("response", "onResponse: " + result);

@@ -1,5 +1,6 @@
 package com.belladex.kikuubo.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -44,9 +45,9 @@ import org.json.JSONObject;
 
 public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
-    private TextView textView, textView1, textView3;
+    private TextView txtQuestion, txtHelpText, txtDivider;
 
-    private LinearLayout linearLayout, linearlayout;
+    private LinearLayout layoutAnswer, linearlayout;
     private RatingBar ratingBar;
     private List<Integer> feedbackQuestionIdList, typeIdList, frontEndCustomerIdList, restaurantIdList;
     private AsyncWebServiceLoader asyncWebServiceLoader;
@@ -70,7 +71,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         View v = inflater.inflate(R.layout.fragment_feedback, container, false);
 
         orderId = getActivity().getIntent().getIntExtra("value", 0);
-        SharedPreferences prefs = getActivity().getSharedPreferences("SilverSpoon", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE);
         userId = (int) prefs.getLong("FrontUserId", 0);
         Log.e("feedback", "orderID in feedback" + orderId);
 
@@ -108,7 +109,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     private void getFeedback(int orderId) {
         progressDialog.show();
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetCustomerFeedbackQuestion?orderid=" + orderId + "&restaurantid=" + 1;
-        asyncWebServiceLoader.getStringResult(0, url,
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url,
                 new HashMap<String, String>(), new RequestCallback() {
                     @Override
                     public void onLoginSuccess(String result) {
@@ -125,19 +126,19 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                                 frontEndCustomerIdList.add(jsonArray.getJSONObject(i).getInt("FrontEndCustomerId"));
                                 restaurantIdList.add(jsonArray.getJSONObject(i).getInt("RestaurantId"));
 
-                                textView = new TextView(getActivity());
-                                allTextView.add(textView);
-                                textView.setId(feedbackQuestionIdList.get(i));
-                                textView.setText((i + 1) + " " + jsonArray.getJSONObject(i).getString("Name") + ":");
-                                textView.setTextSize(14);
-                                textView.setPadding(16, 46, 16, 16);
-                                linearlayout.addView(textView);
+                                txtQuestion = new TextView(getActivity());
+                                allTextView.add(txtQuestion);
+                                txtQuestion.setId(feedbackQuestionIdList.get(i));
+                                txtQuestion.setText((i + 1) + " " + jsonArray.getJSONObject(i).getString("Name") + ":");
+                                txtQuestion.setTextSize(14);
+                                txtQuestion.setPadding(16, 46, 16, 16);
+                                linearlayout.addView(txtQuestion);
 
-                                linearLayout = new LinearLayout(getActivity());
-                                linearLayout.setId(feedbackQuestionIdList.get(i));
-                                linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                                linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                                linearLayout.setGravity(Gravity.CENTER);
+                                layoutAnswer = new LinearLayout(getActivity());
+                                layoutAnswer.setId(feedbackQuestionIdList.get(i));
+                                layoutAnswer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                                layoutAnswer.setOrientation(LinearLayout.HORIZONTAL);
+                                layoutAnswer.setGravity(Gravity.CENTER);
 
                                 typeIdList.add(jsonArray.getJSONObject(i).getInt("TypeId"));
 
@@ -147,7 +148,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                                     ratingBar.setId(feedbackQuestionIdList.get(i));
                                     ratingBar.setStepSize(1);
                                     ratingBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                                    linearLayout.addView(ratingBar);
+                                    layoutAnswer.addView(ratingBar);
 
                                     final Button button = new Button(getActivity());
                                     button.setId(feedbackQuestionIdList.get(i));
@@ -160,7 +161,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                                     button.setPadding(10, 0, 10, 0);
                                     button.setTextColor(Color.WHITE);
                                     button.setVisibility(View.INVISIBLE);
-                                    linearLayout.addView(button);
+                                    layoutAnswer.addView(button);
 
                                     final String Rating1 = jsonArray.getJSONObject(i).getString("Rating1");
                                     final String Rating2 = jsonArray.getJSONObject(i).getString("Rating2");
@@ -214,25 +215,25 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                                     int width = (int) (320 * scale + 0.5f);
                                     editText.setTextSize(12);
                                     editText.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
-                                    linearLayout.addView(editText);
+                                    layoutAnswer.addView(editText);
                                 }
-                                linearlayout.addView(linearLayout);
+                                linearlayout.addView(layoutAnswer);
 
-                                textView1 = new TextView(getActivity());
-                                textView1.setId(feedbackQuestionIdList.get(i));
-                                textView1.setText("(" + jsonArray.getJSONObject(i).getString("HelpText") + ")");
-                                textView1.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorBlueText));
-                                textView1.setPadding(16, 0, 16, 56);
-                                textView1.setTextSize(12);
+                                txtHelpText = new TextView(getActivity());
+                                txtHelpText.setId(feedbackQuestionIdList.get(i));
+                                txtHelpText.setText("(" + jsonArray.getJSONObject(i).getString("HelpText") + ")");
+                                txtHelpText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorBlueText));
+                                txtHelpText.setPadding(16, 0, 16, 56);
+                                txtHelpText.setTextSize(12);
 
-                                linearlayout.addView(textView1);
+                                linearlayout.addView(txtHelpText);
 
-                                textView3 = new TextView(getActivity());
-                                textView3.setId(feedbackQuestionIdList.get(i));
-                                textView3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-                                textView3.setBackground(ContextCompat.getDrawable(getActivity(), R.color.header_background));
-                                textView3.setPadding(-30, 0, 0, -30);
-                                linearlayout.addView(textView3);
+                                txtDivider = new TextView(getActivity());
+                                txtDivider.setId(feedbackQuestionIdList.get(i));
+                                txtDivider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                                txtDivider.setBackground(ContextCompat.getDrawable(getActivity(), R.color.header_background));
+                                txtDivider.setPadding(-30, 0, 0, -30);
+                                linearlayout.addView(txtDivider);
                             }
 
                             Log.e("feedbackQuestionIdList", "" + String.valueOf(feedbackQuestionIdList));

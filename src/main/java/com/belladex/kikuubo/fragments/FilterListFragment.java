@@ -1,5 +1,6 @@
 package com.belladex.kikuubo.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.belladex.kikuubo.InternetErrorActivity;
@@ -117,8 +119,8 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
         imgBackActivity.setOnClickListener(this);
         btnFilter.setOnClickListener(this);
 
-        TextView textView = (TextView) rootView.findViewById(R.id.txtSubTitle);
-        textView.setText(getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("RestaurantName", ""));
+        TextView txtSubTitle = (TextView) rootView.findViewById(R.id.txtSubTitle);
+        txtSubTitle.setText(getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("RestaurantName", ""));
     }
 
     /**
@@ -132,7 +134,7 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
         HashMap<String, String> params = new HashMap<>();
         myCustomProgressDialog.show();
 
-        asyncWebServiceLoader.getStringResult(0, url, params,
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, params,
                 new RequestCallback() {
                     @Override
                     public void onLoginSuccess(String response) {
@@ -256,7 +258,7 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
                 // Both buttons return the map as the "data" extra with RESULT_OK.
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("data", map);
-                getActivity().setResult(getActivity().RESULT_OK, returnIntent);
+                getActivity().setResult(Activity.RESULT_OK, returnIntent);
                 getActivity().onBackPressed();
 
                 break;

@@ -265,13 +265,13 @@ public class LocationFragment extends Fragment implements View.OnClickListener, 
 
 
     /**
-     * The transaction is only added to the back stack when shouldAnimate is true. With false, back
+     * The transaction is only added to the back stack when addToBackStack is true. With false, back
      * does not return to this fragment.
      */
-    public void addFragment(Fragment fragment, boolean shouldAnimate) {
+    public void addFragment(Fragment fragment, boolean addToBackStack) {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_container, fragment);
-        if (shouldAnimate) {
+        if (addToBackStack) {
             ft.addToBackStack(null);
         }
         ft.commit();

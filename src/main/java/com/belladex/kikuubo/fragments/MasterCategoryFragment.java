@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
@@ -112,7 +113,7 @@ public class MasterCategoryFragment extends Fragment implements View.OnClickList
                     (TextView) notifCount.findViewById(R.id.txtCartItemCount);
 
             if (dbHelper.getTotalQuantity() > 0) {
-                contentCount.setText(String.format("%d", (int) dbHelper.getTotalQuantity()));
+                contentCount.setText(String.format("%d", dbHelper.getTotalQuantity()));
                 contentCount.setOnClickListener(this);
                 notifCount.setVisibility(View.GONE);
             } else {
@@ -234,7 +235,7 @@ public class MasterCategoryFragment extends Fragment implements View.OnClickList
 
         Log.e("Get Order List", "" + url);
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String Result) {
 
@@ -254,17 +255,17 @@ public class MasterCategoryFragment extends Fragment implements View.OnClickList
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                MasterCategoryData data1 = new MasterCategoryData();
+                                MasterCategoryData categoryData = new MasterCategoryData();
 
-                                data1.setCategoryID(jsonObject.getInt("MasterCategoryId"));
-                                data1.setCategoryname(jsonObject.getString("MasterCategoryName"));
-                                data1.setCategoryDescription(jsonObject.getString("MasterCategoryDescription"));
-                                data1.setImgPathCategory(jsonObject.getString("ImagePath"));
+                                categoryData.setCategoryID(jsonObject.getInt("MasterCategoryId"));
+                                categoryData.setCategoryname(jsonObject.getString("MasterCategoryName"));
+                                categoryData.setCategoryDescription(jsonObject.getString("MasterCategoryDescription"));
+                                categoryData.setImgPathCategory(jsonObject.getString("ImagePath"));
                                 MaincategoryId = jsonObject.getInt("MasterCategoryId");
                                 MainCategoryName = jsonObject.getString("MasterCategoryName");
                                 cIdList.add(MaincategoryId);
 
-                                data.add(data1);
+                                data.add(categoryData);
                             }
 
                             if (!Utils.isEmpty(DeliveryAvailableMessage) && DeliveryTypeint == 1) {
@@ -306,7 +307,7 @@ public class MasterCategoryFragment extends Fragment implements View.OnClickList
 
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
 
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAppOfferImage?restaurantid=1", new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAppOfferImage?restaurantid=1", new HashMap<String, String>(), new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String Result) {

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.InternetErrorActivity;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.adapters.NotificationAdapter;
@@ -62,7 +63,7 @@ public class NotificationsFragment extends Fragment {
         if (!Utils.isOnline(mContext)){
             startActivity(new Intent(getActivity(),InternetErrorActivity.class));
         }else {
-            addCouponData();
+            loadNotifications();
         }
 
     }
@@ -92,11 +93,11 @@ public class NotificationsFragment extends Fragment {
 
     }
 
-    private void addCouponData() {
+    private void loadNotifications() {
         data=new ArrayList<>();
         String url="http://203.0.113.10:744/SimbaShoppeAPi/api/GetLogNotificationList?userid="+userId;
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("Response",""+response);
@@ -105,28 +106,28 @@ public class NotificationsFragment extends Fragment {
                     boolean success=jsonObject.getBoolean("Success");
                     if (success){
                         JSONArray jsonArray=jsonObject.getJSONArray("Data");
-                        JSONObject jsonObject1;
+                        JSONObject notificationObject;
                         if (jsonArray.length()>0){
                             for (int i = 0; i <jsonArray.length() ; i++) {
-                                jsonObject1=jsonArray.getJSONObject(i);
+                                notificationObject=jsonArray.getJSONObject(i);
                                 NotificationData notificationData=new NotificationData();
-                                notificationData.setNotificationName(jsonObject1.getString("NotificationName"));
-                                notificationData.setNotificationType(jsonObject1.getInt("NotificationType"));
-                                notificationData.setRefDocId(jsonObject1.getInt("RefDocId"));
-                                notificationData.setDescription(jsonObject1.getString("Description"));
+                                notificationData.setNotificationName(notificationObject.getString("NotificationName"));
+                                notificationData.setNotificationType(notificationObject.getInt("NotificationType"));
+                                notificationData.setRefDocId(notificationObject.getInt("RefDocId"));
+                                notificationData.setDescription(notificationObject.getString("Description"));
                                 SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                 Date date=null;
                                 try{
-                                    date=sdf.parse(jsonObject1.getString("CreatedDate"));
+                                    date=sdf.parse(notificationObject.getString("CreatedDate"));
                                 }catch (ParseException e){
                                     e.printStackTrace();
                                 }
 
                                 sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                                String returnVal=date!=null ? sdf.format(date) : jsonObject1.getString("CreatedDate");
+                                String createdDate=date!=null ? sdf.format(date) : notificationObject.getString("CreatedDate");
 
-                                notificationData.setCreatedDate(returnVal);
+                                notificationData.setCreatedDate(createdDate);
 
                                 data.add(notificationData);
                                 recyclerView.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.CartActivity;
 import com.belladex.kikuubo.MenuListContentActivity;
 import com.belladex.kikuubo.ProductListActivity;
@@ -115,7 +116,7 @@ public class OfferListFragment extends Fragment implements FragmentLifecycle, Vi
         String mainUrl = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAllItemsForMobile?categoryId=" + -2 + "&restaurantId=" + 1 + "&dateTime=" + " " + "&orderTypeId=" + 1 + "&mastercategoryid=" + null + "&ishighertolower=" + null + "&frontuserid=" + frontUserId;
         mainUrl = mainUrl.replaceAll(" ", "%20");
         Log.e("MenuListURL", mainUrl);
-        asyncWebServiceLoader.getStringResult(0, mainUrl, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, mainUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("AllItemCategories", response);
@@ -349,7 +350,7 @@ public class OfferListFragment extends Fragment implements FragmentLifecycle, Vi
 
         String mainUrl = "http://203.0.113.10:744/SimbaShoppeAPi/api/AddUpdateFavouriteItem?frontuserid=" + frontUserId + "&itemid=" + itemId + "&flag=" + isFav;
         Log.e("addToFav: ", mainUrl);
-        asyncWebServiceLoader.getStringResult(0, mainUrl, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, mainUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("response", "onResponse: " + response);

@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.AllOrdersAdminActivity;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.data.UnreadOrderData;
@@ -140,7 +141,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
         progressDialog.show();
         urlItem = "http://203.0.113.10:744/ShopApi/api/GetTotalUnreadOrders?restaurantid=1&branchid=" + RestaurantLocationId + "&startdate=" + fd + "&enddate=" + td;
         Log.e("Unread Count URl", "Count " + urlItem);
-        asyncWebServiceLoader.getStringResult(0, urlItem, new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, urlItem, new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("response", "onResponse: " + result);
@@ -220,14 +221,14 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
                 DatePickerDialog FromDatePickerDialog = new DatePickerDialog(getActivity(), (view, year, month, dayOfMonth) -> {
                     date = ((month + 1) + "-" + dayOfMonth + "-" + year);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy");
-                    Date strDate = null, startDate = null;
+                    Date endDate = null, startDate = null;
                     try {
                         startDate = dateFormat.parse(date);
-                        strDate = dateFormat.parse(txtToDate.getText().toString());
+                        endDate = dateFormat.parse(txtToDate.getText().toString());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    if (strDate.after(startDate) || strDate.equals(startDate)) {
+                    if (endDate.after(startDate) || endDate.equals(startDate)) {
                         Log.e("DateFrom", "Datepicker called");
                         txtFromDate.setText(date);
                         isValidDate = true;
@@ -252,14 +253,14 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
 
 
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy");
-                    Date strDate = null, startDate = null;
+                    Date endDate = null, startDate = null;
                     try {
                         startDate = dateFormat.parse(txtFromDate.getText().toString());
-                        strDate = dateFormat.parse(date);
+                        endDate = dateFormat.parse(date);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    if (strDate.after(startDate) || strDate.equals(startDate)) {
+                    if (endDate.after(startDate) || endDate.equals(startDate)) {
                         Log.e("DateTO", "Datepicker called");
                         txtToDate.setText(date);
                         isValidDate = true;

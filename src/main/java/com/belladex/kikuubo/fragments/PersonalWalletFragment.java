@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.WalletTransactionActivity;
 import com.belladex.kikuubo.data.PrepaidCardData;
@@ -63,7 +64,7 @@ public class PersonalWalletFragment extends Fragment implements View.OnClickList
     private void getBalance() {
         progressDialog.show();
         String url = SERVER_URL_API + "ViewWalletTransaction?walletid=0&userid=" + frontUserId;
-        asyncWebServiceLoader.getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 progressDialog.dismiss();
@@ -91,7 +92,7 @@ public class PersonalWalletFragment extends Fragment implements View.OnClickList
         params.put("ReceiverWalletNumber", walletNumber);
         params.put("Amount", amount);
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(1, SEND_MONEY_WALLET, params, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, SEND_MONEY_WALLET, params, new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 progressDialog.dismiss();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.http.AsyncWebServiceLoader;
 import com.belladex.kikuubo.http.RequestCallback;
@@ -55,7 +56,7 @@ public class ProfileFragment extends Fragment {
     private void getProfile(long frontUserId) {
         progressDialog.show();
         String url = "http://203.0.113.10:744/ShopApi/api/FrontUserProfile?userid=" + frontUserId;
-        new AsyncWebServiceLoader(getActivity(), progressDialog).getStringResult(0, url, new HashMap<>(), new RequestCallback() {
+        new AsyncWebServiceLoader(getActivity(), progressDialog).getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 progressDialog.dismiss();

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.palette.graphics.Palette;
 
+import com.android.volley.Request;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.belladex.kikuubo.MenuListActivity;
 import com.belladex.kikuubo.R;
@@ -123,7 +124,7 @@ public class RestaurantInfoFragment extends Fragment implements View.OnClickList
         progressDialog.show();
         // The callback runs after the request and touches views and progressDialog directly. Those
         // fields must still be bound when it fires.
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:744/SimbaShoppeAPi/api/GeRestaurantInfoForMobile?restaurantId=1", new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GeRestaurantInfoForMobile?restaurantId=1", new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("response", result);

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
@@ -131,7 +132,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
         HashMap<String, String> map = new HashMap<>();
         String url = "http://203.0.113.10:744/ShopApi/api/GetAppOfferImage?restaurantid=1";
-        asyncWebServiceLoader.getStringResult(0, url, map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String response) {
@@ -242,7 +243,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
         HashMap<String, String> map = new HashMap<>();
         String url = "http://203.0.113.10:744/ShopApi/api/GetAppRecommendedImages?restaurantid=1&frontuserid=" + Id;
-        asyncWebServiceLoader.getStringResult(0, url, map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
 
             @Override
             public void onLoginSuccess(String response) {

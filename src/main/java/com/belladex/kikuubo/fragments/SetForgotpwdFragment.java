@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.belladex.kikuubo.LoginActivity;
@@ -176,7 +177,7 @@ public class SetForgotpwdFragment extends Fragment implements View.OnClickListen
         progressDialog.show();
         String url="http://203.0.113.10:744/SimbaShoppeAPi/api/UpdatePasswordForCommonApp?" +
                 "frontuserid="+ userid + "&resetpasswordcode="+Uri.encode(edtCode.getText().toString())+"&newpassword="+Uri.encode(edtNewPass.getText().toString());
-        asyncWebServiceLoader.getStringResult(0, url,new HashMap<String, String>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, url,new HashMap<String, String>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String response) {
                 Log.e("newpassword",response);

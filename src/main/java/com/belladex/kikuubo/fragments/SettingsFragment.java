@@ -23,6 +23,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.MenuListActivity;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.WebViewActivity;
@@ -51,7 +52,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private AsyncWebServiceLoader asyncWebServiceLoader;
     private String SharingURL = "https://play.google.com/store/apps/details?id=" + MenuListActivity.PACKAGE_NAME + "&hl=en";
 
-    private boolean is= false;
+    private boolean isLoggedIn= false;
 
     String WebURL = "http://203.0.113.20:81/RestaurantPortalAPP/homepage/0AF3628D-CEFF-421D-BF0C-72E3BB3736CD";
 
@@ -71,7 +72,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
 
         preferences = getActivity().getSharedPreferences(Session, Context.MODE_PRIVATE);
-        is= Boolean.parseBoolean(String.valueOf(preferences.getBoolean("stayloggedin",false)));
+        isLoggedIn= Boolean.parseBoolean(String.valueOf(preferences.getBoolean("stayloggedin",false)));
 
         Notification = Boolean.parseBoolean(String.valueOf(preferences.getBoolean("IsNotificationon", false)));
 
@@ -104,7 +105,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         preferences = getActivity().getSharedPreferences(Session, Context.MODE_PRIVATE);
 
-        if (is) {
+        if (isLoggedIn) {
             cardViewNotification.setVisibility(View.VISIBLE);
         } else {
             cardViewNotification.setVisibility(View.GONE);
@@ -174,7 +175,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             case R.id.btnGiveRating:
                 Uri uri = Uri.parse("market://details?id=" + MenuListActivity.PACKAGE_NAME);
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -212,21 +213,21 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         SharedPreferences.Editor editor = preferences.edit();
         if (b) {
-            getNotification(true);
+            turnNotificationOnOff(true);
             editor.putBoolean("IsNotificationon", true);
             editor.apply();
         } else {
-            getNotification(false);
+            turnNotificationOnOff(false);
             editor.putBoolean("IsNotificationon", false);
             editor.commit();
         }
 
     }
 
-    private void getNotification(Boolean aBoolean) {
-        String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/TurnNotificationOnOff?FrontUserId=" + frontUserId + "&isNotificationOn=" + aBoolean;
+    private void turnNotificationOnOff(Boolean isOn) {
+        String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/TurnNotificationOnOff?FrontUserId=" + frontUserId + "&isNotificationOn=" + isOn;
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(1, url,
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, url,
                 new HashMap<>(), new RequestCallback() {
                     @Override
                     public void onLoginSuccess(String response) {
@@ -235,8 +236,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            boolean bv = jsonObject.getBoolean("Success");
-                            if (bv) {
+                            boolean success = jsonObject.getBoolean("Success");
+                            if (success) {
                             } else {
                                 com.belladex.kikuubo.utils.Toast.displayMessage(getActivity(), "Try Again Later");
                             }
@@ -254,20 +255,20 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 });
     }
 
-    public void showRateDialog(Context context, Boolean b) {
+    public void showRateDialog(Context context, Boolean cancelable) {
         dialogRateApp = new Dialog(context);
         dialogRateApp.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogRateApp.setContentView(R.layout.dialog_rate_app);
-        dialogRateApp.setCancelable(b);
+        dialogRateApp.setCancelable(cancelable);
         dialogRateApp.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialogRateApp.show();
         dialogRateApp.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
 
-        mapDialogWidget(b);
+        mapDialogWidget(cancelable);
     }
 
-    private void mapDialogWidget(Boolean b) {
+    private void mapDialogWidget(Boolean cancelable) {
         btnRemindMeLater = dialogRateApp.findViewById(R.id.btnRemindMeLater);
         btnGiveRating = dialogRateApp.findViewById(R.id.btnGiveRating);
         btnRemindMeLater.setOnClickListener(this);

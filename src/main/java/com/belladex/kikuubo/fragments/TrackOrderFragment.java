@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
+import com.android.volley.Request;
 import com.belladex.kikuubo.R;
 import com.belladex.kikuubo.http.AsyncWebServiceLoader;
 import com.belladex.kikuubo.http.RequestCallback;
@@ -70,7 +71,7 @@ public class TrackOrderFragment extends Fragment implements View.OnClickListener
     private void getRemainingTime() {
         String geturl = "http://203.0.113.10:744/StoreApi//api/GetOrderDetailsData?RestaurantId=1&OrderId="+orderId;
         Log.e("GetOrderDetailsData", "getData: "+geturl);
-        asyncWebServiceLoader.getStringResult(0, geturl,
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, geturl,
                 new HashMap<String, String>(), new RequestCallback() {
                     @Override
                     public void onLoginSuccess(String response) {
@@ -209,7 +210,7 @@ public class TrackOrderFragment extends Fragment implements View.OnClickListener
 
     private void addView(String status, int isActive, int isDone) {
         ContextThemeWrapper ctw;
-        View linearlayout_child = (View) getActivity().getLayoutInflater()
+        View linearlayout_child = getActivity().getLayoutInflater()
                 .inflate(R.layout.view_track_order, null);
         TextView txtOrderStatus = (TextView) linearlayout_child.findViewById(R.id.txtOrderStatus);
         TextView line1 = (TextView) linearlayout_child.findViewById(R.id.line1);

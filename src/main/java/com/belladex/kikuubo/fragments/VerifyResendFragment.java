@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.facebook.login.LoginManager;
 import com.belladex.kikuubo.MenuListActivity;
 import com.belladex.kikuubo.R;
@@ -172,7 +173,7 @@ public class VerifyResendFragment extends Fragment implements View.OnClickListen
         map.put("OTP", otpString);
         map.put("IsLoginVerification", "true");
 
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:744/SimbaShoppeAPi/api/verifyOtp", map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/verifyOtp", map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("VerifyResponse", "" + result);
@@ -289,7 +290,7 @@ public class VerifyResendFragment extends Fragment implements View.OnClickListen
         map.put("FrontUserId", "" + frontUserId);
         otpflag = true;
 
-        asyncWebServiceLoader.getStringResult(1, "http://203.0.113.10:744/SimbaShoppeAPi/api/ResendOtpFrontUser", map, new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/ResendOtpFrontUser", map, new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 Log.e("ResendOtpResponse", "" + result);

@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.belladex.kikuubo.R;
@@ -176,7 +177,7 @@ public class ViewCatalogFragment extends Fragment implements View.OnClickListene
 
 
     private void checkDownloadPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 download();
             } else {
@@ -237,7 +238,7 @@ public class ViewCatalogFragment extends Fragment implements View.OnClickListene
 
     private void getCatalog() {
         progressDialog.show();
-        asyncWebServiceLoader.getStringResult(0, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetCatalog?restaurantid=1", new HashMap<>(), new RequestCallback() {
+        asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetCatalog?restaurantid=1", new HashMap<>(), new RequestCallback() {
             @Override
             public void onLoginSuccess(String result) {
                 try {

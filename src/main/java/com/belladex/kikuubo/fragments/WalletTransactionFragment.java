@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,7 +81,7 @@ public class WalletTransactionFragment extends Fragment implements View.OnClickL
         linNoData = view.findViewById(R.id.linNoData);
 
         recyclerView.setHasFixedSize(true);
-        WalletId = ((FragmentActivity) getActivity()).getIntent().getIntExtra("WalletId", 0);
+        WalletId = getActivity().getIntent().getIntExtra("WalletId", 0);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -105,27 +104,27 @@ public class WalletTransactionFragment extends Fragment implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("Data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject Cat = jsonArray.getJSONObject(i);
-                        int WalletTransactionId = Cat.getInt("WalletTransactionId");
-                        int TransactionType = Cat.getInt("TransactionType");
-                        boolean IsCredited = Cat.getBoolean("IsCredited");
-                        int OrderId = Cat.getInt("OrderId");
-                        Object WalletPrepaidCardId = Cat.get("WalletPrepaidCardId");
-                        Object SenderReceiverWalletId = Cat.get("SenderReceiverWalletId");
-                        Object CardTransactionId = Cat.get("CardTransactionId");
+                        JSONObject transaction = jsonArray.getJSONObject(i);
+                        int WalletTransactionId = transaction.getInt("WalletTransactionId");
+                        int TransactionType = transaction.getInt("TransactionType");
+                        boolean IsCredited = transaction.getBoolean("IsCredited");
+                        int OrderId = transaction.getInt("OrderId");
+                        Object WalletPrepaidCardId = transaction.get("WalletPrepaidCardId");
+                        Object SenderReceiverWalletId = transaction.get("SenderReceiverWalletId");
+                        Object CardTransactionId = transaction.get("CardTransactionId");
 
-                        boolean IsRefunded = Cat.getBoolean("IsRefunded");
-                        double UpdatedWalletBalance = Cat.getDouble("UpdatedWalletBalance");
-                        int WalletId = Cat.getInt("WalletId");
-                        double Amount = Cat.getDouble("Amount");
-                        int UserId = Cat.getInt("UserId");
-                        String CreatedDate = Cat.getString("CreatedDate");
-                        String TransactionTime = Cat.getString("TransactionTime");
-                        String CurrencyCode = Cat.getString("CurrencyCode");
-                        int TransactionTypeEnum = Cat.getInt("TransactionTypeEnum");
+                        boolean IsRefunded = transaction.getBoolean("IsRefunded");
+                        double UpdatedWalletBalance = transaction.getDouble("UpdatedWalletBalance");
+                        int WalletId = transaction.getInt("WalletId");
+                        double Amount = transaction.getDouble("Amount");
+                        int UserId = transaction.getInt("UserId");
+                        String CreatedDate = transaction.getString("CreatedDate");
+                        String TransactionTime = transaction.getString("TransactionTime");
+                        String CurrencyCode = transaction.getString("CurrencyCode");
+                        int TransactionTypeEnum = transaction.getInt("TransactionTypeEnum");
 
-                        double UserWalletBalance = Cat.getDouble("UserWalletBalance");
-                        double CompanyWalletBalance = Cat.getDouble("CompanyWalletBalance");
+                        double UserWalletBalance = transaction.getDouble("UserWalletBalance");
+                        double CompanyWalletBalance = transaction.getDouble("CompanyWalletBalance");
 
                         WalletTransactionData.DataBean dataBean = new WalletTransactionData.DataBean(WalletTransactionId, TransactionType,
                                 IsCredited, OrderId, WalletPrepaidCardId, SenderReceiverWalletId, CardTransactionId, IsRefunded,
@@ -163,9 +162,9 @@ public class WalletTransactionFragment extends Fragment implements View.OnClickL
                 Toast.displayMessage(getActivity(), "Network Error Try Again...!!!");
                 progressDialog.dismiss();
 
-                Intent i = new Intent(getActivity(), MenuListActivity.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                Intent intent = new Intent(getActivity(), MenuListActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.enter, R.anim.no_anim);
             }
         });
