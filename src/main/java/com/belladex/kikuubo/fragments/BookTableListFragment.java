@@ -123,7 +123,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         super.onResume();
         progressDialog = new MyCustomProgressDialog(getActivity());
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
-        addCouponData();
+        loadTableBookings();
     }
 
     @SuppressLint("WrongConstant")
@@ -161,7 +161,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
     }
 
-    private void addCouponData() {
+    private void loadTableBookings() {
 
         data = new ArrayList<>();
 
@@ -438,7 +438,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
                         jsonObject.getJSONArray("Data");
 
                         Toast.displayError(getActivity(), "You have Successfully Booked Table");
-                        addCouponData();
+                        loadTableBookings();
 
                     } else {
                         Toast.displayError(getActivity(), jsonObject.getJSONArray("Message").getString(0));
@@ -566,7 +566,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
                     Boolean success = jsonObject.getBoolean("Success");
                     if (success) {
                         Toast.displayError(getActivity(), "Booked table Cancelled Successfully");
-                        addCouponData();
+                        loadTableBookings();
                     } else {
                         Toast.displayError(getActivity(), "Try Again");
                     }

@@ -181,7 +181,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         if (dbHelper.getTotalQuantity() > 0) {
             listView.setPadding(0, 0, 0, Utils.dpToPx(60)); //left, top, right, bottom
             footerLayout.setVisibility(View.VISIBLE);
-            hideView(footerLayout);
+            slideInView(footerLayout);
             txtSubTotal.setText(String.format("%s %s", CurrencyCode, Utils.amountFormator(dbHelper.getSubTotal())));
             txtTotalQuantity.setText(String.format("%d%s In Cart", dbHelper.getTotalQuantity(), dbHelper.getTotalQuantity() > 1 ? " Items" : " Item"));
         } else {
@@ -359,7 +359,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void hideView(final View view) {
+    private void slideInView(final View view) {
         Animation bottomUp = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.slide_in_up);
 

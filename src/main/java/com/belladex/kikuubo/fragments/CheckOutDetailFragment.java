@@ -635,7 +635,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
     }
 
     public void getLocation() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 getCurrentLocation();
@@ -760,7 +760,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
     private void CheckPermission() {
 
-        if ((Build.VERSION.SDK_INT >= 23)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             if (ContextCompat.checkSelfPermission(getActivity(),
 
                     android.Manifest.permission.RECEIVE_SMS)
@@ -839,7 +839,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
                 typelist = posts.get(k).getTypes();
                 for (int j = 0; j < typelist.size(); j++) {
                     //record the component if its type maps onto an address field
-                    if (equals(typelist.get(j),posts.get(k).getLong_name())) {
+                    if (mapAddressComponent(typelist.get(j),posts.get(k).getLong_name())) {
                         addressText.append(posts.get(k).getLong_name() + " ,");
                     }
                 }
@@ -847,7 +847,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         }
     }
     // Maps a geocoder address component type onto the matching address field
-    public boolean equals(String typestr,String longname){
+    public boolean mapAddressComponent(String typestr,String longname){
        if(typestr.equalsIgnoreCase("route")) {
             return true;
        }else if (typestr.equalsIgnoreCase("administrative_area_level_2")){

@@ -109,7 +109,7 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
         if (dbHelper.getTotalQuantity() > 0) {
             recyclerView.setPadding(0, 0, 0, Utils.dpToPx(60));
             footerLayout.setVisibility(View.VISIBLE);
-            hideView(footerLayout);
+            slideInView(footerLayout);
             txtSubTotal.setText(String.format("%s %s", CurrencyCode, Utils.amountFormator(dbHelper.getSubTotal())));
             txtTotalQuantity.setText(String.format("%d%s In Cart", dbHelper.getTotalQuantity(), dbHelper.getTotalQuantity() > 1 ? " Items" : " Item"));
         } else {
@@ -118,7 +118,7 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
         }
     }
 
-    private void hideView(final View view) {
+    private void slideInView(final View view) {
         Animation slideUpIn = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_up);
         slideUpIn.setAnimationListener(new Animation.AnimationListener() {
             @Override

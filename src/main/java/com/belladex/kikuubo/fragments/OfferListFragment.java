@@ -252,7 +252,7 @@ public class OfferListFragment extends Fragment implements FragmentLifecycle, Vi
         if (dbHelper.getTotalQuantity() > 0) {
             recyclerView.setPadding(0, 0, 0, Utils.dpToPx(60));
             footerLayout.setVisibility(View.VISIBLE);
-            hideView(footerLayout);
+            slideInView(footerLayout);
             txtSubTotal.setText(CurrencyCode + " " + Utils.amountFormator(dbHelper.getSubTotal()));
             txtTotalQuantity.setText(String.format("%d%s In Cart", dbHelper.getTotalQuantity(), dbHelper.getTotalQuantity() > 1 ? " Items" : " Item"));
         } else {
@@ -261,7 +261,7 @@ public class OfferListFragment extends Fragment implements FragmentLifecycle, Vi
         }
     }
 
-    private void hideView(final View view) {
+    private void slideInView(final View view) {
         Animation slideUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_up);
         slideUpAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -445,7 +445,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
                     List<String> types = new ArrayList<>();
                     types = posts.get(i).getTypes();
                     for (int index = 0; index < types.size(); index++) {
-                        if (equals(types.get(index), posts.get(i).getLong_name())) {
+                        if (mapAddressComponent(types.get(index), posts.get(i).getLong_name())) {
                             sb1.append(posts.get(i).getLong_name() + " ,");
                         }
                     }
@@ -454,7 +454,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
 
     }
 
-    public boolean equals(String types, String long_name) {
+    public boolean mapAddressComponent(String types, String long_name) {
         if (types.equalsIgnoreCase("route")) {
             return true;
         } else if (types.equalsIgnoreCase("administrative_area_level_2")) {
