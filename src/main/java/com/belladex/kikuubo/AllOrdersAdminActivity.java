@@ -96,7 +96,7 @@ public class AllOrdersAdminActivity extends AppCompatActivity {
                 + "&StartDate=" + intent.getStringExtra("StartDate") + "&EndDate=" + intent.getStringExtra("EndDate");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 progressDialog.dismiss();
                 if (page > 1) {
                     adapter.removeLoadingFooter();
@@ -135,7 +135,7 @@ public class AllOrdersAdminActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 progressDialog.dismiss();
                 if (page > 1) {
                     adapter.showRetry(true, null);

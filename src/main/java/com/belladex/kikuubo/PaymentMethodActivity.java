@@ -66,7 +66,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
         progressDialog.show();
         asyncWebServiceLoader.getJsonRequest(Request.Method.POST, PLACE_ORDER, jsonObject, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 progressDialog.dismiss();
                 try {
                     JSONObject object = new JSONObject(response);
@@ -82,7 +82,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 progressDialog.dismiss();
                 Toast.displayMessage(PaymentMethodActivity.this, "Network Error Try Again...!!!");
             }
@@ -94,7 +94,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
         String url = SERVER_URL_API + "ChargeCustomer?token=&orderId=" + orderId + "&PaymentTypeId=" + paymentOption;
         asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 boolean success = false;
                 try {
                     success = new JSONObject(response).getBoolean("Success");
@@ -105,7 +105,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 showOrders(false);
             }
         });

@@ -73,7 +73,7 @@ public class SearchProductsActivity extends AppCompatActivity implements MainCat
                 + "&dateTime=&ordertypeid=" + getSharedPreferences("DeliveryType", Context.MODE_PRIVATE).getInt("DeliveryType", 0);
         new AsyncWebServiceLoader(this, progressDialog).getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 progressDialog.dismiss();
                 try {
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("Data");
@@ -94,7 +94,7 @@ public class SearchProductsActivity extends AppCompatActivity implements MainCat
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 progressDialog.dismiss();
             }
         });
@@ -105,7 +105,7 @@ public class SearchProductsActivity extends AppCompatActivity implements MainCat
                 + getSharedPreferences("SilverSpoon", Context.MODE_PRIVATE).getLong("FrontUserId", 0);
         new AsyncWebServiceLoader(this, progressDialog).getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("Data");
                     List<SearchData> items = new ArrayList<>();
@@ -141,7 +141,7 @@ public class SearchProductsActivity extends AppCompatActivity implements MainCat
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 search("");
             }
         });

@@ -195,7 +195,7 @@ public class SplashScreenActivity extends Activity {
     private void GetRestaurantSettingsForMobile() {
         asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/StoreApi/api/GetRestaurantSettingsForMobile?restaurantId=1", new HashMap(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject arrayObject = new JSONObject(result);
                     boolean success = arrayObject.getBoolean("Success");
@@ -315,7 +315,7 @@ public class SplashScreenActivity extends Activity {
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 Log.e("DataLoad", "" + result);
                 Toast.displayError(SplashScreenActivity.this, getString(R.string.somrthingwentwrong));
                 finish();

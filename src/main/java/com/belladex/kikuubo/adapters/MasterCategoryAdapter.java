@@ -281,7 +281,7 @@ public class MasterCategoryAdapter extends RecyclerView.Adapter<MasterCategoryAd
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -341,7 +341,7 @@ public class MasterCategoryAdapter extends RecyclerView.Adapter<MasterCategoryAd
             }
 
             @Override
-            public void onLoginFailure(String responseMsg) {
+            public void onFailure(String responseMsg) {
                 // On failure the row stays expanded but empty, with nothing cached, so the next
                 // expand requests again.
                 progressDialog.dismiss();

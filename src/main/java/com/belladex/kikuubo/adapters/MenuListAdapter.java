@@ -395,7 +395,7 @@ public class MenuListAdapter extends RecyclerView.Adapter {
 
         loader.getStringResult(Request.Method.POST, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 try {
                     Log.e("PlaceOrder", result + "");
                     JSONObject resObj = new JSONObject(result);
@@ -415,7 +415,7 @@ public class MenuListAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 dialog.dismiss();
                 Toast.displayMessage(context, "Network Error Try Again...!!!");
 

@@ -337,7 +337,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
         HashMap<String, String> parameters = new HashMap();
         webServiceLoader.getStringResult(Request.Method.POST, url, parameters, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     Log.e("PlaceOrder", "" + response);
                     JSONObject jobjNotifyMe = new JSONObject(response);
@@ -355,7 +355,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 myCustomProgressDialog.dismiss();
                 Toast.displayMessage(context, "Network Error Try Again...!!!");
             }

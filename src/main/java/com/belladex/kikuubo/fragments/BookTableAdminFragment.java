@@ -96,7 +96,7 @@ public class BookTableAdminFragment extends Fragment implements View.OnClickList
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String loginResponse) {
+            public void onSuccess(String loginResponse) {
                 Log.e("Response", "" + loginResponse);
                 try {
                     JSONObject jsonObject;
@@ -140,7 +140,7 @@ public class BookTableAdminFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String loginResponse) {
+            public void onFailure(String loginResponse) {
                 recyclerView.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -173,7 +173,7 @@ public class BookTableAdminFragment extends Fragment implements View.OnClickList
         Log.e("url cancel status", url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String loginResponse) {
+            public void onSuccess(String loginResponse) {
                 Log.e("Response", loginResponse);
                 try {
                     JSONObject jsonObject = new JSONObject(loginResponse);
@@ -197,7 +197,7 @@ public class BookTableAdminFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String loginResponse) {
+            public void onFailure(String loginResponse) {
                 Toast.displayError(getActivity(), "Try Again");
                 progressDialog.dismiss();
             }

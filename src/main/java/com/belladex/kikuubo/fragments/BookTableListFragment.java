@@ -170,7 +170,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("Response", result + "");
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -212,7 +212,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String failureMessage) {
+            public void onFailure(String failureMessage) {
                 recyclerView.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -364,7 +364,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetBranchListByRestaurantId?restaurantId=1", new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("ResponseRestBranch", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -395,7 +395,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String failureMessage) {
+            public void onFailure(String failureMessage) {
                 progressDialog.dismiss();
             }
         });
@@ -430,7 +430,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/ManageTableBooking", params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("BookTableResponse", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -451,7 +451,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String failureMessage) {
+            public void onFailure(String failureMessage) {
                 progressDialog.dismiss();
             }
         });
@@ -559,7 +559,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("Response", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -579,7 +579,7 @@ public class BookTableListFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String failureMessage) {
+            public void onFailure(String failureMessage) {
                 Toast.displayError(getActivity(), "Try Again");
                 progressDialog.dismiss();
             }

@@ -206,7 +206,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         final Map<String, String> params = new HashMap<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -231,7 +231,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 Toast.displayError(getActivity(), "" + message);
                 progressDialog.dismiss();
             }
@@ -272,7 +272,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         final Map<String, String> params = new HashMap<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -306,7 +306,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 Toast.displayError(getActivity(), "" + message);
                 progressDialog.dismiss();
             }
@@ -369,7 +369,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         final Map<String, String> params = new HashMap<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String jsonString) {
+            public void onSuccess(String jsonString) {
                 Log.e("OrderList", jsonString);
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
@@ -428,7 +428,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 cartScroll.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -500,7 +500,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         final Map<String, String> params = new HashMap<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String jsonString) {
+            public void onSuccess(String jsonString) {
                 Log.e("deleteItemEntry:", jsonString);
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
@@ -536,7 +536,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 Toast.displayError(getActivity(), "" + message);
                 progressDialog.dismiss();
             }
@@ -550,7 +550,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         final Map<String, String> params = new HashMap<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String jsonString) {
+            public void onSuccess(String jsonString) {
                 Log.e("IncreaseDecreaseItem:", jsonString);
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
@@ -581,7 +581,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
             }
         });
     }

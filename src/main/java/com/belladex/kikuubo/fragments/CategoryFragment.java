@@ -241,7 +241,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, fullURL, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
 
                 Log.e("response", "onResponse: " + response);
                 String[] categoryNames;
@@ -279,7 +279,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 progressDialog.dismiss();
             }
         });

@@ -794,7 +794,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         asyncWebServiceLoader.getStringResult(Request.Method.GET, requestUrl, new HashMap<String,
                 String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("on Response", response);
                 try {
                     JSONObject root = new JSONObject(response);
@@ -826,7 +826,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
             }
         });
@@ -1532,7 +1532,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         map.put("CreatedBy", String.valueOf(userId));// front user
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/ShopApi/api/ManageFrontUserProfile", map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
                 try {
                     JSONObject root = new JSONObject(response);
@@ -1552,7 +1552,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
             }
         });
@@ -1638,7 +1638,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/ShopApi/api/GetAllCountries?restaurantId=1", new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
 
                 Log.e("All Item Categories", response);
                 try {
@@ -1679,7 +1679,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 scrollView.setVisibility(View.VISIBLE);
                 if(spinner.getId()==R.id.spnCountry){scrollViewDialog.setVisibility(View.VISIBLE);}
@@ -1692,7 +1692,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         String baseUrl = "http://203.0.113.10:744/ShopApi/api/getcountryCode?CountryId=" + CountryId;
         asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("CountryCodeResponse", "" + response);
                 if (response != null && response.length() > 0) {
                     try {
@@ -1711,7 +1711,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 Log.e("getCountryCode", "" + response);
             }
@@ -1727,7 +1727,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/ShopApi/api/GetAllCountries?restaurantId=1", new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
 
                 Log.e("All Item Categories", response);
                 try {
@@ -1768,7 +1768,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 scrollView.setVisibility(View.VISIBLE);
                 if(spinner.getId()==R.id.spnCountry){scrollViewDialog.setVisibility(View.VISIBLE);}
@@ -1784,7 +1784,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         String baseUrl = "http://203.0.113.10:744/ShopApi/api/GetAllStates?countryId=" + countryId + "&restaurantid=1";
         asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("State list:", "" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1838,7 +1838,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 if(!state.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
@@ -1858,7 +1858,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("City list:", "" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1896,7 +1896,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 if(!city.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
@@ -1916,7 +1916,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         final String baseUrl = "http://203.0.113.10:744/ShopApi/api/GetAllAreas?cityId=" + cityId;
         asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("Area list:", "" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1955,7 +1955,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 if(!area.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
@@ -1972,7 +1972,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         mapCityTakeAway = new ArrayList<HashMap<String, String>>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject root = new JSONObject(response);
                     Log.e("GetCitiesForUserFront", "" + response);
@@ -1999,7 +1999,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
             }
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
             }
         });
@@ -2015,7 +2015,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         mapAreaTakeAway = new ArrayList<HashMap<String, String>>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject root = new JSONObject(response);
                     Log.e("GetAreasForUserFront", "" + response);
@@ -2038,7 +2038,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
             }
         });
@@ -2053,7 +2053,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         Log.e(ProfilePictureView.TAG, "SendOTPtoGuestUserLink: "+baseUrl );
         asyncWebServiceLoader.getStringResult(Request.Method.POST, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     Log.e("SendOTPtoGuestUser", "" + response);
                     JSONObject jsonObject = new JSONObject(response);
@@ -2068,7 +2068,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 Log.e("SendOTPtoGuestUser", "" + response);
 
             }
@@ -2082,7 +2082,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         String baseUrl = "http://203.0.113.10:744/ShopApi/api/verifyGuestUserOTP?orderId=" + orderId + "&otp=" + otp;
         asyncWebServiceLoader.getStringResult(Request.Method.POST, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     Log.e("verifyGuestUserOTP", "" + response);
                     JSONObject jsonObject = new JSONObject(response);
@@ -2111,7 +2111,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 Log.e("verifyGuestUserOTP", "" + response);
 
             }
@@ -2122,7 +2122,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         String baseUrl = "http://203.0.113.10:744/ShopApi/api/ResendOtpGuestUser?orderId=" + orderId;
         asyncWebServiceLoader.getStringResult(Request.Method.POST, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e(ProfilePictureView.TAG, "onLoginSuccess:Resend " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -2154,7 +2154,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 Log.e("ResendOtpGuestUser", "" + response);
 
@@ -2277,14 +2277,14 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", response);
                 setResponse(view, response, addressReloadFlag);
                 scrollView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 scrollView.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -2541,7 +2541,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, baseUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 progressDialog.dismiss();
                 try {
                     Log.e("Free Item Response", "" + response);
@@ -2585,7 +2585,7 @@ public class CheckOutDetailFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 isValidOrder=false;
             }

@@ -335,7 +335,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         Log.e("request json", "" + jsonObject);
         asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:744/ShopApi/api/SaveCheckOutOrderDetails", jsonObject, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     Log.e("PlaceOrder", "" + response);
                     JSONObject responseObject = new JSONObject(response);
@@ -366,7 +366,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 Toast.displayMessage(getActivity(), "Network Error Try Again...!!!");
                 dbHelper.dropTable();
                 progressDialog.dismiss();
@@ -419,7 +419,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         Log.e("GetOrderDetails", url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("OrderList:", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -622,7 +622,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 checkOutRelative.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -636,7 +636,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         Log.e("ApplyCouponsURL", ""+url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("OrderList:", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -661,7 +661,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
             }
         });
@@ -676,7 +676,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         Log.e("url", url);
         asyncWebServiceLoader.getStringResult(Request.Method.POST, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 progressDialog.dismiss();
                 Log.e("Response", response);
 
@@ -710,7 +710,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 Toast.displayMessage(getActivity(), R.string.payment_failed);
                 dbHelper.dropTable();

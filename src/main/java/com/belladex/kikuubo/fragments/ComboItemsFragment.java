@@ -86,7 +86,7 @@ public class ComboItemsFragment extends Fragment {
         Log.e("MenuListURL", URL);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
 
                 Log.e("AllItemCategories", response);
 
@@ -204,7 +204,7 @@ public class ComboItemsFragment extends Fragment {
             }
 
             @Override
-            public void onLoginFailure(String failAlert) {
+            public void onFailure(String failAlert) {
                 hideProgress();
             }
         });
@@ -235,7 +235,7 @@ public class ComboItemsFragment extends Fragment {
         Log.e("addToFav: ", url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -255,7 +255,7 @@ public class ComboItemsFragment extends Fragment {
             }
 
             @Override
-            public void onLoginFailure(String failAlert) {
+            public void onFailure(String failAlert) {
                 hideProgress();
             }
         });

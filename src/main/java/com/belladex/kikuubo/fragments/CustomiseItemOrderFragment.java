@@ -322,7 +322,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
 
                 Log.e("place order", result);
                 try {
@@ -354,7 +354,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 customiseScroll.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -384,7 +384,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
         asyncWebServiceLoader.getStringResult(Request.Method.POST, URL.replace(" ", "%20"), new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
 
                 Log.e("place order", result);
                 try {
@@ -520,7 +520,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 customiseScroll.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -539,7 +539,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("getSimilarItems:", result);
 
                 try {
@@ -574,7 +574,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 Log.e("getSimilarItems: ", "result" + result);
                 dialog.dismiss();
                 txtSimilarItems.setVisibility(View.GONE);
@@ -594,7 +594,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("BoughtTogetherItem", result);
 
                 try {
@@ -631,7 +631,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 Log.e("BoughtTogetherItem", "result" + result);
                 dialog.dismiss();
                 txtBoughtTogether.setVisibility(View.GONE);
@@ -652,7 +652,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
 
                 Log.e("Units", result);
                 try {
@@ -701,7 +701,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 customiseScroll.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -767,7 +767,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
 
             asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:744/StoreApi/api/InsertOrderTempDetails?RestaurantId=1", jsonObject, new RequestCallback() {
                 @Override
-                public void onLoginSuccess(String result) {
+                public void onSuccess(String result) {
                     try {
                         JSONObject object = new JSONObject(result);
                         Log.e("result json request atc", object.toString());
@@ -812,7 +812,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
                 }
 
                 @Override
-                public void onLoginFailure(String error) {
+                public void onFailure(String error) {
                     Toast.displayMessage(getActivity(), "Try Again...!!!");
                     getActivity().onBackPressed();
                     progressDialog.dismiss();
@@ -1042,7 +1042,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
         asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:744/StoreApi/api/InsertOrderTempDetails?RestaurantId=1", jsonObject, new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
                     Log.e("result json atcocs", object.toString());
@@ -1080,7 +1080,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 Toast.displayMessage(getActivity(), "Try Again...!!!");
                 pref.edit().remove("fromCrosssell").apply();
                 pref.edit().remove("CrossSellAmount").apply();
@@ -1128,7 +1128,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
         Log.e("cross-sell", "Cross-sell URL " + url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     boolean success = jsonObject.getBoolean("Success");
@@ -1192,7 +1192,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 progressDialog.dismiss();
             }
         });
@@ -1218,7 +1218,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
         Log.e("addToFav: ", URL);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1240,7 +1240,7 @@ public class CustomiseItemOrderFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
             }
         });

@@ -280,7 +280,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("place order", result);
                 try {
 
@@ -404,7 +404,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String failureMessage) {
+            public void onFailure(String failureMessage) {
                 customiseScroll.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -420,7 +420,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("Units", result);
                 try {
 
@@ -471,7 +471,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String failureMessage) {
+            public void onFailure(String failureMessage) {
                 customiseScroll.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -486,7 +486,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("getSimilarItems", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -514,7 +514,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String failureMessage) {
+            public void onFailure(String failureMessage) {
                 Log.e("getSimilarItems", "" + failureMessage);
                 progressDialog.dismiss();
                 txtSimilarItems.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("BoughtTogetherItem", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -559,7 +559,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String failureMessage) {
+            public void onFailure(String failureMessage) {
                 Log.e("getSimilarItems", "" + failureMessage);
                 progressDialog.dismiss();
                 txtBoughtTogether.setVisibility(View.GONE);
@@ -629,7 +629,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         Log.e("parameter of request", parameters.toString());
         asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/InsertOrderTempDetails?RestaurantId=1", parameters, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Log.e("result json request atc", jsonObject.toString());
@@ -670,7 +670,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
 
 
             @Override
-            public void onLoginFailure(String failureMessage) {
+            public void onFailure(String failureMessage) {
                 Toast.displayMessage(getActivity(), "Try Again...!!!");
                 Objects.requireNonNull(getActivity()).onBackPressed();
                 progressDialog.dismiss();
@@ -874,7 +874,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         final int finalQuantityCross = quantity;
         asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/InsertOrderTempDetails?RestaurantId=1", jsonObject, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Log.e("result json atcocs", jsonObject.toString());
@@ -908,7 +908,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String failureMessage) {
+            public void onFailure(String failureMessage) {
                 Toast.displayMessage(getActivity(), "Try Again...!!!");
                 pref.edit().remove("fromCrosssell").apply();
                 pref.edit().remove("CrossSellAmount").apply();
@@ -950,7 +950,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
         Log.e("cross-sell", "Cross-sell URL " + url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getBoolean("Success")) {
@@ -1007,7 +1007,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String failureMessage) {
+            public void onFailure(String failureMessage) {
                 progressDialog.dismiss();
             }
         });
@@ -1101,7 +1101,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
             Log.e("addToFav: ", URL);
             asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, new HashMap<String, String>(), new RequestCallback() {
                 @Override
-                public void onLoginSuccess(String result) {
+                public void onSuccess(String result) {
                     Log.e("response", "onResponse: " + result);
                     try {
                         JSONObject object = new JSONObject(result);
@@ -1122,7 +1122,7 @@ public class CustomiseOrderFragment extends Fragment implements View.OnClickList
                 }
 
                 @Override
-                public void onLoginFailure(String failureMessage) {
+                public void onFailure(String failureMessage) {
                     progressDialog.dismiss();
                 }
             });

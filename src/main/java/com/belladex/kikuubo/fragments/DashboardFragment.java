@@ -123,7 +123,7 @@ public class DashboardFragment extends Fragment {
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, postParams, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("onLoginSuccess", response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -141,7 +141,7 @@ public class DashboardFragment extends Fragment {
             }
 
             @Override
-            public void onLoginFailure(String failAlert) {
+            public void onFailure(String failAlert) {
                 progressDialog.dismiss();
             }
         });

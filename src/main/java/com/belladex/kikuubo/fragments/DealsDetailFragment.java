@@ -118,7 +118,7 @@ public class DealsDetailFragment extends Fragment implements View.OnClickListene
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 // The screen was left before the answer came; its dialog went with it.
                 if (getActivity() == null) return;
 
@@ -188,7 +188,7 @@ public class DealsDetailFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 dealsDetailsCard.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }

@@ -111,7 +111,7 @@ public class DealsFragment extends Fragment implements View.OnClickListener {
         HashMap<String,String> map = new HashMap<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetCouponListForMobile?RestaurantId=1", map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e(TAG,result);
                 try {
                     JSONObject object = new JSONObject(result);
@@ -166,7 +166,7 @@ public class DealsFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 // On failure the list is shown with whatever the previous adapter held, and the
                 // no-data image is not shown.
                 recyclerView.setVisibility(View.VISIBLE);

@@ -154,7 +154,7 @@ public class FBVerifyResendFragment extends Fragment implements View.OnClickList
 
         asyncWebServiceLoader.getStringResult(Request.Method.POST, url, hashMap, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("VerifyResponse", "" + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -180,7 +180,7 @@ public class FBVerifyResendFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 progressDialog.dismiss();
                 Log.e("VerifyResponse", "" + result);
             }
@@ -280,7 +280,7 @@ public class FBVerifyResendFragment extends Fragment implements View.OnClickList
         otpflag = true;
         asyncWebServiceLoader.getStringResult(Request.Method.POST, url, hashMap, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("ResendOtpResponse", "" + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -341,7 +341,7 @@ public class FBVerifyResendFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 Log.e("ResendOtpFrontUser", "" + result);
                 progressDialog.dismiss();
             }

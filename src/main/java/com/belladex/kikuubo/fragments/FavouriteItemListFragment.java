@@ -75,7 +75,7 @@ public class FavouriteItemListFragment extends Fragment {
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url_main, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("AllItemCategories", result);
                 try {
                     MenuData menuData;
@@ -188,7 +188,7 @@ public class FavouriteItemListFragment extends Fragment {
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 hideProgress();
             }
         });
@@ -234,7 +234,7 @@ public class FavouriteItemListFragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url_main, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("response", "onResponse: " + result);
                 try {
                     JSONObject obj = new JSONObject(result);
@@ -260,7 +260,7 @@ public class FavouriteItemListFragment extends Fragment {
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 hideProgress();
             }
         });

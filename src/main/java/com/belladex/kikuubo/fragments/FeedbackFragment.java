@@ -112,7 +112,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url,
                 new HashMap<String, String>(), new RequestCallback() {
                     @Override
-                    public void onLoginSuccess(String result) {
+                    public void onSuccess(String result) {
 
                         Log.e("Feedback:", result);
                         JSONObject jsonObject;
@@ -250,7 +250,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onLoginFailure(String failureResult) {
+                    public void onFailure(String failureResult) {
                         btnFeedback.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                     }

@@ -137,7 +137,7 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, params,
                 new RequestCallback() {
                     @Override
-                    public void onLoginSuccess(String response) {
+                    public void onSuccess(String response) {
                         myCustomProgressDialog.dismiss();
                         Log.e("Update status", response);
                         try {
@@ -219,7 +219,7 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onLoginFailure(String response) {
+                    public void onFailure(String response) {
                         myCustomProgressDialog.dismiss();
                         com.belladex.kikuubo.utils.Toast.displayError(getActivity(), "Try again...");
                         imgNoData.setVisibility(View.VISIBLE);

@@ -355,7 +355,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         Log.e("api ",url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("api response",result);
                 try{
                     JSONObject jsonObject = new JSONObject(result);
@@ -383,7 +383,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
 
                 Intent intent = new Intent(getActivity(), MenuListActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -404,7 +404,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         Log.e("api ",url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("api response",result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -434,7 +434,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 Intent intent = new Intent(getActivity(), MenuListActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -468,7 +468,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/ShopApi/api/ForgotPasswordUserFront", hashMap, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("responseforforgot", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -500,7 +500,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 Toast.displayError(getActivity(), "Try Again");
                 progressDialog.dismiss();
             }
@@ -532,7 +532,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         asyncWebServiceLoader.getStringResult(Request.Method.GET, Url, new HashMap<String, String>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getBoolean("Success")) {
@@ -617,7 +617,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
             }
         });
@@ -1023,7 +1023,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/ShopApi/api/SendOtpToNewNumber", hashMap, new RequestCallback() {
             @Override
 
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("response", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -1056,7 +1056,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
 
                 Toast.displayError(getActivity(), "Try Again");
                 progressDialog.dismiss();

@@ -292,7 +292,7 @@ public class MainCategoryFragment extends Fragment implements View.OnClickListen
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("response", result);
                 try {
                     JSONObject object = new JSONObject(result);
@@ -353,7 +353,7 @@ public class MainCategoryFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onLoginFailure(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 progressDialog.dismiss();
             }
         });
@@ -364,7 +364,7 @@ public class MainCategoryFragment extends Fragment implements View.OnClickListen
         asyncWebServiceLoader = new AsyncWebServiceLoader(getActivity(), progressDialog);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAppOfferImage?restaurantid=1", new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("Response", "" + result);
                 try {
                     JSONObject object = new JSONObject(result);
@@ -446,7 +446,7 @@ public class MainCategoryFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onLoginFailure(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 progressDialog.dismiss();
             }
         });

@@ -237,7 +237,7 @@ public class MasterCategoryFragment extends Fragment implements View.OnClickList
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String Result) {
+            public void onSuccess(String Result) {
 
                 Log.e("response", Result);
 
@@ -294,7 +294,7 @@ public class MasterCategoryFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String errormsg) {
+            public void onFailure(String errormsg) {
                 // Dismiss loading.
                 progressDialog.dismiss();
             }
@@ -310,7 +310,7 @@ public class MasterCategoryFragment extends Fragment implements View.OnClickList
         asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAppOfferImage?restaurantid=1", new HashMap<String, String>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String Result) {
+            public void onSuccess(String Result) {
                 Log.e("Response", "" + Result);
                 try {
 
@@ -380,7 +380,7 @@ public class MasterCategoryFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String errormsg) {
+            public void onFailure(String errormsg) {
                 progressDialog.dismiss();
 
             }

@@ -243,7 +243,7 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
         Log.e("MenuListURL", url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("AllItemCategories", response);
                 try {
 
@@ -345,7 +345,7 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 hideProgress();
             }
         });
@@ -474,7 +474,7 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -500,7 +500,7 @@ public class MenuListFragment extends Fragment implements FragmentLifecycle, Vie
             }
 
             @Override
-            public void onLoginFailure(String message) {
+            public void onFailure(String message) {
                 hideProgress();
             }
         });

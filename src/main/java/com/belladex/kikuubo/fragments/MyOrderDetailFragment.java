@@ -501,7 +501,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
                 + "&userid=" + userId + "&vehicleid=0";
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String s) {
+            public void onSuccess(String s) {
                 Log.e("Response", s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -521,7 +521,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String s) {
+            public void onFailure(String s) {
                 progressDialog.dismiss();
                 Toast.displayError(getActivity(), "Try Again");
             }
@@ -554,7 +554,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
                 + "&userid=" + userId + "&reasonId=" + reasonid + "&OtherReason=" + Uri.encode(otherReason);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String s) {
+            public void onSuccess(String s) {
                 Log.e("Response", s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -575,7 +575,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String s) {
+            public void onFailure(String s) {
                 Toast.displayError(getActivity(), "Try Again");
                 progressDialog.dismiss();
             }
@@ -591,7 +591,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         Log.e("GetOrderDetailsData", "getData: " + url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("Response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -839,7 +839,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String s) {
+            public void onFailure(String s) {
                 cardOrderDetails.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -1096,7 +1096,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             spnList.add("Select Reason");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, uPath, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("reason Response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1129,7 +1129,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String s) {
+            public void onFailure(String s) {
 
             }
         });
@@ -1140,7 +1140,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
         Log.e("mapRequest", map.toString());
         asyncWebServiceLoader.getStringResult(Request.Method.POST, link, map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String s1) {
+            public void onSuccess(String s1) {
                 Log.e("Update status", s1);
                 try {
                     JSONObject jsonObject = new JSONObject(s1);
@@ -1159,7 +1159,7 @@ public class MyOrderDetailFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onLoginFailure(String s1) {
+            public void onFailure(String s1) {
                 Toast.displayError(getActivity(), "Try again...");
             }
         });

@@ -173,7 +173,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         Log.e("On next", "" + url);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 adapter.removeLoadingFooter();
                 isLoading = false;
                 Log.e("response", response);
@@ -249,7 +249,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
 
             }
         });
@@ -264,7 +264,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -344,7 +344,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
             }
         });
@@ -398,7 +398,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/UpdateOrderStatus?OrderId=" + data.get(pos).getOrderId() + "&userid=" + frontUserId + "&reasonId=" + reasonId + "&OtherReason=" + encodedReason;
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("Response", response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -418,7 +418,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
             }
         });
@@ -476,7 +476,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         progressDialog.show();
         asyncWebServiceLoader.getJsonRequest(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/SaveOrderReturnDetails", jsonObject, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getBoolean("Success")) {
@@ -494,7 +494,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 Toast.displayError(getActivity(), response);
             }
@@ -507,7 +507,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getBoolean("Success")) {
@@ -541,7 +541,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 Log.e("onLoginFailure", "" + response);
             }
@@ -649,7 +649,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
         list.add("Select Reason");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getBoolean("Success")) {
@@ -678,7 +678,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, A
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
 
             }
         });

@@ -99,7 +99,7 @@ public class NotificationsFragment extends Fragment {
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("Response",""+response);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
@@ -153,7 +153,7 @@ public class NotificationsFragment extends Fragment {
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 recyclerView.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }

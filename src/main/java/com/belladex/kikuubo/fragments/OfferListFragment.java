@@ -118,7 +118,7 @@ public class OfferListFragment extends Fragment implements FragmentLifecycle, Vi
         Log.e("MenuListURL", mainUrl);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, mainUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("AllItemCategories", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -226,7 +226,7 @@ public class OfferListFragment extends Fragment implements FragmentLifecycle, Vi
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 hideProgress();
             }
         });
@@ -352,7 +352,7 @@ public class OfferListFragment extends Fragment implements FragmentLifecycle, Vi
         Log.e("addToFav: ", mainUrl);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, mainUrl, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("response", "onResponse: " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -373,7 +373,7 @@ public class OfferListFragment extends Fragment implements FragmentLifecycle, Vi
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 hideProgress();
             }
         });

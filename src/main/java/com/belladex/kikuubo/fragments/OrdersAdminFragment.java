@@ -143,7 +143,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
         Log.e("Unread Count URl", "Count " + urlItem);
         asyncWebServiceLoader.getStringResult(Request.Method.GET, urlItem, new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("response", "onResponse: " + result);
                 try {
                     JSONObject mainJson = new JSONObject(result);
@@ -170,7 +170,7 @@ public class OrdersAdminFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 progressDialog.dismiss();
             }
         });

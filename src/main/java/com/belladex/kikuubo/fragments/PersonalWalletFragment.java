@@ -66,7 +66,7 @@ public class PersonalWalletFragment extends Fragment implements View.OnClickList
         String url = SERVER_URL_API + "ViewWalletTransaction?walletid=0&userid=" + frontUserId;
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 progressDialog.dismiss();
                 WalletData walletData = new Gson().fromJson(response, WalletData.class);
                 if (walletData.getData() != null && walletData.getData().size() > 0) {
@@ -78,7 +78,7 @@ public class PersonalWalletFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 progressDialog.dismiss();
                 Toast.displayMessage(getActivity(), "Network Error Try Again...!!!");
             }
@@ -94,7 +94,7 @@ public class PersonalWalletFragment extends Fragment implements View.OnClickList
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.POST, SEND_MONEY_WALLET, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 progressDialog.dismiss();
                 PrepaidCardData result = new Gson().fromJson(response, PrepaidCardData.class);
                 if (result.getMessage() != null && result.getMessage().size() > 0) {
@@ -108,7 +108,7 @@ public class PersonalWalletFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 progressDialog.dismiss();
                 Toast.displayMessage(getActivity(), "Network Error Try Again...!!!");
             }

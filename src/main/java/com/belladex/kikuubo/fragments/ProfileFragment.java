@@ -58,7 +58,7 @@ public class ProfileFragment extends Fragment {
         String url = "http://203.0.113.10:744/ShopApi/api/FrontUserProfile?userid=" + frontUserId;
         new AsyncWebServiceLoader(getActivity(), progressDialog).getStringResult(Request.Method.GET, url, new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -85,7 +85,7 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 progressDialog.dismiss();
                 Toast.displayMessage(getActivity(), "Network Error Try Again...!!!");
             }

@@ -968,7 +968,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/verifyOtp", map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("VerifyResponse", "" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -988,7 +988,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 Log.e("VerifyResponse", "" + response);
             }
         });
@@ -1002,7 +1002,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         otpflag = true;
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/ResendOtpFrontUser", map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     if (new JSONObject(response).getBoolean("Success")) {
                         btnResend.setVisibility(View.GONE);
@@ -1016,7 +1016,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 Log.e("ResendOtpFrontUser", "" + response);
             }
         });
@@ -1222,7 +1222,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         Log.e("logformap", "" + loggedMap);
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/FrontUserRegistration", map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 if (!response.isEmpty()) {
                     try {
                         jsonObject = new JSONObject(response);
@@ -1251,7 +1251,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
                 com.belladex.kikuubo.utils.Toast.displayMessage(getActivity(), getString(R.string.somrthingwentwrong));
             }
@@ -1612,7 +1612,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
 
                 Log.e("Area list:", response);
                 try {
@@ -1658,7 +1658,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 if (!area.equalsIgnoreCase(""))
                     progressDialog.dismiss();
 
@@ -1680,7 +1680,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
 
                 Log.e("Area list:", response);
                 try {
@@ -1726,7 +1726,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 if (!area.equalsIgnoreCase(""))
                     progressDialog.dismiss();
 
@@ -1746,7 +1746,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         categories.add("Select City...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("City list:", response);
 
                 try {
@@ -1790,7 +1790,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 if (!city.equalsIgnoreCase(""))
                     progressDialog.dismiss();
 
@@ -1809,7 +1809,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         categories.add("Select City...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("City list:", response);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -1851,7 +1851,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 if (!city.equalsIgnoreCase(""))
                     progressDialog.dismiss();
 

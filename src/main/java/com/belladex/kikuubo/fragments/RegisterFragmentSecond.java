@@ -391,7 +391,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         String testUrl = "http://maps.googleapis.com/maps/api/geocode/json?address=" + location.getLatitude() + "," + location.getLongitude() + "&sensor=true";
         asyncWebServiceLoader.getStringResult(Request.Method.GET, testUrl, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("on Response", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -428,7 +428,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
             }
         });
@@ -553,7 +553,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         params.put("SalesmanCode", SalesmanCode);
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/FrontUserRegistration", params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("response", "onResponse: " + result);
                 if (!result.isEmpty()) {
                     try {
@@ -584,7 +584,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 progressDialog.dismiss();
                 Toast.displayMessage(getActivity(), getString(R.string.somrthingwentwrong));
             }
@@ -685,7 +685,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAllCountries?restaurantId=1", params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("All Item Categories", result);
 
                 try {
@@ -732,7 +732,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 scrollRegister.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
@@ -749,7 +749,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         String url = "http://203.0.113.10:744/SimbaShoppeAPi/api/GetAllStates?countryId=" + countryId + "&restaurantid=1";
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("State list:", result);
 
                 try {
@@ -817,7 +817,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 if (!state.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
@@ -837,7 +837,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         spinnerCities.add("Select City...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("City list:", result);
 
                 try {
@@ -885,7 +885,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 if (!city.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
@@ -906,7 +906,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         spinnerArea.add("Select Area...");
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("Area list:", result);
 
                 try {
@@ -949,7 +949,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 if (!area.equalsIgnoreCase("")) {
                     progressDialog.dismiss();
                 }
@@ -969,7 +969,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         }
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/verifyOtp", params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("VerifyResponse", "" + result);
 
                 try {
@@ -989,7 +989,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 Log.e("VerifyResponse", "" + error);
             }
         });
@@ -1003,7 +1003,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
         otpflag = true;
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/ResendOtpFrontUser", params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("ResendOtpResponse", "" + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -1047,7 +1047,7 @@ public class RegisterFragmentSecond extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 Log.e("ResendOtpFrontUser", "" + error);
             }
         });

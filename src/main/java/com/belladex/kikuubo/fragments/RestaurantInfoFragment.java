@@ -126,7 +126,7 @@ public class RestaurantInfoFragment extends Fragment implements View.OnClickList
         // fields must still be bound when it fires.
         asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GeRestaurantInfoForMobile?restaurantId=1", new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("response", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -257,7 +257,7 @@ public class RestaurantInfoFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void onLoginFailure(String errmsg) {
+            public void onFailure(String errmsg) {
                 progressDialog.dismiss();
             }
         });

@@ -135,7 +135,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("Response", "" + response);
 
                 try {
@@ -231,7 +231,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
             }
         });
@@ -246,7 +246,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url, map, new RequestCallback() {
 
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("ResponseaddRecommended", "" + response);
 
                 try {
@@ -274,7 +274,7 @@ public class SelectDateFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
             }
         });

@@ -179,7 +179,7 @@ public class SetForgotpwdFragment extends Fragment implements View.OnClickListen
                 "frontuserid="+ userid + "&resetpasswordcode="+Uri.encode(edtCode.getText().toString())+"&newpassword="+Uri.encode(edtNewPass.getText().toString());
         asyncWebServiceLoader.getStringResult(Request.Method.GET, url,new HashMap<String, String>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 Log.e("newpassword",response);
 
                 try {
@@ -214,7 +214,7 @@ public class SetForgotpwdFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onLoginFailure(String response) {
+            public void onFailure(String response) {
                 progressDialog.dismiss();
             }
         });

@@ -230,7 +230,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         asyncWebServiceLoader.getStringResult(Request.Method.POST, url,
                 new HashMap<>(), new RequestCallback() {
                     @Override
-                    public void onLoginSuccess(String response) {
+                    public void onSuccess(String response) {
                         Log.e("response", response);
 
 
@@ -249,7 +249,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onLoginFailure(String response) {
+                    public void onFailure(String response) {
                         progressDialog.dismiss();
                     }
                 });

@@ -74,7 +74,7 @@ public class TrackOrderFragment extends Fragment implements View.OnClickListener
         asyncWebServiceLoader.getStringResult(Request.Method.GET, geturl,
                 new HashMap<String, String>(), new RequestCallback() {
                     @Override
-                    public void onLoginSuccess(String response) {
+                    public void onSuccess(String response) {
                         Log.e("Response", response);
                         try {
                             JSONObject jsonObject1 = new JSONObject(response);
@@ -125,7 +125,7 @@ public class TrackOrderFragment extends Fragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onLoginFailure(String response) {
+                    public void onFailure(String response) {
 
                     }
                 });

@@ -175,7 +175,7 @@ public class VerifyResendFragment extends Fragment implements View.OnClickListen
 
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/verifyOtp", map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("VerifyResponse", "" + result);
                 try {
                     JSONObject object = new JSONObject(result);
@@ -201,7 +201,7 @@ public class VerifyResendFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 progressDialog.dismiss();
                 Log.e("VerifyResponse", "" + result);
             }
@@ -292,7 +292,7 @@ public class VerifyResendFragment extends Fragment implements View.OnClickListen
 
         asyncWebServiceLoader.getStringResult(Request.Method.POST, "http://203.0.113.10:744/SimbaShoppeAPi/api/ResendOtpFrontUser", map, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 Log.e("ResendOtpResponse", "" + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -349,7 +349,7 @@ public class VerifyResendFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 Log.e("ResendOtpFrontUser", "" + result);
                 progressDialog.dismiss();
             }

@@ -240,7 +240,7 @@ public class ViewCatalogFragment extends Fragment implements View.OnClickListene
         progressDialog.show();
         asyncWebServiceLoader.getStringResult(Request.Method.GET, "http://203.0.113.10:744/SimbaShoppeAPi/api/GetCatalog?restaurantid=1", new HashMap<>(), new RequestCallback() {
             @Override
-            public void onLoginSuccess(String result) {
+            public void onSuccess(String result) {
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.getBoolean("Success")) {
@@ -266,7 +266,7 @@ public class ViewCatalogFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onLoginFailure(String result) {
+            public void onFailure(String result) {
                 hideAllViews();
                 progressDialog.dismiss();
             }

@@ -96,7 +96,7 @@ public class WalletTransactionFragment extends Fragment implements View.OnClickL
 
         asyncWebServiceLoader.getStringResult(Request.Method.GET, URL, (HashMap<String, String>) params, new RequestCallback() {
             @Override
-            public void onLoginSuccess(String response) {
+            public void onSuccess(String response) {
                 try {
                     Log.e("PlaceOrder", "" + response);
                     progressDialog.dismiss();
@@ -157,7 +157,7 @@ public class WalletTransactionFragment extends Fragment implements View.OnClickL
             }
 
             @Override
-            public void onLoginFailure(String error) {
+            public void onFailure(String error) {
                 if (getActivity() == null) return;
                 Toast.displayMessage(getActivity(), "Network Error Try Again...!!!");
                 progressDialog.dismiss();

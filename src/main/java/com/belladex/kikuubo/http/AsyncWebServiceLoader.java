@@ -51,13 +51,13 @@ public class AsyncWebServiceLoader {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            callback.onLoginSuccess(response);
+                            callback.onSuccess(response);
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            callback.onLoginFailure(error.getMessage());
+                            callback.onFailure(error.getMessage());
                         }
                     }) {
                 @Override
@@ -93,13 +93,13 @@ public class AsyncWebServiceLoader {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            callback.onLoginSuccess(response.toString());
+                            callback.onSuccess(response.toString());
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            callback.onLoginFailure(error.getMessage());
+                            callback.onFailure(error.getMessage());
                         }
                     }
             ) {

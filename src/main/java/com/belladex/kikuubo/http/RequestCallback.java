@@ -1,7 +1,7 @@
 package com.belladex.kikuubo.http;
 
 public interface RequestCallback {
-    void onLoginSuccess(String result);
+    void onSuccess(String result);
 
-    void onLoginFailure(String result);
+    void onFailure(String result);
 }
